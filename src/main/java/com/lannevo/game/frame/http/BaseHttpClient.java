@@ -19,19 +19,19 @@ public abstract class BaseHttpClient implements HttpClient {
 	private HttpURLConnection connection;
 
 	public BaseHttpClient(String url_path) throws IOException {
-		url = new URL(url_path);
+		url = toServer(url_path);
 		method = "POST";
 	}
 	public BaseHttpClient(String url_path, int connectTimeout, int readTimeout)
 			throws IOException {
 		this.connectTimeout = connectTimeout;
 		this.readTimeout = readTimeout;
-		url = new URL(url_path);
+		url = toServer(url_path);
 		method = "POST";
 	}
 
 	public BaseHttpClient(String url_path, String method) throws IOException {
-		url = new URL(url_path);
+		url = toServer(url_path);
 		this.method = method;
 	}
 
@@ -39,8 +39,16 @@ public abstract class BaseHttpClient implements HttpClient {
 			int readTimeout) throws IOException {
 		this.connectTimeout = connectTimeout;
 		this.readTimeout = readTimeout;
-		url = new URL(url_path);
+		url = toServer(url_path);
 		this.method = method;
+	}
+
+	// The setting wdtx.server (e.g. http://127.0.0.1:8080) replaces the scheme, host and port of
+	// every URL; unset, the URL stays as written.
+	private static URL toServer(String url_path) throws IOException {
+		URL url = new URL(url_path);
+		String server = System.getProperty("wdtx.server");
+		return server == null ? url : new URL(server + url.getFile());
 	}
 
 	@Override

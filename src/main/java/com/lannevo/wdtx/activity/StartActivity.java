@@ -1,0 +1,53 @@
+package com.lannevo.wdtx.activity;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.lannevo.game.frame.activity.BaseActivity;
+import com.lannevo.game.frame.util.MusicPlayer;
+import com.lannevo.game.frame.view.SimpleDrawEngine;
+import com.lannevo.wdtx.ui.IndexUI;
+
+/**
+ * 启动界面：全屏的渲染引擎，首个场景为IndexUI
+ */
+public class StartActivity extends BaseActivity {
+	public static BaseActivity activity;
+	public static SimpleDrawEngine engine;
+	public static Paint paint;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = this;
+		paint = new Paint();
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		engine = new SimpleDrawEngine(this, dm.widthPixels, dm.heightPixels);
+		setContentView(engine);
+		new IndexUI(this, engine, paint);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MusicPlayer.pasue_bg();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MusicPlayer.resume_bg();
+	}
+
+	@Override
+	protected void onDestroy() {
+		MusicPlayer.stop();
+		engine.close();
+		super.onDestroy();
+	}
+}
