@@ -10,9 +10,10 @@ import com.lannevo.game.frame.activity.BaseActivity;
 import com.lannevo.game.frame.util.MusicPlayer;
 import com.lannevo.game.frame.view.SimpleDrawEngine;
 import com.lannevo.wdtx.ui.IndexUI;
+import com.lannevo.wdtx.ui.VersionUpGrade;
 
 /**
- * 启动界面：全屏的渲染引擎，首个场景为IndexUI
+ * 启动界面：全屏的渲染引擎，首个场景为IndexUI，启动时检查更新
  */
 public class StartActivity extends BaseActivity {
 	public static BaseActivity activity;
@@ -30,6 +31,7 @@ public class StartActivity extends BaseActivity {
 		engine = new SimpleDrawEngine(this, dm.widthPixels, dm.heightPixels);
 		setContentView(engine);
 		new IndexUI(this, engine, paint);
+		new VersionUpGrade(this).start();
 	}
 
 	@Override

@@ -1,0 +1,328 @@
+package com.lannevo.wdtx.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannevo.game.frame.view.BaseDialog;
+import com.lannevo.game.frame.view.BaseUI;
+import com.lannevo.game.frame.view.SimpleDrawEngine;
+import com.lannevo.wdtx.activity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.wd.R;
+import standin.StandInServer;
+
+/**
+ * The host's part, as a phone would do it: starts the stand-in server and points the setting
+ * wdtx.server at it, maps the device's database folder, starts StartActivity, hands the engine a
+ * SurfaceHolder whose canvas is a Bitmap, feeds it touches and keys, and takes screens.
+ */
+public class Host {
+	public static final int W = 1204, H = 768;
+	public static final String QUALIFIERS = "w1204dp-h768dp-land-mdpi";
+
+	public StandInServer server;
+	public ActivityController<StartActivity> controller;
+	public StartActivity activity;
+	private final BitmapHolder holder = new BitmapHolder();
+
+	public Host start() throws IOException {
+		server = StandInServer.start(0);
+		System.setProperty("wdtx.server", "http://127.0.0.1:" + server.getPort());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		linkDatabases();
+		controller = Robolectric.buildActivity(StartActivity.class).setup();
+		activity = controller.get();
+		try {
+			Field f = SimpleDrawEngine.class.getDeclaredField("holder");
+			f.setAccessible(true);
+			f.set(StartActivity.engine, holder);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		StartActivity.engine.surfaceCreated(holder);
+		idle(200);
+		return this;
+	}
+
+	public void stop() {
+		controller.pause().stop().destroy();
+		server.stop();
+		System.clearProperty("wdtx.server");
+	}
+
+	/** BaseDao keeps its files in /data/data/cn.wd/databases, as on the phone: point it at this run's folder. */
+	private static void linkDatabases() throws IOException {
+		Path dir = RuntimeEnvironment.getApplication().getDatabasePath("x").getParentFile().toPath();
+		Files.createDirectories(dir);
+		Path link = Paths.get("/data/data/cn.wd/databases");
+		Files.createDirectories(link.getParent());
+		if (Files.isSymbolicLink(link) || !Files.exists(link))
+			Files.deleteIfExists(link);
+		else
+			try (var walk = Files.walk(link)) {
+				walk.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
+			}
+		Files.createSymbolicLink(link, dir);
+	}
+
+	/** Lets the render thread and the main looper run for about ms milliseconds. */
+	public void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** A touch goes to the open Android dialog, drawn centred over the game, else to the engine. */
+	private void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		Dialog d = dialog();
+		View v = d == null ? null : layout(d);
+		MotionEvent e = MotionEvent.obtain(t, t, action, v == null ? x : x - (W - v.getWidth()) / 2f,
+				v == null ? y : y - (H - v.getHeight()) / 2f, 0);
+		if (v == null)
+			StartActivity.engine.onTouchEvent(e);
+		else
+			v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private static View layout(Dialog d) {
+		View v = d.getWindow().getDecorView();
+		v.measure(View.MeasureSpec.makeMeasureSpec(W, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(H, View.MeasureSpec.AT_MOST));
+		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+		return v;
+	}
+
+	/** A tap at design coordinates. */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		idle(150);
+	}
+
+	public void drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 5; i++)
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		idle(150);
+	}
+
+	public static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	static int id(String name) {
+		try {
+			return R.id.class.getField(name).getInt(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException("no R.id." + name);
+		}
+	}
+
+	public <T extends View> T view(String id) {
+		Dialog d = dialog();
+		T v = d == null ? null : d.findViewById(id(id));
+		if (v == null)
+			throw new IllegalStateException("no view " + id + " in the open dialog");
+		return v;
+	}
+
+	public void type(String id, String text) {
+		this.<TextView>view(id).setText(text);
+		idle(50);
+	}
+
+	public void click(String id) {
+		view(id).performClick();
+		idle(150);
+	}
+
+	public void menu(String title) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.contentEquals(item.getTitle())) {
+				activity.onOptionsItemSelected(item);
+				idle(150);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no menu item " + title);
+	}
+
+	public void back() {
+		Dialog d = dialog();
+		if (d != null)
+			d.onBackPressed();
+		else
+			activity.onBackPressed();
+		idle(150);
+	}
+
+	public static BaseUI screen() {
+		return BaseUI.ui_stack.empty() ? null : BaseUI.ui_stack.peek();
+	}
+
+	public static List<String> frameDialogs() {
+		List<String> names = new ArrayList<String>();
+		for (BaseDialog d : new ArrayList<BaseDialog>(BaseDialog.dialog_stack))
+			names.add(name(d));
+		return names;
+	}
+
+	public static String name(Object o) {
+		if (o == null)
+			return "-";
+		Class<?> c = o.getClass();
+		while (c.getSimpleName().isEmpty())
+			c = c.getEnclosingClass() != null ? c.getEnclosingClass() : c.getSuperclass();
+		return o.getClass().getEnclosingClass() != null ? o.getClass().getName().replaceAll(".*\\.", "") : c.getSimpleName();
+	}
+
+	public static String toast() {
+		CharSequence t = ShadowToast.getTextOfLatestToast();
+		return t == null ? "-" : t.toString();
+	}
+
+	/** One line: the screen on top, the open frame dialogs, the open Android dialog and the last toast. */
+	public String status() {
+		return "screen=" + name(screen()) + " dialogs=" + frameDialogs() + " android=" + name(dialog())
+				+ " toast=" + toast();
+	}
+
+	/** The engine's own drawing, with an open Android dialog drawn over it. */
+	public Bitmap shot() {
+		idle(150);
+		Bitmap out = holder.frame();
+		Dialog d = dialog();
+		if (d != null) {
+			View v = layout(d);
+			Canvas c = new Canvas(out);
+			c.translate((W - v.getWidth()) / 2f, (H - v.getHeight()) / 2f);
+			v.draw(c);
+		}
+		return out;
+	}
+
+	public void save(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** A SurfaceHolder whose canvas is a Bitmap: the render thread draws into it as on a phone. */
+	static class BitmapHolder implements SurfaceHolder {
+		private final Bitmap back = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+		private final Bitmap front = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+
+		@Override
+		public Canvas lockCanvas() {
+			back.eraseColor(0xFF000000);
+			return new Canvas(back);
+		}
+
+		@Override
+		public Canvas lockCanvas(Rect dirty) {
+			return lockCanvas();
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas) {
+			synchronized (front) {
+				new Canvas(front).drawBitmap(back, 0, 0, null);
+			}
+		}
+
+		Bitmap frame() {
+			synchronized (front) {
+				return front.copy(Bitmap.Config.ARGB_8888, true);
+			}
+		}
+
+		@Override
+		public void addCallback(Callback callback) {
+		}
+
+		@Override
+		public void removeCallback(Callback callback) {
+		}
+
+		@Override
+		public boolean isCreating() {
+			return false;
+		}
+
+		@Override
+		public void setType(int type) {
+		}
+
+		@Override
+		public void setFixedSize(int width, int height) {
+		}
+
+		@Override
+		public void setSizeFromLayout() {
+		}
+
+		@Override
+		public void setFormat(int format) {
+		}
+
+		@Override
+		public void setKeepScreenOn(boolean screenOn) {
+		}
+
+		@Override
+		public Rect getSurfaceFrame() {
+			return new Rect(0, 0, W, H);
+		}
+
+		@Override
+		public Surface getSurface() {
+			return null;
+		}
+	}
+}
