@@ -2,6 +2,7 @@ package com.lannevo.wdtx.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -62,6 +63,7 @@ public class Host {
 		System.setProperty("wdtx.server", "http://127.0.0.1:" + server.getPort());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		linkDatabases();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		controller = Robolectric.buildActivity(StartActivity.class).setup();
 		activity = controller.get();
 		try {
