@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's passport, pay, question and online-game servers, which cannot be had here.
  * This part is the stand-in's own small question list: two questions for each type the passes download
- * (1-6 and 10) at levels 2 and 3. Online fights and the weekly hot issues draw from the same list.
+ * (1-6 and 10) at levels 2 and 3, and two of current affairs (type 0, which no pass asks for) so that a
+ * weekly hot issue can have its thirty. Online fights and the hot issues draw from the same list.
  */
 package standin;
 
@@ -72,6 +73,10 @@ final class Questions {
 			"2的10次方=1024。" },
 		{ "10", "3", "圆周率π四舍五入到小数点后四位是？", "3.1416", "3.1415", "3.1426", "3.1406", "A",
 			"π≈3.14159…，四舍五入到小数点后四位是3.1416。" },
+		{ "0", "0", "2022年第24届冬季奥林匹克运动会在哪座城市举办？", "北京", "哈尔滨", "长春", "沈阳", "A",
+			"2022年2月北京冬奥会开幕，北京成为第一个既举办过夏季奥运会又举办过冬季奥运会的城市。" },
+		{ "0", "0", "中国空间站的名称是什么？", "和平号", "天宫", "天和", "神舟", "B",
+			"中国空间站名为“天宫”；天和是它的核心舱，神舟是载人飞船。" },
 	}));
 
 	private Questions() {

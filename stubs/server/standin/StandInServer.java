@@ -315,11 +315,12 @@ public class StandInServer {
 			break;
 		}
 		case 13: {
-			// an issue's questions: ten of the list, the same ten for the same key
+			// an issue's questions: thirty of the list (GameUI's hot-issue rating counts right answers
+			// out of 30: 26, 21, 15, 9), the same thirty in the same order for the same key
 			List<String[]> list = new ArrayList<String[]>(Questions.ALL);
 			Collections.shuffle(list, new Random(in.readInt()));
-			out.writeInt(10);
-			for (int i = 0; i < 10; i++)
+			out.writeInt(30);
+			for (int i = 0; i < 30; i++)
 				Questions.write(out, list.get(i));
 			break;
 		}

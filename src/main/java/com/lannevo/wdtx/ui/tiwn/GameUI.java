@@ -1545,6 +1545,7 @@ public class GameUI extends BaseUI {
                     AchievementUtil.richAchievement();
                     // Each hot set counts at most once toward the tally, through its own lock key.
                     // The eighth distinct perfect set earns the further achievement.
+                    SharedPreferences sp = pre.sharedPreferences;
                     if (!sp.getBoolean("hotAchieveLock" + data, false)) {
                         sp.edit().putBoolean("hotAchieveLock" + data, true).commit();
                         sp.edit().putInt("hotAchieveTimes", sp.getInt("hotAchieveTimes", 0) + 1).commit();
