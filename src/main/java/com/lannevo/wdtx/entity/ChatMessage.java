@@ -75,10 +75,6 @@ public class ChatMessage {
 		this.reciveNickName = reciveNickName;
 	}
 
-	public long getSendTime() {
-		return sendTime;
-	}
-
 	public void setSendTime(long sendTime) {
 		this.sendTime = sendTime;
 	}

@@ -49,16 +49,8 @@ public class FightUser {
 		this.score = score;
 	}
 
-	public int getRightCount() {
-		return rightCount;
-	}
-
 	public void setRightCount(int rightCount) {
 		this.rightCount = rightCount;
-	}
-
-	public int getErrorCount() {
-		return errorCount;
 	}
 
 	public void setErrorCount(int errorCount) {

@@ -23,10 +23,6 @@ public class PropInfo {
 		this.id = id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
@@ -39,16 +35,8 @@ public class PropInfo {
 		this.type = type;
 	}
 
-	public int getImg() {
-		return img;
-	}
-
 	public void setImg(int img) {
 		this.img = img;
-	}
-
-	public String getDes() {
-		return des;
 	}
 
 	public void setDes(String des) {

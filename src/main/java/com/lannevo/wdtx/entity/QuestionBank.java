@@ -99,10 +99,6 @@ public class QuestionBank {
 		this.type = type;
 	}
 
-	public int getDifficulty() {
-		return difficulty;
-	}
-
 	public void setDifficulty(int difficulty) {
 		this.difficulty = difficulty;
 	}

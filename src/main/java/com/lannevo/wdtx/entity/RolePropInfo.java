@@ -29,10 +29,6 @@ public class RolePropInfo {
 		this.prop_id = prop_id;
 	}
 
-	public int getRole_id() {
-		return role_id;
-	}
-
 	public void setRole_id(int role_id) {
 		this.role_id = role_id;
 	}

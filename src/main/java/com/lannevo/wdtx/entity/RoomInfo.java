@@ -41,10 +41,6 @@ public class RoomInfo {
 		this.ownerUserId = ownerUserId;
 	}
 
-	public int getVolume() {
-		return volume;
-	}
-
 	public void setVolume(int volume) {
 		this.volume = volume;
 	}

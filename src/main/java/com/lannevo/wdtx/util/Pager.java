@@ -16,10 +16,6 @@ public class Pager {
 		this.pageRow = pageRow;
 	}
 
-	public int getTotalRow() {
-		return totalRow;
-	}
-
 	public void setTotalRow(int totalRow) {
 		this.totalRow = totalRow;
 	}
