@@ -19,10 +19,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,6 +35,9 @@ public class StandInServer {
 
 	/** What it was asked, for tests: the path's service word and the payload's first byte, e.g. "question 6". */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+	/** Accounts that answer "locked" (9) at log in; only a test's own call adds one. */
+	public final Set<String> locked = Collections.synchronizedSet(new HashSet<String>());
 
 	/** How long a player waits alone in a room before an AI rival joins. */
 	public volatile long aiJoinDelayMs = 3000;
@@ -198,6 +203,8 @@ public class StandInServer {
 			Account a = accounts.get(name);
 			if (a == null || !a.password.equals(password)) {
 				out.writeByte(1);
+			} else if (locked.contains(name)) {
+				out.writeByte(9);
 			} else {
 				out.writeByte(0);
 				out.writeInt(a.userId);

@@ -106,13 +106,11 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 						Toast.makeText(activity, "昵称不合法", 0).show();
 					} else if(codeTemp == 2){
 						new SelectHeadAndNickNameDialog(StartActivity.activity,userNickName,1).show();
-						activity.finish();
 					} else {
 						Toast.makeText(activity, "网络异常", 0).show();
 					}
 				} else if(code == 4){
 					new SelectHeadAndNickNameDialog(StartActivity.activity,userNickName,1).show();
-					activity.finish();
 				} else if(code == 9){
 					Toast.makeText(activity, "用户已锁定", 0).show();
 				}

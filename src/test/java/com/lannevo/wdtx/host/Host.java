@@ -21,6 +21,7 @@ import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.game.frame.view.BaseUI;
 import com.lannevo.game.frame.view.SimpleDrawEngine;
 import com.lannevo.wdtx.activity.StartActivity;
+import com.lannevo.wdtx.http.OLGameProtocol;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +80,23 @@ public class Host {
 	}
 
 	public void stop() {
+		// what outlives the activity: open Android dialogs (their class stays marked as showing)
+		// and the online heartbeat thread
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing())
+				d.dismiss();
+		OLGameProtocol.stopHeartbeat();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement e : t.getStackTrace())
+				if (e.getClassName().equals(OLGameProtocol.class.getName()) && e.getMethodName().equals("run")) {
+					t.interrupt();
+					try {
+						t.join(5000);
+					} catch (InterruptedException ie) {
+						Thread.currentThread().interrupt();
+					}
+					break;
+				}
 		controller.pause().stop().destroy();
 		server.stop();
 		System.clearProperty("wdtx.server");
@@ -149,9 +167,13 @@ public class Host {
 		idle(150);
 	}
 
+	/** The Android dialog shown last that is still open. */
 	public static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return shown.get(i);
+		return null;
 	}
 
 	static int id(String name) {

@@ -1,0 +1,56 @@
+package com.lannevo.wdtx.ui.online;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lannevo.game.frame.http.SimpleHttpClient;
+import com.lannevo.wdtx.host.Host;
+import com.lannevo.wdtx.http.PassportProtocol;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Steps the online tests share: an account, the log in through the screens, waiting. */
+public final class Online {
+	/** The index screen's online button. */
+	public static final int ONLINE_X = 790, ONLINE_Y = 610;
+
+	private Online() {
+	}
+
+	/** An account on the stand-in's passport, as the register dialog makes one. */
+	public static void account(String name, String password) throws Exception {
+		new PassportProtocol(new SimpleHttpClient(PassportProtocol.PASSPORT_SERVICE_URL)).nomalRegister(name, password, "", "");
+	}
+
+	/** Today's lucky wheel is spun already, so the hall opens without it. */
+	public static void wheelSpunToday(Host host) {
+		host.activity.getSharedPreferences("roundTime", Context.MODE_PRIVATE).edit()
+				.putString("oldData", new SimpleDateFormat("yyyyMMdd").format(new Date())).commit();
+	}
+
+	/** From the index: log in with a new account, pick the second head and the nickname; ends in the hall. */
+	public static void enterHall(Host host, String name) throws Exception {
+		account(name, "secret1");
+		host.tap(ONLINE_X, ONLINE_Y);
+		host.type("load_editName", name);
+		host.type("load_editPass", "secret1");
+		host.click("load_submit_bt");
+		host.click("imageViewHead02");
+		host.type("editTextNickSelect", name);
+		host.click("headNickNext");
+		assertTrue(until(host, () -> Host.screen() instanceof HallUI, 3000));
+	}
+
+	/** Lets the game run until the condition holds or ms have passed; says whether it held. */
+	public static boolean until(Host host, java.util.function.BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			host.idle(50);
+		}
+		return true;
+	}
+}
