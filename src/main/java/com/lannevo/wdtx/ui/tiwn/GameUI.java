@@ -862,13 +862,14 @@ public class GameUI extends BaseUI {
                             // the right-answer path, scores, and sets answer_lock.
                             answerQuestion(qlist.get(index).getAnswer().trim());
                             System.out.println("qlist.get(index).getAnswer().trim()=" + qlist.get(index).getAnswer().trim());
-                            if (qlist.get(index).getAnswer().trim().equals("A")) {
+                            // the options are shuffled: tick the slot that shows the right letter
+                            if (qlist.get(index).getAnswer().trim().equals(answers[0])) {
                                 s_a = 1;
-                            } else if (qlist.get(index).getAnswer().trim().equals("B")) {
+                            } else if (qlist.get(index).getAnswer().trim().equals(answers[1])) {
                                 s_b = 1;
-                            } else if (qlist.get(index).getAnswer().trim().equals("C")) {
+                            } else if (qlist.get(index).getAnswer().trim().equals(answers[2])) {
                                 s_c = 1;
-                            } else if (qlist.get(index).getAnswer().trim().equals("D")) {
+                            } else if (qlist.get(index).getAnswer().trim().equals(answers[3])) {
                                 s_d = 1;
                             }
                         }
@@ -1714,11 +1715,18 @@ public class GameUI extends BaseUI {
                                 BaseUI temp = ui_stack.pop();
                                 PassUI passUI = (PassUI) ui_stack.peek();
                                 passUI.pid = 1;
-                                passUI.objs[1] = (level + 1);
+                                passUI.objs[1] = level;
                                 ui_stack.push(temp);
                             } else {
                                 passId += 1;
+                                RolePassDao rpd = new RolePassDao(activity);
+                                star_num = rpd.selectStarNum(UserInfo.userId, (Integer) GameUI.this.objs[0], level, passId);
+                                rpd.close();
                             }
+                            // reload() reads the pass from objs
+                            GameUI.this.objs[1] = level;
+                            GameUI.this.objs[2] = passId;
+                            GameUI.this.objs[3] = star_num;
                             reload();
                         }
                     }
