@@ -4,7 +4,8 @@
 // One step a line (# starts a comment):
 //   name.png text X Y SIZE COLOUR WORD...    a word with its top-left corner at (X, Y), SIZE px high
 //   name.png box X Y W H COLOUR              a rounded box
-// COLOUR: white, black, yellow, paper (a light field for the black text the code draws)
+// COLOUR: white, black, yellow, paper (a light field for the black text the code draws), clear (a box
+// made see-through: cuts a part off the shape)
 import java.awt.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
@@ -27,8 +28,13 @@ public class Overlay {
             int x = Integer.parseInt(f[2]), y = Integer.parseInt(f[3]), a = Integer.parseInt(f[4]);
             if (f[1].equals("box")) {
                 int h = Integer.parseInt(f[5]);
-                g.setColor(colour(f[6]));
-                g.fillRoundRect(x, y, a, h, 12, 12);
+                if (f[6].equals("clear")) {
+                    g.setComposite(AlphaComposite.Clear);
+                    g.fillRect(x, y, a, h);
+                } else {
+                    g.setColor(colour(f[6]));
+                    g.fillRoundRect(x, y, a, h, 12, 12);
+                }
             } else {
                 g.setColor(colour(f[5]));
                 g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, a));
