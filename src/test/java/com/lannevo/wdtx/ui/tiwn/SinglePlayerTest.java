@@ -92,7 +92,16 @@ public class SinglePlayerTest extends GameTest {
 
 	@Test
 	public void firstPlaySavesHeadAndNicknameAndOpensMain() {
-		firstPlay("imageViewHead03", "小明同学");
+		// the guide's shop hotspot opens the shop over it
+		host.tap(792, 484);
+		host.tap(415, 510);
+		assertTrue(dialogOpen("ShopDialog"));
+		host.tap(982, 79);
+		assertEquals("[PointGuide]", Host.frameDialogs().toString());
+		host.tap(1100, 700);
+		host.click("imageViewHead03");
+		host.type("editTextNickSelect", "小明同学");
+		host.click("headNickNext");
 		assertTrue(Host.screen() instanceof MainUI);
 		UserInfo.nickName = null;
 		UserInfo.head = -1;
