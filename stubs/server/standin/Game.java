@@ -91,6 +91,17 @@ final class Game {
 			r.gold += gold;
 	}
 
+	/** A wheel prize as the client adds it to the role: gold (1-3), qwcz (4), memo (5), both (8, 9). */
+	void prize(int userId, int id) {
+		Role r = roles.get(userId);
+		if (r == null)
+			return;
+		r.gold += id == 1 ? 5 : id == 2 ? 10 : id == 3 ? 50 : 0;
+		int n = id == 8 ? 3 : id == 9 ? 10 : 0;
+		r.qwcz += id == 4 ? 3 : n;
+		r.memo += id == 5 ? 3 : n;
+	}
+
 	void award(int userId, int gold, String honour, String msg, int ms) {
 		Role r = roles.get(userId);
 		if (r != null) {

@@ -52,7 +52,8 @@ public class StandInServer {
 	private HttpServer http;
 	private ExecutorService pool;
 	final Game game = new Game(this);
-	final Random random = new Random();
+	/** Its dice (AI, fights, the wheel); a test may seed it. */
+	public final Random random = new Random();
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private final Map<String, Account> otherAccounts = new HashMap<String, Account>();
 	/** userId -> the session id of its latest log in */
@@ -304,6 +305,8 @@ public class StandInServer {
 				// the client's wheel is 0 (no prize) followed by these ids, one sector each
 				int pick = random.nextInt(ids.length + 1);
 				out.writeInt(pick == 0 ? 0 : ids[pick - 1]);
+				if (pick > 0)
+					game.prize(userId, ids[pick - 1]);
 			}
 			break;
 		}

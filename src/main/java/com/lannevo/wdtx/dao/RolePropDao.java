@@ -73,6 +73,18 @@ public class RolePropDao extends BaseUserDao {
 	}
 
 	/**
+	 * 根据id增加道具数量
+	 * 
+	 * @param num
+	 *            增加的数量
+	 * @param id
+	 *            id
+	 */
+	public void addNumByID(int num, int id) {
+		db.execSQL("update ROLE_PROP set num=num+? where ID=?", new Object[] { num, id });
+	}
+
+	/**
 	 * 查询道具总数量
 	 * 
 	 * @param roleID用户id

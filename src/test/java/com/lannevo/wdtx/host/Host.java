@@ -80,6 +80,9 @@ public class Host {
 	}
 
 	public void stop() {
+		// a screen that a game thread is opening finishes loading first
+		for (long end = System.currentTimeMillis() + 3000; BaseUI.loading_open && System.currentTimeMillis() < end;)
+			idle(20);
 		// what outlives the activity: open Android dialogs (their class stays marked as showing)
 		// and the online heartbeat thread
 		for (Dialog d : ShadowDialog.getShownDialogs())

@@ -393,26 +393,26 @@ public class RoundDialog extends BaseDialog {
 	}
 	/**给予玩家 道具 增加**/
 	private void addProps(int props_id, int props_count){
-		// Prop index 0–3 is written to the DAO as prop id 1 qwcz, 3 memo, 2 zrsm, 4 ckda (the ids
-		// IndexUI reads), each as its new total. Prize 6 uses index 3 and prize 7 uses index 2.
+		// Prop index 0–3 is added in the DAO to prop id 1 qwcz, 3 memo, 2 zrsm, 4 ckda (the ids
+		// IndexUI reads). Prize 6 uses index 3 and prize 7 uses index 2.
 		RolePropDao rpd = new RolePropDao(activity);
 		switch (props_id) {
 		case 0:
 			RoleInfo.prop_qwcz += props_count;
-			rpd.updateNumByRoleIDAndPropID(UserInfo.prop_qwcz + props_count, 1);
+			rpd.addNumByID(props_count, 1);
 			UserInfo.prop_qwcz += props_count;
 			break;
 		case 1:
 			RoleInfo.prop_memo += props_count;
-			rpd.updateNumByRoleIDAndPropID(UserInfo.prop_memo + props_count, 3);
+			rpd.addNumByID(props_count, 3);
 			UserInfo.prop_memo += props_count;
 			break;
 		case 2:
-			rpd.updateNumByRoleIDAndPropID(UserInfo.prop_zrsm + props_count, 2);
+			rpd.addNumByID(props_count, 2);
 			UserInfo.prop_zrsm += props_count;
 			break;
 		case 3:
-			rpd.updateNumByRoleIDAndPropID(UserInfo.prop_ckda + props_count, 4);
+			rpd.addNumByID(props_count, 4);
 			UserInfo.prop_ckda += props_count;
 			break;
 		default:
@@ -424,14 +424,14 @@ public class RoundDialog extends BaseDialog {
 	private void addAllProps(int props_count){
 		RolePropDao rpd = new RolePropDao(activity);
 		RoleInfo.prop_qwcz += props_count;
-		rpd.updateNumByRoleIDAndPropID(UserInfo.prop_qwcz + props_count, 1);
+		rpd.addNumByID(props_count, 1);
 		UserInfo.prop_qwcz += props_count;
 		RoleInfo.prop_memo += props_count;
-		rpd.updateNumByRoleIDAndPropID(UserInfo.prop_memo + props_count, 3);
+		rpd.addNumByID(props_count, 3);
 		UserInfo.prop_memo += props_count;
-		rpd.updateNumByRoleIDAndPropID(UserInfo.prop_zrsm + props_count, 2);
+		rpd.addNumByID(props_count, 2);
 		UserInfo.prop_zrsm += props_count;
-		rpd.updateNumByRoleIDAndPropID(UserInfo.prop_ckda + props_count, 4);
+		rpd.addNumByID(props_count, 4);
 		UserInfo.prop_ckda += props_count;
 		rpd.close();
 	}

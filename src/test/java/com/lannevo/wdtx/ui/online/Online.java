@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.lannevo.game.frame.http.SimpleHttpClient;
+import com.lannevo.game.frame.view.BaseUI;
 import com.lannevo.wdtx.host.Host;
 import com.lannevo.wdtx.http.PassportProtocol;
 
@@ -30,8 +31,12 @@ public final class Online {
 				.putString("oldData", new SimpleDateFormat("yyyyMMdd").format(new Date())).commit();
 	}
 
-	/** From the index: log in with a new account, pick the second head and the nickname; ends in the hall. */
+	/**
+	 * From the index: log in with a new account, pick the second head and the nickname; ends in the
+	 * hall, the wheel spun already.
+	 */
 	public static void enterHall(Host host, String name) throws Exception {
+		wheelSpunToday(host);
 		account(name, "secret1");
 		host.tap(ONLINE_X, ONLINE_Y);
 		host.type("load_editName", name);
@@ -41,6 +46,22 @@ public final class Online {
 		host.type("editTextNickSelect", name);
 		host.click("headNickNext");
 		assertTrue(until(host, () -> Host.screen() instanceof HallUI, 3000));
+	}
+
+	/** A field of the game's own, for what a screen only draws. */
+	public static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the game run until a screen of that class is on top and done loading; says whether it came. */
+	public static boolean screen(Host host, Class<?> ui, long ms) {
+		return until(host, () -> ui.isInstance(Host.screen()) && !BaseUI.loading_open, ms);
 	}
 
 	/** Lets the game run until the condition holds or ms have passed; says whether it held. */

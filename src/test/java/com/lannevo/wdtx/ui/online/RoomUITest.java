@@ -1,0 +1,75 @@
+package com.lannevo.wdtx.ui.online;
+
+import static com.lannevo.wdtx.ui.online.Online.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lannevo.wdtx.entity.RivalInfo;
+import com.lannevo.wdtx.entity.RoleInfo;
+import com.lannevo.wdtx.host.GameTest;
+import com.lannevo.wdtx.host.Host;
+
+import org.junit.Test;
+
+public class RoomUITest extends GameTest {
+	static final int START_X = 150, START_Y = 308;
+
+	private static RivalInfo rival() {
+		return (RivalInfo) Online.field(Host.screen(), "rival");
+	}
+
+	@Test
+	public void theOwnerWaitsForAllReadyKicksTheAIAndStarts() throws Exception {
+		host.server.aiJoinDelayMs = 300;
+		OtherPlayer watcher = new OtherPlayer(host, "watch01");
+		Online.enterHall(host, "player09");
+		host.tap(1010, 218);
+		assertTrue(Host.screen() instanceof RoomUI);
+		host.tap(START_X, START_Y);
+		assertTrue("alone, the start waits", Host.frameDialogs().contains("BannerDialog"));
+		assertTrue(Host.screen() instanceof RoomUI);
+
+		// the AI joins, ready, with a made-up profile
+		assertTrue(until(host, () -> rival() != null, 5000));
+		assertTrue(rival().userId < 0);
+		host.tap(1060, 465);
+		assertEquals("kicked out", 1, watcher.rooms(1, 1).get(0)[4]);
+		// it comes back; the room says all are ready at its next poll
+		assertTrue(until(host, () -> {
+			try {
+				return watcher.rooms(1, 1).get(0)[1] == 1;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}, 3000));
+		host.idle(2100);
+		host.tap(START_X, START_Y);
+		assertTrue(Online.screen(host, FightUI.class, 4000));
+	}
+
+	@Test
+	public void aGuestSeesTheOwnerGetsReadyIsKickedThenStartedByTheOwner() throws Exception {
+		host.server.aiJoinDelayMs = 600000;
+		OtherPlayer alice = new OtherPlayer(host, "alice03");
+		int room = alice.createRoom(1);
+		Online.enterHall(host, "player10");
+		host.idle(800);
+		host.tap(HallUITest.FIRST_ROOM_X, HallUITest.FIRST_ROOM_Y);
+		assertTrue(Host.screen() instanceof RoomUI);
+		assertTrue(until(host, () -> rival() != null, 3000));
+		assertEquals("the owner's profile from the server", "alice03", rival().nickName);
+
+		host.tap(START_X, START_Y);
+		assertEquals("ready: all are", 1, alice.room(1, room)[0]);
+		alice.kick(1, room, RoleInfo.userId);
+		assertTrue(Online.screen(host, HallUI.class, 4000));
+		assertTrue(until(host, () -> Host.frameDialogs().contains("BannerDialog"), 1000));
+
+		host.idle(800);
+		host.tap(HallUITest.FIRST_ROOM_X, HallUITest.FIRST_ROOM_Y);
+		host.tap(START_X, START_Y);
+		host.idle(300);
+		alice.start(1, room);
+		assertTrue(Online.screen(host, FightUI.class, 4000));
+	}
+}
