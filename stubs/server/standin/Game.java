@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game's passport, pay, question and online-game servers, which cannot be had here.
- * This part is the online game (question endpoint, first byte 7): roles, rooms by region, fights with
- * an AI rival for a player left alone, props, gold, rank, daily tasks, chat, mail and the heartbeat
- * queue of events each player reads.
+ * This part is the online game (question endpoint, first byte 7): roles, rooms by region (a region with
+ * no open room gets one an AI waits in), fights with an AI rival for a player left alone, props, gold,
+ * rank, daily tasks, chat, mail and the heartbeat queue of events each player reads.
  */
 package standin;
 
@@ -305,9 +305,14 @@ final class Game {
 			// pages of 18 rooms (what the hall shows), numbered from 1; the answer says which page it is
 			int pid = in.readInt();
 			List<Room> list = new ArrayList<Room>();
+			boolean open = false;
 			for (Room r : rooms.values())
-				if (r.region == region)
+				if (r.region == region) {
 					list.add(r);
+					open |= !r.fighting && r.members.size() < r.volume;
+				}
+			if (!open)
+				list.add(host(region));
 			int page = Math.max(1, Math.min(pid, (list.size() + 17) / 18));
 			for (int i = (page - 1) * 18; i < Math.min(list.size(), page * 18); i++) {
 				Room r = list.get(i);
@@ -350,6 +355,21 @@ final class Game {
 			writeRoom(out, room);
 	}
 
+	/** A room whose owner is an AI, waiting for someone to join; it starts when the guest is ready. */
+	private Room host(int region) {
+		Room r = new Room();
+		r.id = nextRoomId++;
+		r.region = region;
+		r.volume = 2;
+		Member ai = new Member();
+		ai.userId = r.owner = -r.id;
+		ai.type = 1;
+		ai.status = 1;
+		r.members.add(ai);
+		rooms.put(r.id, r);
+		return r;
+	}
+
 	private Room create(Role me, int region, int volume) {
 		leave(me.userId, true);
 		Room r = new Room();
@@ -384,7 +404,8 @@ final class Game {
 			if (m.type == 0 && human == null)
 				human = m;
 		if (human == null) {
-			rooms.remove(r.id);
+			if (r.owner >= 0)
+				rooms.remove(r.id);
 			return;
 		}
 		if (r.owner == userId)
@@ -518,7 +539,7 @@ final class Game {
 						record(m, i, m.aiRight[i], m.aiAt[i] - r.startAt - (long) i * QUESTION_MS);
 	}
 
-	/** Lets the AI join lone players and answer, and ends the fights that are over. */
+	/** Lets the AI join lone players, start its own rooms and answer, and ends the fights that are over. */
 	private void tick() {
 		long now = System.currentTimeMillis();
 		for (Room r : new ArrayList<Room>(rooms.values())) {
@@ -535,7 +556,9 @@ final class Game {
 				}
 				if (done)
 					finish(r);
-			} else if (r.members.size() == 1 && now - r.aloneSince >= server.aiJoinDelayMs) {
+			} else if (r.owner < 0 && status(r) == 1) {
+				startFight(r);
+			} else if (r.owner >= 0 && r.members.size() == 1 && now - r.aloneSince >= server.aiJoinDelayMs) {
 				Member ai = new Member();
 				ai.userId = -r.id;
 				ai.type = 1;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lannevo.wdtx.dialog.SerchRoomDialog;
+import com.lannevo.wdtx.entity.RoleInfo;
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
 import com.lannevo.wdtx.ui.IndexUI;
@@ -59,7 +60,7 @@ public class HallUITest extends GameTest {
 		host.tap(288, 130);
 		host.tap(1010, 218);
 		assertTrue(Host.screen() instanceof RoomUI);
-		assertEquals("a room of region 2", 1, alice.rooms(2, 1).size());
+		assertTrue("a room of region 2", alice.rooms(2, 1).stream().anyMatch(r -> r[2] == RoleInfo.userId));
 		exitRoom();
 
 		// 19 rooms in region 1 make two pages of 18

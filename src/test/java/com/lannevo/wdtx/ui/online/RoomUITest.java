@@ -18,6 +18,15 @@ public class RoomUITest extends GameTest {
 		return (RivalInfo) Online.field(Host.screen(), "rival");
 	}
 
+	/** The player's room in the hall's list: {id, status, owner, volume, count}. */
+	private static int[] mine(OtherPlayer watcher) {
+		try {
+			return watcher.rooms(1, 1).stream().filter(r -> r[2] == RoleInfo.userId).findFirst().get();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void theOwnerWaitsForAllReadyKicksTheAIAndStarts() throws Exception {
 		host.server.aiJoinDelayMs = 300;
@@ -33,15 +42,9 @@ public class RoomUITest extends GameTest {
 		assertTrue(until(host, () -> rival() != null, 5000));
 		assertTrue(rival().userId < 0);
 		host.tap(1060, 465);
-		assertEquals("kicked out", 1, watcher.rooms(1, 1).get(0)[4]);
+		assertEquals("kicked out", 1, mine(watcher)[4]);
 		// it comes back; the room says all are ready at its next poll
-		assertTrue(until(host, () -> {
-			try {
-				return watcher.rooms(1, 1).get(0)[1] == 1;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		}, 3000));
+		assertTrue(until(host, () -> mine(watcher)[1] == 1, 3000));
 		host.idle(2100);
 		host.tap(START_X, START_Y);
 		assertTrue(Online.screen(host, FightUI.class, 4000));
