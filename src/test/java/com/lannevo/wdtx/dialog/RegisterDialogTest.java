@@ -79,7 +79,7 @@ public class RegisterDialogTest extends GameTest {
 		assertEquals(null, Host.dialog());
 		assertTrue(Host.frameDialogs().contains("GetGiftDialog"));
 		int[] before = props();
-		host.tap(602, 444);
+		host.tap(602, 464);
 		assertTrue(Host.screen() instanceof MainUI);
 		int[] after = props();
 		assertEquals("去伪存真 +5", before[1] + 5, after[1]);
