@@ -41,6 +41,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import cn.wd.R;
 import standin.StandInServer;
@@ -133,8 +134,25 @@ public class Host {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/**
+	 * Input runs between two frames of the render thread: a screen it opens then never recycles a
+	 * bitmap the frame is drawing (a native crash under Robolectric).
+	 */
+	private void betweenFrames(Runnable input) {
+		holder.drawing.lock();
+		try {
+			input.run();
+		} finally {
+			holder.drawing.unlock();
+		}
+	}
+
 	/** A touch goes to the open Android dialog, drawn centred over the game, else to the engine. */
 	private void touch(int action, float x, float y) {
+		betweenFrames(() -> dispatch(action, x, y));
+	}
+
+	private void dispatch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		Dialog d = dialog();
 		View v = d == null ? null : layout(d);
@@ -196,12 +214,12 @@ public class Host {
 	}
 
 	public void type(String id, String text) {
-		this.<TextView>view(id).setText(text);
+		betweenFrames(() -> this.<TextView>view(id).setText(text));
 		idle(50);
 	}
 
 	public void click(String id) {
-		view(id).performClick();
+		betweenFrames(() -> view(id).performClick());
 		idle(150);
 	}
 
@@ -211,7 +229,7 @@ public class Host {
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (title.contentEquals(item.getTitle())) {
-				activity.onOptionsItemSelected(item);
+				betweenFrames(() -> activity.onOptionsItemSelected(item));
 				idle(150);
 				return;
 			}
@@ -221,10 +239,12 @@ public class Host {
 
 	public void back() {
 		Dialog d = dialog();
-		if (d != null)
-			d.onBackPressed();
-		else
-			activity.onBackPressed();
+		betweenFrames(() -> {
+			if (d != null)
+				d.onBackPressed();
+			else
+				activity.onBackPressed();
+		});
 		idle(150);
 	}
 
@@ -284,9 +304,12 @@ public class Host {
 	static class BitmapHolder implements SurfaceHolder {
 		private final Bitmap back = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 		private final Bitmap front = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+		/** held by the render thread from lockCanvas to unlockCanvasAndPost */
+		final ReentrantLock drawing = new ReentrantLock();
 
 		@Override
 		public Canvas lockCanvas() {
+			drawing.lock();
 			back.eraseColor(0xFF000000);
 			return new Canvas(back);
 		}
@@ -298,8 +321,12 @@ public class Host {
 
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
-			synchronized (front) {
-				new Canvas(front).drawBitmap(back, 0, 0, null);
+			try {
+				synchronized (front) {
+					new Canvas(front).drawBitmap(back, 0, 0, null);
+				}
+			} finally {
+				drawing.unlock();
 			}
 		}
 
