@@ -105,11 +105,11 @@ public class FightUITest extends GameTest {
 		fightTheAI("player12");
 		host.tap(1070, 468);
 		assertTrue(Host.frameDialogs().contains("RoomMsgDialog"));
-		host.tap(717, 419);
+		host.tap(837, 414);
 		assertTrue("cancel: the fight goes on", !Host.frameDialogs().contains("RoomMsgDialog"));
 		assertTrue(Host.screen() instanceof FightUI);
 		host.tap(1070, 468);
-		host.tap(537, 419);
+		host.tap(657, 414);
 		assertTrue(Host.screen() instanceof HallUI);
 		assertTrue(Host.frameDialogs().contains("BannerDialog"));
 	}
