@@ -82,7 +82,12 @@ public class ArenaTest extends GameTest {
 		ArenaSteps.tap(host, FRONT);
 		assertTrue(Host.screen() instanceof LevelUI);
 		assertEquals(10, Host.screen().objs[0]);
-
+		// 2000 points open 脑力锻炼, now on the left: the brain tester
+		UserInfo.score = 2000;
+		host.tap(1134, 733);
+		ArenaSteps.tap(host, LEFT);
+		ArenaSteps.tap(host, FRONT);
+		assertTrue(Host.screen() instanceof BrainTesterUI);
 	}
 
 	private int goldSaved() {
@@ -96,18 +101,27 @@ public class ArenaTest extends GameTest {
 	}
 
 	@Test
-	public void theModelScreensMusicToggleIsRemembered() {
+	public void theModelAndTestScreensMusicTogglesAreRemembered() {
 		toModel();
 		host.tap(1160, 40);
 		assertFalse(MusicPlayer.mpback != null && MusicPlayer.mpback.isPlaying());
 		assertFalse(host.activity.getSharedPreferences("music", Context.MODE_PRIVATE).getBoolean("isOpen", true));
-		// back in, the screen reads the setting: the music stays off until the toggle turns it on
+		// 趣味测试, on the right, reads the setting: the music stays off until its toggle turns it on
 		host.tap(1134, 733);
+		ArenaSteps.tap(host, RIGHT);
 		ArenaSteps.tap(host, FRONT);
+		assertTrue(Host.screen() instanceof TestTypeUI);
 		assertFalse(MusicPlayer.mpback != null && MusicPlayer.mpback.isPlaying());
 		host.tap(1160, 40);
 		assertTrue(MusicPlayer.mpback.isPlaying());
 		assertTrue(host.activity.getSharedPreferences("music", Context.MODE_PRIVATE).getBoolean("isOpen", false));
+		// and off again there, which the model screen then reads
+		host.tap(1160, 40);
+		host.tap(1134, 733);
+		ArenaSteps.tap(host, LEFT);
+		ArenaSteps.tap(host, FRONT);
+		assertTrue(Host.screen() instanceof ModelUI);
+		assertFalse(MusicPlayer.mpback != null && MusicPlayer.mpback.isPlaying());
 	}
 
 	@Test
