@@ -52,7 +52,7 @@ public class ArenaTest extends GameTest {
 	@Test
 	public void aModeOpensAtItsScoreOrForItsGold() {
 		toArena(0);
-		// 全能争霸 in front: locked below 6000 points; 700 gold asked, the player has about 100
+		// 全能争霸 in front: locked below 6000 points; 700 gold asked, more than a new player has
 		int gold = UserInfo.gold;
 		assertTrue(gold < 700);
 		ArenaSteps.tap(host, FRONT);
