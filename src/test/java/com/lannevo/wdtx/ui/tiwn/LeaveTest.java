@@ -3,13 +3,23 @@ package com.lannevo.wdtx.ui.tiwn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
 
 import org.junit.Test;
 
-/** Leaving a test: its back button asks first (BackSureDialog: sure at (537, 419), cancel at (717, 419)). */
+/** Leaving a test: its back button asks first. */
 public class LeaveTest extends GameTest {
+
+	/** BackSureDialog's sure or cancel button: 360 or 180 left of its centred panel's right edge, 90 down. */
+	private void tapBackSure(boolean sure) {
+		Bitmap panel = host.activity.readBitMap("room_msg_bg.png");
+		Bitmap button = host.activity.readBitMap("room_sure.png");
+		host.tap(((1204 + panel.getWidth()) >> 1) - (sure ? 360 : 180) + button.getWidth() / 2,
+				((768 - panel.getHeight()) >> 1) + 90 + button.getHeight() / 2);
+	}
 
 	/** Cancel brings the test back (the brain tester from its start), sure goes back to the arena or TestTypeUI. */
 	@Test
@@ -18,11 +28,11 @@ public class LeaveTest extends GameTest {
 		Tests.open(host, Tests.BRAIN_TESTER);
 		host.tap(1134, 728);
 		assertEquals("[BackSureDialog]", Host.frameDialogs().toString());
-		host.tap(717, 419);
+		tapBackSure(false);
 		assertTrue(Host.screen() instanceof BrainTesterUI);
 		assertEquals("[BrainTesterUI$BeginDialog]", Host.frameDialogs().toString());
 		host.tap(1134, 728);
-		host.tap(537, 419);
+		tapBackSure(true);
 		assertTrue(Host.screen() instanceof ArenaMainUI);
 
 		Tests.open(host, Tests.TEST_TYPE);
@@ -31,11 +41,11 @@ public class LeaveTest extends GameTest {
 		host.tap(350, 510);
 		host.tap(1134, 728);
 		assertEquals("[BackSureDialog]", Host.frameDialogs().toString());
-		host.tap(717, 419);
+		tapBackSure(false);
 		assertTrue(Host.screen() == iq && Host.frameDialogs().isEmpty());
 		assertEquals(1, iq.index);
 		host.tap(1134, 728);
-		host.tap(537, 419);
+		tapBackSure(true);
 		assertTrue(Host.screen() instanceof TestTypeUI);
 	}
 }

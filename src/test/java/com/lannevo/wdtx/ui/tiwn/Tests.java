@@ -2,6 +2,8 @@ package com.lannevo.wdtx.ui.tiwn;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.game.frame.view.BaseUI;
 import com.lannevo.wdtx.dialog.SelectHeadAndNickNameDialog;
@@ -50,13 +52,15 @@ final class Tests {
 	}
 
 	/**
-	 * From TestTypeUI: the IQ (x 355) or EQ (x 854) button, the guide's join button, the 3-2-1 count; the test's
-	 * screen takes touches once its loading mask is gone.
+	 * From TestTypeUI: the IQ (x 355) or EQ (x 854) button, the join button on the centred guide at + (250, 350),
+	 * the 3-2-1 count; the test's screen takes touches once its loading mask is gone.
 	 */
 	static void start(Host host, int x, Class<?> test) {
 		host.tap(x, 384);
 		assertTrue(Host.frameDialogs().contains("TestTypeUI$GuideDialog"));
-		host.tap(612, 544);
+		Bitmap guide = host.activity.readBitMap("guide_bg.png");
+		Bitmap join = host.activity.readBitMap("join_test.png");
+		host.tap(((1204 - guide.getWidth()) >> 1) + 250 + join.getWidth() / 2, ((768 - guide.getHeight()) >> 1) + 350 + join.getHeight() / 2);
 		assertTrue(until(host, () -> test.isInstance(Host.screen()) && Host.frameDialogs().isEmpty() && !BaseUI.loading_open, 8000));
 		// the mask goes 1 s after the screen's clock started, when it ticks; IQUI ignores a tap 70 ms after a tick
 		host.idle(200);
