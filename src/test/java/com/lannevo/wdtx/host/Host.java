@@ -136,9 +136,10 @@ public class Host {
 
 	/**
 	 * Input runs between two frames of the render thread: a screen it opens then never recycles a
-	 * bitmap the frame is drawing (a native crash under Robolectric).
+	 * bitmap the frame is drawing (a native crash under Robolectric). Tests open and close dialogs
+	 * in it too.
 	 */
-	private void betweenFrames(Runnable input) {
+	public void betweenFrames(Runnable input) {
 		holder.drawing.lock();
 		try {
 			input.run();

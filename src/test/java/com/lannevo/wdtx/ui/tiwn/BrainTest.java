@@ -81,6 +81,6 @@ public class BrainTest extends GameTest {
 		BrainTesterUI.currectCount = right;
 		BrainTesterUI.totalTime = seconds;
 		BrainTesterUI.age = age;
-		new BrainTesterUI.AnalyseDialog(host.activity, StartActivity.engine, StartActivity.paint, false).close();
+		host.betweenFrames(() -> new BrainTesterUI.AnalyseDialog(host.activity, StartActivity.engine, StartActivity.paint, false).close());
 	}
 }

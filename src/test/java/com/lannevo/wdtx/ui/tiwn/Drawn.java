@@ -7,7 +7,6 @@ import android.graphics.Rect;
 
 import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.game.frame.view.Module;
-import com.lannevo.wdtx.activity.StartActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -22,14 +21,13 @@ class Drawn extends Canvas {
 		super(Bitmap.createBitmap(1204, 768, Bitmap.Config.ARGB_8888));
 	}
 
-	/** Takes the dialog's modules off the engine (so its thread no longer draws them) and draws them here. */
+	/** Draws the dialog's modules here (between the render thread's frames, see Host.betweenFrames). */
 	@SuppressWarnings("unchecked")
 	static Drawn frame(BaseDialog dialog) {
 		try {
 			Field f = BaseDialog.class.getDeclaredField("moduleList");
 			f.setAccessible(true);
 			ArrayList<Module> modules = (ArrayList<Module>) f.get(dialog);
-			StartActivity.engine.removeModule(modules);
 			Drawn c = new Drawn();
 			for (Module m : modules) {
 				m.init(c);

@@ -18,10 +18,6 @@ import java.util.List;
 /** The EQ test: TestTypeUI -> guide -> EQUI -> EQresultDialog. */
 public class EQTest extends GameTest {
 
-	private EQresultDialog result(EQcontent set, int score) {
-		return new EQresultDialog(host.activity, StartActivity.engine, set, score, StartActivity.paint);
-	}
-
 	/**
 	 * A set drawn at random: each answer adds the chosen option's score; the result shows the total and the
 	 * evaluation for it, and its back button returns to TestTypeUI.
@@ -51,14 +47,24 @@ public class EQTest extends GameTest {
 		assertTrue(Host.screen() instanceof TestTypeUI);
 	}
 
+	/** The result of that score, opened and closed between two frames; frame[0] gets one frame of it. */
+	private EQresultDialog result(EQcontent set, int score, Drawn[] frame) {
+		EQresultDialog[] d = new EQresultDialog[1];
+		host.betweenFrames(() -> {
+			d[0] = new EQresultDialog(host.activity, StartActivity.engine, set, score, StartActivity.paint);
+			frame[0] = Drawn.frame(d[0]);
+			d[0].close();
+		});
+		return d[0];
+	}
+
 	/** True if the result shows the pass animation, false if the fail one. */
 	private boolean passes(EQcontent set, int score) {
-		EQresultDialog d = result(set, score);
-		Drawn frame = Drawn.frame(d);
-		boolean pass = frame.bitmaps.stream().anyMatch(Arrays.asList(d.answer_yes_anim)::contains);
-		boolean fail = frame.bitmaps.stream().anyMatch(Arrays.asList(d.answer_no_anim)::contains);
+		Drawn[] frame = new Drawn[1];
+		EQresultDialog d = result(set, score, frame);
+		boolean pass = frame[0].bitmaps.stream().anyMatch(Arrays.asList(d.answer_yes_anim)::contains);
+		boolean fail = frame[0].bitmaps.stream().anyMatch(Arrays.asList(d.answer_no_anim)::contains);
 		assertTrue(pass != fail);
-		d.close();
 		return pass;
 	}
 
@@ -71,11 +77,9 @@ public class EQTest extends GameTest {
 		List<EQcontent> sets = EQAnalysis.getAllEQ();
 		for (EQcontent set : sets)
 			for (EQevaluate e : set.evaluate)
-				for (int score : new int[] { e.min_score, e.max_score }) {
-					EQresultDialog d = result(set, score);
-					assertEquals(set.title.size() + " questions, score " + score, e.evaluate, d.evaluateText);
-					d.close();
-				}
+				for (int score : new int[] { e.min_score, e.max_score })
+					assertEquals(set.title.size() + " questions, score " + score, e.evaluate,
+							result(set, score, new Drawn[1]).evaluateText);
 		for (EQcontent set : sets) {
 			int mark = set.title.size() == 10 ? 20 : set.title.size() == 33 ? 89 : 40;
 			assertEquals(false, passes(set, mark - 1));

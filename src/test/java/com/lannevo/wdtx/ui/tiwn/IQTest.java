@@ -64,11 +64,13 @@ public class IQTest extends GameTest {
 		for (Object[] band : bands) {
 			@SuppressWarnings("unchecked")
 			Function<IQresultDialog, Bitmap> stamp = (Function<IQresultDialog, Bitmap>) band[2];
-			IQresultDialog d = new IQresultDialog(host.activity, StartActivity.engine, (Integer) band[0], StartActivity.paint);
-			Drawn frame = Drawn.frame(d);
-			assertTrue(band[0] + ": " + frame.texts, frame.texts.get(0).startsWith((String) band[1]));
-			assertTrue(band[0] + " shows its stamp", frame.bitmaps.contains(stamp.apply(d)));
-			d.close();
+			host.betweenFrames(() -> {
+				IQresultDialog d = new IQresultDialog(host.activity, StartActivity.engine, (Integer) band[0], StartActivity.paint);
+				Drawn frame = Drawn.frame(d);
+				d.close();
+				assertTrue(band[0] + ": " + frame.texts, frame.texts.get(0).startsWith((String) band[1]));
+				assertTrue(band[0] + " shows its stamp", frame.bitmaps.contains(stamp.apply(d)));
+			});
 		}
 	}
 }
