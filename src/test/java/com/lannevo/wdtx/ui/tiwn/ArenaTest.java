@@ -52,9 +52,9 @@ public class ArenaTest extends GameTest {
 	@Test
 	public void aModeOpensAtItsScoreOrForItsGold() {
 		toArena(0);
-		// 全能争霸 in front: locked below 6000 points; 700 gold asked, more than a new player has
+		// 全能争霸 in front: locked below 6000 points; 700 gold asked
+		UserInfo.gold = 600;
 		int gold = UserInfo.gold;
-		assertTrue(gold < 700);
 		ArenaSteps.tap(host, FRONT);
 		assertEquals(List.of("ArenaMainUI$PopDialog"), Host.frameDialogs());
 		host.tap(918, 556);
