@@ -3,6 +3,8 @@ package com.lannevo.wdtx.activity;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -11,9 +13,10 @@ import com.lannevo.game.frame.util.MusicPlayer;
 import com.lannevo.game.frame.view.SimpleDrawEngine;
 import com.lannevo.wdtx.ui.IndexUI;
 import com.lannevo.wdtx.ui.VersionUpGrade;
+import com.lannevo.wdtx.ui.tiwn.RankDialog;
 
 /**
- * 启动界面：全屏的渲染引擎，首个场景为IndexUI，启动时检查更新
+ * 启动界面：全屏的渲染引擎，首个场景为IndexUI，启动时检查更新；菜单“排行榜”在当前界面上打开排行榜
  */
 public class StartActivity extends BaseActivity {
 	public static BaseActivity activity;
@@ -32,6 +35,18 @@ public class StartActivity extends BaseActivity {
 		setContentView(engine);
 		new IndexUI(this, engine, paint);
 		new VersionUpGrade(this).start();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add("排行榜");
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		new RankDialog(this, engine, paint);
+		return true;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class ChenghaoDetal extends BaseDialog implements
 			"小有收获", "平民", "秀才", "举人", "进士", "第一批道具", "道具收藏者", "知名学者",
 			"走遍天下", "风云人物", "军事达人", "体育达人", "八卦达人", "生活万事通", "超级神童",
 			"智慧之星", "一休哥", "完美情人", "原始一族", "燃烧的战火", "爱因斯坦", "super智者",
-			"情场专家", "富甲天下", "道具达人", "内阁学士", "誉满天下", "新兵", "初试牛刀", "矫勇善战",
+			"情场专家", "富甲天下", "道具达人", "内阁学士", "誉满天下", "新兵", "初试牛刀", "骁勇善战",
 			"常胜将军", "天下贵宾" };
 	/**
 	 * Must keep exactly as many entries as checkCall (37 each), because onCreate reads achieve at

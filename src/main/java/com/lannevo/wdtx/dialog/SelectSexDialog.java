@@ -61,15 +61,14 @@ public class SelectSexDialog extends BaseDialog implements View.OnClickListener 
 		int type = v.getId();
 		switch (type) {
 		case R.id.update_sex_submit_btn:
-			// UserInfo.sex and the stored value are opposite: boy sets UserInfo.sex 1 but stores
-			// 0, girl the reverse. If neither is checked, nothing is written, yet the dialog still
-			// closes.
+			// Boy is 1 and girl 0, in UserInfo.sex and in ROLE alike (UserInfoDialog shows 0 as
+			// 女). If neither is checked, nothing is written, yet the dialog still closes.
 			if(boyRbt.isChecked()){
 				UserInfo.sex = 1;
-				ud.updateSexByID(UserInfo.userId, 0);
+				ud.updateSexByID(UserInfo.userId, 1);
 			}else if(girlRbt.isChecked()){
 				UserInfo.sex = 0;
-				ud.updateSexByID(UserInfo.userId, 1);
+				ud.updateSexByID(UserInfo.userId, 0);
 			}
 			dismiss();
 			break;

@@ -16,6 +16,7 @@ import com.lannevo.wdtx.dao.UserDao;
 import com.lannevo.wdtx.dialog.SelectBirthDayDialog;
 import com.lannevo.wdtx.dialog.SelectChengHaoDialog;
 import com.lannevo.wdtx.dialog.SelectEnjoyTypeDialog;
+import com.lannevo.wdtx.dialog.SelectHeadDialog;
 import com.lannevo.wdtx.dialog.SelectSexDialog;
 import com.lannevo.wdtx.dialog.UdpateRoleNameDialog;
 import com.lannevo.wdtx.entity.UserInfo;
@@ -123,6 +124,7 @@ public class UserInfoDialog extends BaseDialog {
 		BitmapModule head_module = new BitmapModule(head, bg_module.x+20, bg_module.y+15, paint) {
 			@Override
 			protected void onKeyUp(MotionEvent event) {
+				new SelectHeadDialog(activity, this).show();
 			}
 
 			@Override
