@@ -21,7 +21,10 @@ import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.game.frame.view.BaseUI;
 import com.lannevo.game.frame.view.SimpleDrawEngine;
 import com.lannevo.wdtx.activity.StartActivity;
+import com.lannevo.wdtx.entity.RoleInfo;
 import com.lannevo.wdtx.http.OLGameProtocol;
+import com.lannevo.wdtx.util.AchievementUtil;
+import com.lannevo.wdtx.util.CustomPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +74,15 @@ public class Host {
 			Field f = SimpleDrawEngine.class.getDeclaredField("holder");
 			f.setAccessible(true);
 			f.set(StartActivity.engine, holder);
+			// statics that a new process starts without: AchievementUtil keeps the preferences of
+			// the activity it first saw (an earlier test's application), and a log in of an earlier
+			// test stays in RoleInfo
+			f = AchievementUtil.class.getDeclaredField("pre");
+			f.setAccessible(true);
+			f.set(null, new CustomPreferences(activity));
+			AchievementUtil.gold = 0;
+			AchievementUtil.temp_gold = 0;
+			RoleInfo.clear();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
