@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import com.lannevo.game.frame.activity.BaseActivity;
 import com.lannevo.game.frame.util.MusicPlayer;
 import com.lannevo.game.frame.view.SimpleDrawEngine;
+import com.lannevo.wdtx.dao.UserDao;
+import com.lannevo.wdtx.entity.UserInfo;
 import com.lannevo.wdtx.ui.IndexUI;
 import com.lannevo.wdtx.ui.VersionUpGrade;
 import com.lannevo.wdtx.ui.tiwn.RankDialog;
@@ -45,6 +47,12 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// 在首页上尚未读入玩家：排行榜的“上传”要用昵称和积分
+		if (UserInfo.nickName == null) {
+			UserDao ud = new UserDao(this);
+			ud.selectUsersFromRole(0);
+			ud.close();
+		}
 		new RankDialog(this, engine, paint);
 		return true;
 	}
