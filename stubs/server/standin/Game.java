@@ -22,7 +22,7 @@ import java.util.TreeMap;
 
 final class Game {
 	static final int HEART = 0, INITROLE = 1, SMS = 2, HALL = 3, ROOM = 4, BUY = 5, RIVALINFO = 6, TASK = 7, UTIL = 99;
-	static final int FIGHT_QUESTIONS = 5, QUESTION_MS = 10000;
+	static final int FIGHT_QUESTIONS = 5, QUESTION_MS = 10000, ONLINE_MINUTES = 30;
 	static final String[] AI_NAMES = { "倒转流年", "未知等待", "醉生梦死", "低吟浅唱", "雨后的温暖", "轻狂书生" };
 
 	static final class Role {
@@ -83,6 +83,12 @@ final class Game {
 
 	void push(int userId, byte[] event) {
 		queues.computeIfAbsent(userId, k -> new ArrayList<byte[]>()).add(event);
+	}
+
+	void addOnlineTime(int userId, int minutes) {
+		Role r = roles.get(userId);
+		if (r != null)
+			r.loginAt -= minutes * 60000L;
 	}
 
 	void credit(int userId, int gold) {
@@ -598,20 +604,25 @@ final class Game {
 		out.writeInt(r.win + r.lose == 0 ? 0 : r.win * 100 / (r.win + r.lose));
 	}
 
-	/** Daily tasks: 0 info, 1 sign in, 2 the day's win, 3 time online; each pays once a day. */
+	/**
+	 * Daily tasks: 0 info, 1 sign in, 2 the day's win, 3 time online (ONLINE_MINUTES since the log in);
+	 * each pays once a day. Info: signed in, the win (0 none, 1 won, 2 paid), the minutes online or -1
+	 * once paid.
+	 */
 	private void task(Role me, int sub, DataOutputStream out) throws IOException {
 		String today = today();
+		int minutes = (int) ((System.currentTimeMillis() - me.loginAt) / 60000);
 		if (sub == 0) {
 			out.writeByte(today.equals(me.signDay) ? 1 : 0);
 			out.writeByte(today.equals(me.winAcceptDay) ? 2 : today.equals(me.wonDay) ? 1 : 0);
-			out.writeInt((int) ((System.currentTimeMillis() - me.loginAt) / 1000));
+			out.writeInt(today.equals(me.onlineDay) ? -1 : minutes);
 		} else if (sub == 1 && !today.equals(me.signDay)) {
 			me.signDay = today;
 			award(me.userId, 10, me.honour, "签到成功，奖励10金币！", 3000);
 		} else if (sub == 2 && today.equals(me.wonDay) && !today.equals(me.winAcceptDay)) {
 			me.winAcceptDay = today;
 			award(me.userId, 20, me.honour, "今日胜利任务完成，奖励20金币！", 3000);
-		} else if (sub == 3 && !today.equals(me.onlineDay)) {
+		} else if (sub == 3 && !today.equals(me.onlineDay) && minutes >= ONLINE_MINUTES) {
 			me.onlineDay = today;
 			award(me.userId, 10, me.honour, "在线任务完成，奖励10金币！", 3000);
 		}
@@ -647,10 +658,7 @@ final class Game {
 			out.writeByte(1);
 			return;
 		}
-		if (sub == 2) // the client reads a private line twice: once for the hall list, once for the room list
-			push(to.userId, event(SMS, 2, me.userId, me.nick, msg, time, me.userId, me.nick, msg, time));
-		else
-			push(to.userId, event(SMS, 5, me.userId, me.nick, msg, time));
+		push(to.userId, event(SMS, sub, me.userId, me.nick, msg, time));
 		out.writeByte(0);
 	}
 }

@@ -109,6 +109,11 @@ public class StandInServer {
 		game.award(userId, gold, honour, msg, ms);
 	}
 
+	/** Counts the role as logged in that many minutes earlier (the online-time task). */
+	public synchronized void addOnlineTime(int userId, int minutes) {
+		game.addOnlineTime(userId, minutes);
+	}
+
 	public synchronized void pushKicked(int userId, String msg) {
 		game.leave(userId, false);
 		game.push(userId, Game.event(4, 5, msg));

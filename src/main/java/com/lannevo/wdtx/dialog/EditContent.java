@@ -54,7 +54,11 @@ public class EditContent extends BaseDialog implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// Both buttons take this path, so cancel also stores text that fits the limit.
+		// cancel closes and keeps the text as it was
+		if (v.getId() == R.id.input_cancel_btn) {
+			dismiss();
+			return;
+		}
 		editString = editText.getText().toString();
 		editText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
 		// messages longer than 60 characters are rejected

@@ -32,7 +32,7 @@ import java.io.IOException;
 public class ShareDialog extends BaseDialog implements View.OnClickListener {
 	Weibo weibo;
 	Button button, renrenButton, tengxunButton;
-	public static String file_path = "/data/data/com.lannevo.wdtx/share/share_game.png";
+	public static String file_path = "/data/data/cn.wd/share/share_game.png";
 	byte shareType = 1;
 	Bundle bundle;
 

@@ -981,8 +981,9 @@ public class OLGameProtocol implements Runnable {
 					StartActivity.paint, dis.readUTF(), dis.readInt());
 			break;
 		case PROTOCOL_SMS_PERSONAL:
-			chatMessage(dis, OLGameProtocol.PROTOCOL_SMS_BROADCAST_HALL, 1);
-			chatMessage(dis, OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM, 1);
+			// one record, listed with the hall's lines and with the room's
+			addChat(chatMessage(dis, OLGameProtocol.PROTOCOL_SMS_BROADCAST_HALL, 1),
+					OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM);
 			break;
 			/*
 			 * 大厅广播
@@ -1015,19 +1016,24 @@ public class OLGameProtocol implements Runnable {
 		}
 	}
 
-	private void chatMessage(DataInputStream dis, int smsPid, int type)
+	private ChatMessage chatMessage(DataInputStream dis, int smsPid, int type)
 			throws IOException {
-		ArrayList<ChatMessage> chatList = ChatDialog.chat.get("" + smsPid);
-		if (chatList == null) {
-			chatList = new ArrayList<ChatMessage>();
-			ChatDialog.chat.put("" + smsPid, chatList);
-		}
 		ChatMessage chat = new ChatMessage();
 		chat.setSendUserId(dis.readInt());
 		chat.setSendNickName(dis.readUTF());
 		chat.setMessage(dis.readUTF());
 		chat.setType(type);
 		chat.setSendTime(dis.readLong());
+		addChat(chat, smsPid);
+		return chat;
+	}
+
+	private void addChat(ChatMessage chat, int smsPid) {
+		ArrayList<ChatMessage> chatList = ChatDialog.chat.get("" + smsPid);
+		if (chatList == null) {
+			chatList = new ArrayList<ChatMessage>();
+			ChatDialog.chat.put("" + smsPid, chatList);
+		}
 		if (chatList.size() >= 30) {
 			chatList.remove(0);
 		}

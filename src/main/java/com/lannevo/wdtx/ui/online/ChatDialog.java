@@ -108,6 +108,7 @@ public class ChatDialog extends BaseDialog {
             chatList = new ArrayList<ChatMessage>();
         } else {
             showLen = 6;
+            chatList = chat.get("" + smsPid);
             if (null == chatList) {
                 chatList = new ArrayList<ChatMessage>();
             }

@@ -17,6 +17,7 @@ import com.lannevo.game.frame.view.SimpleDrawEngine;
 import com.lannevo.wdtx.activity.StartActivity;
 import com.lannevo.wdtx.dialog.ChangeAreaDialog;
 import com.lannevo.wdtx.dialog.ChangeBirthDayDialog;
+import com.lannevo.wdtx.dialog.ChangeHeadDialog;
 import com.lannevo.wdtx.dialog.ChangeHobbyDialog;
 import com.lannevo.wdtx.dialog.ChangeRoleInfoDialog;
 import com.lannevo.wdtx.dialog.ChangeSexDialog;
@@ -202,6 +203,9 @@ public class RoleInfoDialog extends BaseDialog{
         BitmapModule head_module = new BitmapModule(head, bg_module.x + 20, bg_module.y + 15, paint) {
             @Override
             protected void onKeyUp(MotionEvent event) {
+                if (rival == null) {
+                    new ChangeHeadDialog(activity, this).show();
+                }
             }
             
             @Override

@@ -15,7 +15,6 @@ import com.lannevo.wdtx.entity.RoleInfo;
 import com.lannevo.wdtx.http.OLGameProtocol;
 import com.lannevo.wdtx.ui.BannerDialog;
 import com.lannevo.wdtx.ui.LoadingDialog;
-import com.lannevo.wdtx.ui.tiwn.RechargeDialog;
 
 import java.util.ArrayList;
 
@@ -101,9 +100,9 @@ public class ShopDialog extends BaseDialog {
         BitmapModule rmqz_module = new BitmapModule(tmqz_bg, bg_module.x + 318,
                 bg_module.y + 101, paint) {
             protected void onKeyUp(MotionEvent event) {
-                // Opens the purchase dialog with a prop id and a unit price (id 3 at 8 here, id 1
+                // Opens the purchase dialog with a prop id and a unit price (id 2 at 8 here, id 1
                 // at 6 for the other card).
-                new BuyDialog(ShopDialog.this.activity, ShopDialog.this.engine, paint, 3, 8);
+                new BuyDialog(ShopDialog.this.activity, ShopDialog.this.engine, paint, 2, 8);
             }
 
             public void finish(Canvas canvas) {
@@ -120,7 +119,7 @@ public class ShopDialog extends BaseDialog {
         BitmapModule online_buy_module1 = new BitmapModule(online_buy,
                 bg_module.x + 351, bg_module.y + 225, paint) {
             protected void onKeyUp(MotionEvent event) {
-                new BuyDialog(ShopDialog.this.activity, ShopDialog.this.engine, paint, 3, 8);
+                new BuyDialog(ShopDialog.this.activity, ShopDialog.this.engine, paint, 2, 8);
             }
             public Integer getOrder() {
                 return ShopDialog.this.order;
