@@ -85,6 +85,12 @@ final class Game {
 		queues.computeIfAbsent(userId, k -> new ArrayList<byte[]>()).add(event);
 	}
 
+	void wonToday(int userId) {
+		Role r = roles.get(userId);
+		if (r != null)
+			r.wonDay = today();
+	}
+
 	void addOnlineTime(int userId, int minutes) {
 		Role r = roles.get(userId);
 		if (r != null)

@@ -109,6 +109,11 @@ public class StandInServer {
 		game.award(userId, gold, honour, msg, ms);
 	}
 
+	/** Counts a fight won today (the win task) without playing it. */
+	public synchronized void wonToday(int userId) {
+		game.wonToday(userId);
+	}
+
 	/** Counts the role as logged in that many minutes earlier (the online-time task). */
 	public synchronized void addOnlineTime(int userId, int minutes) {
 		game.addOnlineTime(userId, minutes);

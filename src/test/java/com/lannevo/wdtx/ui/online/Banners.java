@@ -1,0 +1,28 @@
+package com.lannevo.wdtx.ui.online;
+
+import com.lannevo.game.frame.view.BaseDialog;
+import com.lannevo.wdtx.ui.BannerDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The notices of the banners on the screen. */
+final class Banners {
+	private Banners() {
+	}
+
+	static List<String> shown() {
+		List<String> notices = new ArrayList<String>();
+		try {
+			Field f = BannerDialog.class.getDeclaredField("notice");
+			f.setAccessible(true);
+			for (BaseDialog d : new ArrayList<BaseDialog>(BaseDialog.dialog_stack))
+				if (d instanceof BannerDialog)
+					notices.add((String) f.get(d));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return notices;
+	}
+}
