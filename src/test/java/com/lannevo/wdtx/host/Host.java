@@ -130,10 +130,19 @@ public class Host {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** A touch goes to the open Android dialog, drawn centred over the game, else to the engine. */
+	/** Where the finger went down: an Android dialog, or null for the game. */
+	private Dialog gesture;
+
+	/**
+	 * A touch goes to the open Android dialog, drawn centred over the game, else to the engine; the
+	 * rest of a gesture goes where it went down, as on a phone (a dialog opened by a finger going down
+	 * does not get that finger's lifting).
+	 */
 	private void touch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		Dialog d = dialog();
+		if (action == MotionEvent.ACTION_DOWN)
+			gesture = dialog();
+		Dialog d = gesture;
 		View v = d == null ? null : layout(d);
 		MotionEvent e = MotionEvent.obtain(t, t, action, v == null ? x : x - (W - v.getWidth()) / 2f,
 				v == null ? y : y - (H - v.getHeight()) / 2f, 0);

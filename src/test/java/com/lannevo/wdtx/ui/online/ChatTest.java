@@ -32,7 +32,8 @@ public class ChatTest extends GameTest {
 		other.say("大家好", 3);
 		assertTrue(until(host, () -> lines("3").contains("0 路人甲: 大家好"), 5000));
 
-		// the newest line is the bottom one; its name starts a private line to that player
+		// the newest line is the bottom one, once drawn; its name starts a private line to that player
+		host.idle(200);
 		host.tap(100, 693);
 		host.tap(500, 738);
 		assertTrue(Host.dialog() instanceof InputDialog);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.wdtx.dialog.EditContent;
 import com.lannevo.wdtx.dialog.SendEmail;
 import com.lannevo.wdtx.host.GameTest;
@@ -17,10 +16,6 @@ import java.util.List;
 
 public class MailTest extends GameTest {
 
-	static BaseDialog top() {
-		return BaseDialog.dialog_stack.peek();
-	}
-
 	@Test
 	public void aNewMailBlinksTheIconIsReadAnsweredAndDeleted() throws Exception {
 		Online.wheelSpunToday(host);
@@ -31,17 +26,17 @@ public class MailTest extends GameTest {
 		assertTrue(until(host, () -> HallUI.receive_newmail, 5000));
 
 		host.tap(680, 50);
-		assertTrue(top() instanceof MailDialog);
+		assertTrue(Shown.open(MailDialog.class));
 		assertFalse("opening the box stops the blinking", HallUI.receive_newmail);
 		assertEquals(1, MailDialog.reciveList.size());
 		assertEquals(0, MailDialog.reciveList.get(0).status);
 		host.tap(500, 185);
-		assertTrue(top() instanceof ReceiveDialog);
+		assertTrue(Shown.open(ReceiveDialog.class));
 		assertEquals("read", 1, MailDialog.reciveList.get(0).status);
 
 		// reply: the text is typed in EditContent, then sent
 		host.tap(605, 598);
-		assertTrue(top() instanceof QuickRespondMail);
+		assertTrue(Shown.open(QuickRespondMail.class));
 		host.tap(600, 400);
 		assertTrue(Host.dialog() instanceof EditContent);
 		host.type("role_input", "好啊，不见不散");
@@ -49,7 +44,8 @@ public class MailTest extends GameTest {
 		assertEquals("好啊，不见不散", QuickRespondMail.msg);
 		host.tap(605, 598);
 		assertEquals(List.of("5 mail01: 好啊，不见不散"), other.heartbeat());
-		assertTrue(top() instanceof MailDialog);
+		assertFalse(Shown.open(QuickRespondMail.class));
+		assertTrue(Shown.banners().contains("发送成功！"));
 		assertEquals("寄信人", MailDialog.sendList.get(0).nickName);
 
 		// tick the mail in the inbox and delete it
@@ -76,7 +72,7 @@ public class MailTest extends GameTest {
 		// the sent mail opens; its reply text stays as it was when EditContent is cancelled
 		host.tap(460, 115);
 		host.tap(500, 185);
-		assertTrue(top() instanceof ReceiveDialog);
+		assertTrue(Shown.open(ReceiveDialog.class));
 		host.tap(605, 598);
 		host.tap(600, 400);
 		host.type("role_input", "草稿");

@@ -18,13 +18,13 @@ public class PushTest extends GameTest {
 		Online.wheelSpunToday(host);
 		Online.enterHall(host, "push01");
 		host.server.pushBanner(RoleInfo.userId, "今晚八点举行答题大赛", 5000);
-		assertTrue(until(host, () -> Banners.shown().contains("今晚八点举行答题大赛"), 5000));
+		assertTrue(until(host, () -> Shown.banners().contains("今晚八点举行答题大赛"), 5000));
 
 		int gold = RoleInfo.gold;
 		host.server.pushAward(RoleInfo.userId, 50, "学富五车", "恭喜获得称号学富五车，奖励50金币！", 3000);
 		assertTrue(until(host, () -> RoleInfo.gold == gold + 50, 5000));
 		assertEquals("学富五车", RoleInfo.honour);
-		assertTrue(Banners.shown().contains("恭喜获得称号学富五车，奖励50金币！"));
+		assertTrue(Shown.banners().contains("恭喜获得称号学富五车，奖励50金币！"));
 	}
 
 	@Test
@@ -34,12 +34,12 @@ public class PushTest extends GameTest {
 		host.tap(1010, 218);
 		assertTrue(until(host, () -> Host.screen() instanceof RoomUI, 3000));
 		host.server.pushKicked(RoleInfo.userId, "你被房主请出了房间");
-		assertTrue(until(host, () -> Host.screen() instanceof HallUI, 5000));
-		assertTrue(Banners.shown().contains("你被房主请出了房间"));
+		assertTrue(until(host, () -> Shown.banners().contains("你被房主请出了房间"), 5000));
+		assertTrue(Host.screen() instanceof HallUI);
 
 		host.server.pushOffline(RoleInfo.userId, "你的账号在别处登录");
-		assertTrue(until(host, () -> Host.screen() instanceof IndexUI, 5000));
-		assertTrue(Banners.shown().contains("你的账号在别处登录"));
+		assertTrue(until(host, () -> Shown.banners().contains("你的账号在别处登录"), 5000));
+		assertTrue(Host.screen() instanceof IndexUI);
 		assertEquals(0, RoleInfo.userId);
 		// the heartbeat has stopped: nothing more is asked of the game server
 		host.idle(2500);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 
-import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.wdtx.dialog.ChangeAreaDialog;
 import com.lannevo.wdtx.dialog.ChangeBirthDayDialog;
 import com.lannevo.wdtx.dialog.ChangeHeadDialog;
@@ -30,7 +29,7 @@ public class RoleInfoTest extends GameTest {
 		Online.wheelSpunToday(host);
 		Online.enterHall(host, "role01");
 		host.tap(100, 50);
-		assertTrue(open(RoleInfoDialog.class));
+		assertTrue(Shown.open(RoleInfoDialog.class));
 
 		host.tap(500, 250);
 		assertTrue(Host.dialog() instanceof ChangeRoleInfoDialog);
@@ -67,7 +66,7 @@ public class RoleInfoTest extends GameTest {
 		OtherPlayer other = new OtherPlayer(host.server.getPort(), "旁观者");
 		assertEquals("nothing is sent before the close", "", other.profileOf(RoleInfo.userId).get(5));
 		host.tap(1027, 69);
-		assertFalse(open(RoleInfoDialog.class));
+		assertFalse(Shown.open(RoleInfoDialog.class));
 		assertEquals(List.of("role01", "gameing_winHead1.png", "0", "1995-05-20", "新兵", "书山有路勤为径", "世界地理",
 				"13912345678", "role01@example.com", RoleInfo.area), other.profileOf(RoleInfo.userId));
 		assertEquals("韶关", RoleInfo.area);
@@ -83,20 +82,14 @@ public class RoleInfoTest extends GameTest {
 		// the rival's head bar, once the AI has joined and its profile is read
 		assertTrue(until(host, () -> {
 			host.tap(1050, 50);
-			return open(RoleInfoDialog.class);
+			return Shown.open(RoleInfoDialog.class);
 		}, 8000));
 		for (int[] spot : new int[][] { { 500, 250 }, { 440, 380 }, { 260, 478 }, { 500, 540 }, { 900, 270 }, { 230, 130 } }) {
 			host.tap(spot[0], spot[1]);
 			assertEquals(null, Host.dialog());
 		}
 		host.tap(1027, 69);
-		assertFalse(open(RoleInfoDialog.class));
+		assertFalse(Shown.open(RoleInfoDialog.class));
 	}
 
-	static boolean open(Class<?> c) {
-		for (BaseDialog d : BaseDialog.dialog_stack)
-			if (c.isInstance(d))
-				return true;
-		return false;
-	}
 }

@@ -3,7 +3,6 @@ package com.lannevo.wdtx.ui.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.wdtx.dialog.CardBuyGoldDialog;
 import com.lannevo.wdtx.entity.RoleInfo;
 import com.lannevo.wdtx.host.GameTest;
@@ -15,17 +14,13 @@ import standin.StandInServer;
 
 public class ShopTest extends GameTest {
 
-	static BaseDialog top() {
-		return BaseDialog.dialog_stack.peek();
-	}
-
 	@Test
 	public void aMemoIsBoughtWithGoldAndTooManyAreRefused() throws Exception {
 		Online.wheelSpunToday(host);
 		Online.enterHall(host, "shop01");
 		int gold = RoleInfo.gold, memo = RoleInfo.prop_memo, qwcz = RoleInfo.prop_qwcz;
 		host.tap(430, 50);
-		assertTrue(top() instanceof ShopDialog);
+		assertTrue(Shown.open(ShopDialog.class));
 		host.tap(630, 235);
 		host.tap(502, 499);
 		assertEquals(memo + 1, RoleInfo.prop_memo);
@@ -36,7 +31,7 @@ public class ShopTest extends GameTest {
 		for (int i = 0; i * 8 <= RoleInfo.gold; i++)
 			host.tap(787, 324);
 		host.tap(502, 499);
-		assertTrue(Banners.shown().contains("金币不足，请先充值！"));
+		assertTrue(Shown.banners().contains("金币不足，请先充值！"));
 		assertEquals(memo + 1, RoleInfo.prop_memo);
 		assertEquals(gold - 8, RoleInfo.gold);
 	}
@@ -48,7 +43,7 @@ public class ShopTest extends GameTest {
 		int gold = RoleInfo.gold;
 		host.tap(430, 50);
 		host.tap(359, 414);
-		assertTrue(top() instanceof RechargeDialog);
+		assertTrue(Shown.open(RechargeDialog.class));
 		host.tap(355, 365);
 		assertTrue(Host.dialog() instanceof CardBuyGoldDialog);
 		host.type("userID", "card123");

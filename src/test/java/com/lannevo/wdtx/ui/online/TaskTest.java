@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.wdtx.entity.RoleInfo;
 import com.lannevo.wdtx.host.GameTest;
 
@@ -15,10 +14,10 @@ public class TaskTest extends GameTest {
 
 	/** The task dialog anew (its state is read when it opens). */
 	private void openTasks() {
-		if (BaseDialog.dialog_stack.peek() instanceof TaskDialog)
+		if (Shown.open(TaskDialog.class))
 			host.tap(952, 199);
 		host.tap(540, 50);
-		assertTrue(BaseDialog.dialog_stack.peek() instanceof TaskDialog);
+		assertTrue(Shown.open(TaskDialog.class));
 	}
 
 	private void accept(int row, int gold) {

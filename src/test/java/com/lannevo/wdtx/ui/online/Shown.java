@@ -7,12 +7,19 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The notices of the banners on the screen. */
-final class Banners {
-	private Banners() {
+/** What the game shows: its frame dialogs and the notices of its banners. */
+final class Shown {
+	private Shown() {
 	}
 
-	static List<String> shown() {
+	static boolean open(Class<?> c) {
+		for (BaseDialog d : new ArrayList<BaseDialog>(BaseDialog.dialog_stack))
+			if (c.isInstance(d))
+				return true;
+		return false;
+	}
+
+	static List<String> banners() {
 		List<String> notices = new ArrayList<String>();
 		try {
 			Field f = BannerDialog.class.getDeclaredField("notice");
