@@ -25,6 +25,8 @@ public class RechargeDialog extends BaseDialog {
 
 	@Override
 	public void init(ArrayList<Module> dialogModule, Object... objs) {
+		// above the shop, which raised its own order by 3 (as the single-player RechargeDialog does)
+		order += 3;
 		// 初始化背景图
 		Bitmap bg = readBitMap("recharge_bg.png");
 		// Centres the background on a 1204 by 768 layout; >> 1 halves the spare space, so an 800

@@ -315,6 +315,8 @@ public class ShopDialog extends BaseDialog {
 
         @Override
         public void init(ArrayList<Module> dialogModule, Object... objs) {
+            // above the shop, which raised its own order by 3 (as the single-player BuyDialog does)
+            this.order = this.order + 3;
             this.propId = (Integer) objs[0];
             this.price = (Integer) objs[1];
             qwcz = this.readBitMap("online_shop_qwcz2.png");
