@@ -26,9 +26,8 @@ public class ChatTest extends GameTest {
 
 	@Test
 	public void aHallLineComesInTheSendersNameStartsAPrivateLineWithAFaceAndAPhrase() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "chat01");
-		OtherPlayer other = new OtherPlayer(host.server.getPort(), "路人甲");
+		OtherPlayer other = new OtherPlayer(host, "路人甲");
 		other.say("大家好", 3);
 		assertTrue(until(host, () -> lines("3").contains("0 路人甲: 大家好"), 5000));
 
@@ -60,9 +59,8 @@ public class ChatTest extends GameTest {
 
 	@Test
 	public void aPrivateLineIsReadOnceAndTheHallKeepsItsLinesWhenItOpensAgain() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "chat02");
-		OtherPlayer other = new OtherPlayer(host.server.getPort(), "路人乙");
+		OtherPlayer other = new OtherPlayer(host, "路人乙");
 		assertTrue(other.send(2, "悄悄话", "chat02"));
 		other.say("之后一句", 3);
 		assertTrue(until(host, () -> lines("3").contains("0 路人乙: 之后一句"), 5000));

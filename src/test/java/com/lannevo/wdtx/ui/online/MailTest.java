@@ -18,9 +18,8 @@ public class MailTest extends GameTest {
 
 	@Test
 	public void aNewMailBlinksTheIconIsReadAnsweredAndDeleted() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "mail01");
-		OtherPlayer other = new OtherPlayer(host.server.getPort(), "寄信人");
+		OtherPlayer other = new OtherPlayer(host, "寄信人");
 		assertFalse(HallUI.receive_newmail);
 		assertTrue(other.send(5, "周末一起答题吗？", "mail01"));
 		assertTrue(until(host, () -> HallUI.receive_newmail, 5000));
@@ -56,9 +55,8 @@ public class MailTest extends GameTest {
 
 	@Test
 	public void aMailIsWrittenToANicknameAndCancellingTheReplyKeepsItsText() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "mail02");
-		OtherPlayer other = new OtherPlayer(host.server.getPort(), "收信人");
+		OtherPlayer other = new OtherPlayer(host, "收信人");
 		host.tap(680, 50);
 		host.tap(307, 594);
 		assertTrue(Host.dialog() instanceof SendEmail);

@@ -15,7 +15,6 @@ public class PushTest extends GameTest {
 
 	@Test
 	public void aBannerAndAGoldAwardWithANewTitleReachTheHall() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "push01");
 		host.server.pushBanner(RoleInfo.userId, "今晚八点举行答题大赛", 5000);
 		assertTrue(until(host, () -> Shown.banners().contains("今晚八点举行答题大赛"), 5000));
@@ -29,7 +28,6 @@ public class PushTest extends GameTest {
 
 	@Test
 	public void kickedFromTheRoomToTheHallThenSentOfflineToTheIndex() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "push02");
 		host.tap(1010, 218);
 		assertTrue(until(host, () -> Host.screen() instanceof RoomUI, 3000));

@@ -26,7 +26,6 @@ public class RoleInfoTest extends GameTest {
 
 	@Test
 	public void theOwnProfileIsEditedAndSentWhenItCloses() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "role01");
 		host.tap(100, 50);
 		assertTrue(Shown.open(RoleInfoDialog.class));
@@ -63,7 +62,7 @@ public class RoleInfoTest extends GameTest {
 		assertTrue(Host.dialog() instanceof ChangeHeadDialog);
 		host.click("head3");
 
-		OtherPlayer other = new OtherPlayer(host.server.getPort(), "旁观者");
+		OtherPlayer other = new OtherPlayer(host, "旁观者");
 		assertEquals("nothing is sent before the close", "", other.profileOf(RoleInfo.userId).get(5));
 		host.tap(1027, 69);
 		assertFalse(Shown.open(RoleInfoDialog.class));
@@ -75,7 +74,6 @@ public class RoleInfoTest extends GameTest {
 	@Test
 	public void aRivalsProfileIsReadOnly() throws Exception {
 		host.server.aiJoinDelayMs = 0;
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "role02");
 		host.tap(1010, 218);
 		assertTrue(until(host, () -> Host.screen() instanceof RoomUI, 3000));

@@ -16,7 +16,6 @@ public class ShopTest extends GameTest {
 
 	@Test
 	public void aMemoIsBoughtWithGoldAndTooManyAreRefused() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "shop01");
 		int gold = RoleInfo.gold, memo = RoleInfo.prop_memo, qwcz = RoleInfo.prop_qwcz;
 		host.tap(430, 50);
@@ -38,7 +37,6 @@ public class ShopTest extends GameTest {
 
 	@Test
 	public void rechargeGoesToTheOnlineCardDialogWhichTheStandInAnswersUnpaid() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "shop02");
 		int gold = RoleInfo.gold;
 		host.tap(430, 50);

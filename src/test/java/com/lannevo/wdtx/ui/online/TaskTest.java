@@ -27,7 +27,6 @@ public class TaskTest extends GameTest {
 
 	@Test
 	public void signInWinAndTimeOnlineAreEachAcceptedOnce() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "task01");
 		int gold = RoleInfo.gold;
 		openTasks();
@@ -57,7 +56,6 @@ public class TaskTest extends GameTest {
 
 	@Test
 	public void timeOnlinePaysOnlyAfterThirtyMinutes() throws Exception {
-		Online.wheelSpunToday(host);
 		Online.enterHall(host, "task02");
 		int gold = RoleInfo.gold;
 		host.server.addOnlineTime(RoleInfo.userId, 29);
