@@ -23,6 +23,8 @@ import java.util.TreeMap;
 final class Game {
 	static final int HEART = 0, INITROLE = 1, SMS = 2, HALL = 3, ROOM = 4, BUY = 5, RIVALINFO = 6, TASK = 7, UTIL = 99;
 	static final int FIGHT_QUESTIONS = 5, QUESTION_MS = 10000, ONLINE_MINUTES = 30;
+	/** RoomUI gives an owner whose room is all ready 10 s to start, "否则将被系统自动踢出", counting from its next poll. */
+	static final int OWNER_START_MS = 12000;
 	static final String[] AI_NAMES = { "倒转流年", "未知等待", "醉生梦死", "低吟浅唱", "雨后的温暖", "轻狂书生" };
 
 	static final class Role {
@@ -43,7 +45,7 @@ final class Game {
 	static final class Room {
 		int id, region, owner, volume;
 		boolean fighting;
-		long aloneSince, startAt;
+		long aloneSince, startAt, readySince;
 		List<Member> members = new ArrayList<Member>();
 		List<String[]> questions;
 	}
@@ -551,10 +553,15 @@ final class Game {
 						record(m, i, m.aiRight[i], m.aiAt[i] - r.startAt - (long) i * QUESTION_MS);
 	}
 
-	/** Lets the AI join lone players, start its own rooms and answer, and ends the fights that are over. */
+	/**
+	 * Lets the AI join lone players, start its own rooms and answer, puts out an owner who does not start
+	 * a room that is all ready, and ends the fights that are over.
+	 */
 	private void tick() {
 		long now = System.currentTimeMillis();
 		for (Room r : new ArrayList<Room>(rooms.values())) {
+			if (r.fighting || status(r) != 1)
+				r.readySince = 0;
 			if (r.fighting) {
 				aiAnswers(r, now);
 				int n = r.questions.size();
@@ -570,6 +577,15 @@ final class Game {
 					finish(r);
 			} else if (r.owner < 0 && status(r) == 1) {
 				startFight(r);
+			} else if (status(r) == 1) {
+				// all ready and the owner does not start: the system puts the owner out
+				if (r.readySince == 0) {
+					r.readySince = now;
+				} else if (now - r.readySince > OWNER_START_MS) {
+					int owner = r.owner;
+					leave(owner, false);
+					push(owner, event(ROOM, 5, "您长时间未开始游戏，被系统请出了房间！"));
+				}
 			} else if (r.owner >= 0 && r.members.size() == 1 && now - r.aloneSince >= server.aiJoinDelayMs) {
 				Member ai = new Member();
 				ai.userId = -r.id;
