@@ -99,6 +99,58 @@ public final class OtherPlayer {
 		});
 	}
 
+	/** A line on the hall (3) or room (4) channel. */
+	public void say(String msg, int channel) throws IOException {
+		game(2, out -> {
+			out.writeByte(1);
+			out.writeUTF(msg);
+			out.writeByte(channel);
+		});
+	}
+
+	/** A private line (2) or a mail (5) to a nickname; says whether the stand-in took it. */
+	public boolean send(int sub, String msg, String toNick) throws IOException {
+		return game(2, out -> {
+			out.writeByte(sub);
+			out.writeUTF(msg);
+			out.writeUTF(toNick);
+		}).read() == 0;
+	}
+
+	/** The chat and mail lines of one heartbeat, as "sub nick: msg" (what follows another event is not read). */
+	public List<String> heartbeat() throws IOException {
+		DataInputStream in = game(0, out -> {
+		});
+		List<String> lines = new ArrayList<String>();
+		for (int n = in.readInt(); n > 0; n--) {
+			int category = in.read(), sub = in.read();
+			if (category != 2 || sub < 2)
+				break;
+			in.readInt();
+			String from = in.readUTF(), msg = in.readUTF();
+			in.readLong();
+			lines.add(sub + " " + from + ": " + msg);
+		}
+		return lines;
+	}
+
+	/** A role as others see it: nick, head, sex, birthday, honour, signature, hobby, phone, email, area. */
+	public List<String> profileOf(int id) throws IOException {
+		DataInputStream in = game(6, out -> out.writeInt(id));
+		List<String> f = new ArrayList<String>();
+		if (in.read() != 0)
+			return f;
+		f.add(in.readUTF());
+		f.add(in.readUTF());
+		f.add("" + in.read());
+		for (int i = 0; i < 6; i++)
+			f.add(in.readUTF());
+		for (int i = 0; i < 5; i++)
+			in.readInt();
+		f.add(in.readUTF());
+		return f;
+	}
+
 	private DataInputStream room(int sub, int region, int roomId) throws IOException {
 		return game(4, out -> {
 			out.writeByte(sub);
