@@ -9,9 +9,9 @@ CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES('zh_CN');
 
 -- The player: role 0 (IndexUI reads it with selectUsersFromRole(0)). SEX 1 shows 男, HONOUR 7 is 平民,
--- empty texts so the profile shows blanks rather than "null". 900 gold: a new player can buy one
--- difficulty (hard costs 500 in LevelUI) or one arena mode (全能争霸 costs 700), and stays below the
--- 1000 gold of the wealth achievement.
+-- empty texts so the profile shows blanks rather than "null". 2000 gold: a new player can buy one
+-- difficulty (hard costs 500 in LevelUI) and one arena mode (全能争霸 costs 700), or the brain tester
+-- (2000).
 CREATE TABLE ROLE (
 	ID INTEGER PRIMARY KEY,
 	USER_ID INTEGER DEFAULT 0,
@@ -32,7 +32,7 @@ CREATE TABLE ROLE (
 	EMAIL TEXT DEFAULT ''
 );
 INSERT INTO ROLE (ID, USER_ID, NAME, HEAD, SEX, BIRTHDAY, HOBBY, HONOUR, SCORE, GOLD, NUMPHONE, IDIOGRAPH, PASSWORD, USERNAME, TYPE, STATE, EMAIL)
-	VALUES (0, 0, '新手', 0, 1, '', '', 7, 0, 900, '', '', '', '', 0, 0, '');
+	VALUES (0, 0, '新手', 0, 1, '', '', 7, 0, 2000, '', '', '', '', 0, 0, '');
 
 -- Local accounts (UserDao.addUser inserts ID, USERNAME, PASSWORD, TYPE, STATE in this order).
 CREATE TABLE USER (
