@@ -115,6 +115,16 @@ public class StandInServer {
 		game.award(userId, gold, honour, msg, ms);
 	}
 
+	/** Counts a fight won today (the win task) without playing it. */
+	public synchronized void wonToday(int userId) {
+		game.wonToday(userId);
+	}
+
+	/** Counts the role as logged in that many minutes earlier (the online-time task). */
+	public synchronized void addOnlineTime(int userId, int minutes) {
+		game.addOnlineTime(userId, minutes);
+	}
+
 	public synchronized void pushKicked(int userId, String msg) {
 		game.leave(userId, false);
 		game.push(userId, Game.event(4, 5, msg));
