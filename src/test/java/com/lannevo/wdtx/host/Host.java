@@ -113,7 +113,8 @@ public class Host {
 					}
 					break;
 				}
-		controller.pause().stop().destroy();
+		// between frames: onDestroy recycles the screens' bitmaps while the render thread may be drawing them
+		betweenFrames(() -> controller.pause().stop().destroy());
 		server.stop();
 		System.clearProperty("wdtx.server");
 	}
@@ -133,11 +134,11 @@ public class Host {
 		Files.createSymbolicLink(link, dir);
 	}
 
-	/** Lets the render thread and the main looper run for about ms milliseconds. */
+	/** Lets the render thread and the main looper run for about ms milliseconds, the looper between frames. */
 	public void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			betweenFrames(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
