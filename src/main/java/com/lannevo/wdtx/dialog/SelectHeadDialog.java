@@ -30,10 +30,10 @@ public class SelectHeadDialog extends BaseDialog implements View.OnClickListener
 	
 	UserDao ud;
 	/**
-	 * Display order for UserInfo.head: index 0→head0, 1→head3, 2→head1, 3→head2. A head outside
+	 * The picture of UserInfo.head: index 0→head0, 1→head1, 2→head2, 3→head3. A head outside
 	 * 0–3 throws at setImageResource below.
 	 */
-	int [] head = {R.drawable.head0,R.drawable.head3,R.drawable.head1,R.drawable.head2};
+	int [] head = {R.drawable.head0,R.drawable.head1,R.drawable.head2,R.drawable.head3};
 	
 	BaseActivity activity;
 	
@@ -81,8 +81,7 @@ public class SelectHeadDialog extends BaseDialog implements View.OnClickListener
 		ud = new UserDao(activity);
 		
 		int headId = UserInfo.head;
-		// Shows the current head. It relies on UserInfo.head holding the stored value, which the
-		// remapping in onClick keeps in step.
+		// Shows the current head, the value stored in ROLE.
 		headTitle.setImageResource(head [headId]);
 		
 	}
@@ -94,26 +93,25 @@ public class SelectHeadDialog extends BaseDialog implements View.OnClickListener
 		case R.id.head0:
 			UserInfo.head = 0;
 			headTitle.setImageResource(R.drawable.head0);
-			// Tapped index and stored value differ: head0→0, head1→2, head2→3, head3→1.
 			ud.updateHeadByID(UserInfo.userId, 0);
 			this.dismiss();
 			break;
 		case R.id.head1:
 			UserInfo.head = 1;
 			headTitle.setImageResource(R.drawable.head1);
-			ud.updateHeadByID(UserInfo.userId, 2);
+			ud.updateHeadByID(UserInfo.userId, 1);
 			this.dismiss();
 			break;
 		case R.id.head2:
 			UserInfo.head = 2;
 			headTitle.setImageResource(R.drawable.head2);
-			ud.updateHeadByID(UserInfo.userId, 3);
+			ud.updateHeadByID(UserInfo.userId, 2);
 			this.dismiss();
 			break;
 		case R.id.head3:
 			UserInfo.head = 3;
 			headTitle.setImageResource(R.drawable.head3);
-			ud.updateHeadByID(UserInfo.userId, 1);
+			ud.updateHeadByID(UserInfo.userId, 3);
 			this.dismiss();
 			break;
 			
@@ -127,20 +125,12 @@ public class SelectHeadDialog extends BaseDialog implements View.OnClickListener
 			break;
 		}
 		
-		// Remaps UserInfo.head to the stored value: 1→2, 2→3, 3→1, 0 unchanged. Example: tap head2
-		// → 3 → info_gameing_winHead3.png.
+		// Shows the chosen head's picture. Example: tap head2 → 2 → info_gameing_winHead3.png.
 		if(!cancle){
 			Bitmap temp = head_module.bitmap;
-			if(UserInfo.head == 0 || UserInfo.head==3){
-				if( UserInfo.head ==3){
-					UserInfo.head = 1;
-				}
-			}else{
-				UserInfo.head = UserInfo.head + 1;
-			}
 			// The new bitmap is assigned before the old one is recycled, so the module never holds
 			// a recycled bitmap.
-			head_module.bitmap = activity.readBitMap("info_gameing_winHead"+UserInfo.head+".png");
+			head_module.bitmap = activity.readBitMap("info_gameing_winHead"+UserInfo.headPicture()+".png");
 			temp.recycle();
 		}
 	}

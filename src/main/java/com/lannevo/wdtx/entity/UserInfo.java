@@ -9,6 +9,7 @@ public class UserInfo {
 
 	public static String nickName;
 
+	/** the head picked at the first play, 0..3 (head0..head3) */
 	public static int head;
 
 	public static int sex;
@@ -39,6 +40,11 @@ public class UserInfo {
 	public static int prop_zrsm = 0x00;
 	/** 查看对手 **/
 	public static int prop_ckda = 0x00;
+
+	/** The number of head's gameing_winHead and info_gameing_winHead picture, as the first play names them. */
+	public static int headPicture() {
+		return new int[] { 0, 2, 3, 1 }[head];
+	}
 
 	public static void clear() {
 		userId = 0;

@@ -101,40 +101,7 @@ public class IndexUI extends BaseUI {
 				
 				btnClick = true;
 				
-				// Loads the role-0 user, its honour and its props into the static UserInfo fields
-				// before the next screen opens.
-				UserDao ud = new UserDao(activity);
-				ud.selectUsersFromRole(0);
-				ud.close();
-				
-				HonourDao hd = new HonourDao(activity);
-				UserInfo.honour = hd.selectHonourByID(UserInfo.honourId);
-				hd.close();
-				
-				RolePropDao dao = new RolePropDao(activity);
-				List<RolePropInfo> roleProplist = dao.getPropByRoleID(UserInfo.userId);
-				dao.close();
-				// Prop ids 1 to 4 map to the four counters and other ids are ignored. A counter
-				// with no row keeps its previous value.
-				for (RolePropInfo prop : roleProplist) {
-					switch (prop.getProp_id()) {
-					case 1:
-						UserInfo.prop_qwcz = prop.getNum();
-						break;
-					case 2:
-						UserInfo.prop_zrsm = prop.getNum();
-						break;
-					case 3:
-						UserInfo.prop_memo = prop.getNum();
-						break;
-					case 4:
-						UserInfo.prop_ckda = prop.getNum();
-						break;
-					default:
-						break;
-					}
-				}
-				roleProplist.clear();
+				loadRole(activity);
 				// the guide is shown on the first start and again after every three further starts
 				CustomPreferences pre = new CustomPreferences(activity);
 				// Stored sequence: 0 shows the guide and saves 1; 1, 2 and 3 save 2, 3 and 4 and
@@ -208,6 +175,8 @@ public class IndexUI extends BaseUI {
 					new BannerDialog(activity, engine, paint, "未连接网络", 3000, BannerDialog.CENTER);
 					btnClick = false;
 				} else {
+					// the online path's gift and achievements go to the offline role, as on the single-player button
+					loadRole(activity);
 					new LoginDialog(activity).show();
 					loading.close();
 					btnClick = false;
@@ -276,5 +245,44 @@ public class IndexUI extends BaseUI {
 		singleModule = null;
 		musicModule = null;
 		sp = null;
+	}
+
+	/**
+	 * Loads the role-0 user, its honour and its props into the static UserInfo fields before the
+	 * next screen opens (the single-player and the online buttons).
+	 */
+	public static void loadRole(BaseActivity activity) {
+		UserDao ud = new UserDao(activity);
+		ud.selectUsersFromRole(0);
+		ud.close();
+		
+		HonourDao hd = new HonourDao(activity);
+		UserInfo.honour = hd.selectHonourByID(UserInfo.honourId);
+		hd.close();
+		
+		RolePropDao dao = new RolePropDao(activity);
+		List<RolePropInfo> roleProplist = dao.getPropByRoleID(UserInfo.userId);
+		dao.close();
+		// Prop ids 1 to 4 map to the four counters and other ids are ignored. A counter
+		// with no row keeps its previous value.
+		for (RolePropInfo prop : roleProplist) {
+			switch (prop.getProp_id()) {
+			case 1:
+				UserInfo.prop_qwcz = prop.getNum();
+				break;
+			case 2:
+				UserInfo.prop_zrsm = prop.getNum();
+				break;
+			case 3:
+				UserInfo.prop_memo = prop.getNum();
+				break;
+			case 4:
+				UserInfo.prop_ckda = prop.getNum();
+				break;
+			default:
+				break;
+			}
+		}
+		roleProplist.clear();
 	}
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lannevo.wdtx.dao.RolePropDao;
+import com.lannevo.wdtx.dao.UserDao;
 import com.lannevo.wdtx.entity.RolePropInfo;
+import com.lannevo.wdtx.entity.UserInfo;
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
 import com.lannevo.wdtx.ui.online.Online;
@@ -84,6 +86,33 @@ public class RegisterDialogTest extends GameTest {
 		int[] after = props();
 		assertEquals("去伪存真 +5", before[1] + 5, after[1]);
 		assertEquals("查看答案 +3", before[4] + 3, after[4]);
+	}
+
+	@Test
+	public void theGiftReachedFromTheOnlineLogInGoesToTheOfflinePlayer() throws Exception {
+		Online.account("player07", "secret7");
+		host.tap(ONLINE_X, ONLINE_Y);
+		host.type("load_editName", "player07");
+		host.type("load_editPass", "secret7");
+		host.click("load_submit_bt");
+		host.click("imageViewHead02");
+		host.type("editTextNickSelect", "player07");
+		host.click("head_get_golt");
+		fill("player08", "secret8", "secret8");
+		host.tap(602, 464);
+		assertTrue(Host.screen() instanceof MainUI);
+		// a new player's 3 and 3, with the gift's 5 and 3, in MainUI and saved for the single-player button
+		assertEquals(0, UserInfo.userId);
+		assertEquals(8, UserInfo.prop_qwcz);
+		assertEquals(6, UserInfo.prop_ckda);
+		assertEquals(8, props()[1]);
+		assertEquals(6, props()[4]);
+		int gold = UserInfo.gold;
+		UserDao dao = new UserDao(host.activity);
+		dao.selectUsersFromRole(0);
+		dao.close();
+		assertTrue(gold >= 2000);
+		assertEquals(UserInfo.gold, gold);
 	}
 
 	/** the player's prop counts by prop id (1 qwcz, 2 zrsm, 3 memo, 4 ckda) */

@@ -541,17 +541,7 @@ public class EQUI extends BaseUI {
 		uiModule.add(over_Module);
 
 		Bitmap head_bg = readBitMap("head_bg.png");
-		// When headFirst is set, a non-zero head value other than 3 is incremented and 3 becomes
-		// 1. A value of 0 is left unchanged.
-		if (UserInfoDialog.headFirst) {
-			if (UserInfo.head != 0 && UserInfo.head != 3) {
-				UserInfo.head++;
-			} else if (UserInfo.head == 3) {
-				UserInfo.head = 1;
-			}
-
-		}
-		head = readBitMap("gameing_winHead" + UserInfo.head + ".png");
+		head = readBitMap("gameing_winHead" + UserInfo.headPicture() + ".png");
 
 		BitmapModule headModule = new BitmapModule(head_bg, 5, 5, paint) {
 			Rect head_rect;
@@ -559,9 +549,6 @@ public class EQUI extends BaseUI {
 			@Override
 			protected void onKeyUp(MotionEvent event) {
 				MusicPlayer.Play_yx(3);
-				// Cleared before opening the dialog so a later init does not shift UserInfo.head
-				// again.
-				UserInfoDialog.headFirst = false;
 				new UserInfoDialog(activity, engine, paint);
 				super.onKeyUp(event);
 			}

@@ -417,7 +417,7 @@ public class GameUI extends BaseUI {
         };
         uiModule.add(bgModule);
         Bitmap headBg = type < 200 ? readBitMap("head_bg.png") : readBitMap("head_little_bg.png");
-        head = readBitMap("gameing_winHead" + UserInfo.head + ".png");
+        head = readBitMap("gameing_winHead" + UserInfo.headPicture() + ".png");
         star = readBitMap("star.png");
         hp_bg = readBitMap("hp_bg.png");
         hp = readBitMap("hp.png");

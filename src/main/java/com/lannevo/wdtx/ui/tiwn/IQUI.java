@@ -576,24 +576,13 @@ public class IQUI extends BaseUI {
 		
 		//头像
 		Bitmap head_bg=readBitMap("head_bg.png");
-		if(UserInfoDialog.headFirst){
-			// Only while headFirst is set: 1 becomes 2, 2 becomes 3, 3 wraps to 1, and 0 is left
-			// as it is.
-			if(UserInfo.head!=0&&UserInfo.head!=3){
-				UserInfo.head++;
-			}else if(UserInfo.head==3){
-				UserInfo.head=1;
-			}
-		}
-		head=readBitMap("gameing_winHead"+UserInfo.head+".png");
+		head=readBitMap("gameing_winHead"+UserInfo.headPicture()+".png");
 		BitmapModule headModule = new BitmapModule(head_bg, 5, 5, paint) {
 			Rect head_rect;
 			Rect animRect;
 			@Override
 			protected void onKeyUp(MotionEvent event) {
 				MusicPlayer.Play_yx(3);
-				// Later loads of this screen use UserInfo.head unchanged.
-				UserInfoDialog.headFirst=false;
 				new UserInfoDialog(activity, engine, paint);
 				super.onKeyUp(event);
 			}

@@ -28,7 +28,6 @@ import java.util.Date;
 public class UserInfoDialog extends BaseDialog {
 	UserDao ud;
 	int select_type;
-	public static boolean headFirst = true;
 	Bitmap head;
 	SimpleDateFormat sdf;
 
@@ -112,15 +111,7 @@ public class UserInfoDialog extends BaseDialog {
 		};
 		dialogModule.add(bg_module);//游戏数据背景
 		//加载玩家头像
-		int headId = UserInfo.head;
-		if(headId == 1){
-			headId = 2;
-		}else if(headId == 2){
-			headId = 3;
-		}else if(headId == 3){
-			headId = 1;
-		}
-		head = readBitMap("info_gameing_winHead"+headId+".png");
+		head = readBitMap("info_gameing_winHead"+UserInfo.headPicture()+".png");
 		BitmapModule head_module = new BitmapModule(head, bg_module.x+20, bg_module.y+15, paint) {
 			@Override
 			protected void onKeyUp(MotionEvent event) {

@@ -1,7 +1,6 @@
 package com.lannevo.wdtx.ui.tiwn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannevo.wdtx.activity.StartActivity;
@@ -48,14 +47,13 @@ public class EQTest extends GameTest {
 		assertTrue(Host.screen() instanceof TestTypeUI);
 	}
 
-	/** The head at the top left of the test (IQUI's too, see ProfileTest) opens the profile; the head is no longer shifted. */
+	/** The head at the top left of the test (IQUI's too, see ProfileTest) opens the profile. */
 	@Test
 	public void theHeadOpensTheProfile() {
 		Tests.testType(host);
 		Tests.start(host, 854, EQUI.class);
 		host.tap(60, 60);
 		assertEquals("[UserInfoDialog]", Host.frameDialogs().toString());
-		assertFalse(UserInfoDialog.headFirst);
 	}
 
 	/** The result of that score, opened and closed between two frames; frame[0] gets one frame of it. */

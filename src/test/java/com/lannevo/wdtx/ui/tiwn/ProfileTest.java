@@ -3,10 +3,13 @@ package com.lannevo.wdtx.ui.tiwn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.wd.R;
 import com.lannevo.wdtx.dao.RoleHonourDao;
 import com.lannevo.wdtx.dao.UserDao;
 import com.lannevo.wdtx.dialog.ChenghaoDetal;
@@ -36,9 +39,12 @@ public class ProfileTest extends GameTest {
 		titles.insertRoleHonour(0, 35);
 		titles.close();
 		Tests.start(host, 355, IQUI.class);
+		// the first play's 头像2 is picture 2, in the test and in the profile
+		assertTrue(((IQUI) Host.screen()).head.sameAs(host.activity.readBitMap("gameing_winHead2.png")));
 		host.tap(60, 60);
 		UserInfoDialog info = Tests.dialog(UserInfoDialog.class);
 		assertNotNull(info);
+		assertTrue(info.head.sameAs(host.activity.readBitMap("info_gameing_winHead2.png")));
 
 		input(NAME_X, ROW1_Y, "阿明");
 		input(SIGN_X, SIGN_Y, "天天向上");
@@ -60,14 +66,21 @@ public class ProfileTest extends GameTest {
 		assertEquals("its condition", "第10次战胜对手", host.<TextView>view("call_context_textview").getText().toString());
 		host.click("call_useCall");
 		host.tap(HEAD_X, HEAD_Y);
-		host.click("head1");
+		assertEquals("the current head", R.drawable.head1, shadowOf(host.<ImageView>view("head_title").getDrawable()).getCreatedFromResId());
+		host.click("head3");
 		assertTrue("the new head took the old one's place at once", info.head.isRecycled());
 		assertEquals(null, Host.dialog());
+		// 头像4 is picture 1, when the profile is opened again and in the test
+		host.tap(1025, 59);
+		host.tap(60, 60);
+		assertTrue(Tests.dialog(UserInfoDialog.class).head.sameAs(host.activity.readBitMap("info_gameing_winHead1.png")));
+		host.tap(HEAD_X, HEAD_Y);
+		assertEquals(R.drawable.head3, shadowOf(host.<ImageView>view("head_title").getDrawable()).getCreatedFromResId());
 
 		String[] shown = { UserInfo.nickName, UserInfo.idiograph, UserInfo.phoneNumber, UserInfo.eMail, UserInfo.birthday,
 				UserInfo.hobby, UserInfo.honour };
 		assertEquals("[阿明, 天天向上, 13800138000, aming@example.cn, 2000-01-15, 世界地理, 骁勇善战]", java.util.Arrays.toString(shown));
-		assertEquals(2, UserInfo.head);
+		assertEquals(3, UserInfo.head);
 		// as a new start reads them
 		UserInfo.clear();
 		UserDao dao = new UserDao(host.activity);
@@ -78,7 +91,7 @@ public class ProfileTest extends GameTest {
 		assertEquals(java.util.Arrays.toString(shown).replace(", 骁勇善战", ""), java.util.Arrays.toString(saved));
 		assertEquals("女 stays 女", 0, UserInfo.sex);
 		assertEquals(35, UserInfo.honourId);
-		assertEquals(2, UserInfo.head);
+		assertEquals(3, UserInfo.head);
 	}
 
 }

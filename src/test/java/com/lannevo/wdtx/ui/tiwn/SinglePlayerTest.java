@@ -108,6 +108,8 @@ public class SinglePlayerTest extends GameTest {
 		reloadRole();
 		assertEquals("小明同学", UserInfo.nickName);
 		assertEquals(2, UserInfo.head);
+		// 头像3 is picture 3 (the first play's gameing_winHead3) in the game
+		assertTrue(startPass1().head.sameAs(host.activity.readBitMap("gameing_winHead3.png")));
 	}
 
 	@Test

@@ -21,14 +21,14 @@ final class Tests {
 	}
 
 	/**
-	 * From the index: the first play (guide, head and nickname) to MainUI, then the arena. The player has
+	 * From the index: the first play (guide, head 2 and nickname) to MainUI, then the arena. The player has
 	 * 3000 points, so both tiles are open.
 	 */
 	static void arena(Host host) {
 		host.tap(792, 484);
 		host.tap(1100, 700);
 		assertTrue(Host.dialog() instanceof SelectHeadAndNickNameDialog);
-		host.click("imageViewHead01");
+		host.click("imageViewHead02");
 		host.type("editTextNickSelect", "测试员");
 		host.click("headNickNext");
 		assertTrue(Host.screen() instanceof MainUI);
