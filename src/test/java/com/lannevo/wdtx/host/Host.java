@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -295,10 +296,17 @@ public class Host {
 		return t == null ? "-" : t.toString();
 	}
 
-	/** One line: the screen on top, the open frame dialogs, the open Android dialog and the last toast. */
+	/**
+	 * One line: the screen on top, the open frame dialogs, the open Android dialog, the last toast and the
+	 * activities started since the last line (a phone would show them; the host does not run them).
+	 */
 	public String status() {
+		String started = "";
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			started += " started=" + (i.getComponent() != null ? i.getComponent().getClassName().replaceAll(".*\\.", "")
+					: i.getAction() + " " + i.getData());
 		return "screen=" + name(screen()) + " dialogs=" + frameDialogs() + " android=" + name(dialog())
-				+ " toast=" + toast();
+				+ " toast=" + toast() + started;
 	}
 
 	/** The engine's own drawing, with an open Android dialog drawn over it. */

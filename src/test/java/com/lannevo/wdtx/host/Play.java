@@ -7,6 +7,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -15,7 +17,7 @@ import java.util.Deque;
  * The start: runs StartActivity under Robolectric and plays the steps in target/play-steps.txt
  * (one word a line, written by ./play): tap X Y, drag X1 Y1 X2 Y2, type ID TEXT, click ID,
  * menu TITLE, back, wait MS. After the start and each step it writes target/screens/NN.png and
- * prints one line.
+ * prints one line, also to target/play.txt (which ./play shows, as the build's output may lose lines).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,7 @@ public class Play {
 		if (screens.exists())
 			for (File f : screens.listFiles())
 				f.delete();
+		lines = new PrintStream(new FileOutputStream("target/play.txt", true), true, "UTF-8");
 		Host host = new Host().start();
 		int n = 0;
 		report(host, n++, "start");
@@ -68,9 +71,13 @@ public class Play {
 		host.stop();
 	}
 
+	private static PrintStream lines;
+
 	private static void report(Host host, int n, String step) throws Exception {
 		String name = String.format("%02d.png", n);
 		host.save(new File("target/screens", name));
-		System.out.println("PLAY " + name + " " + step + " | " + host.status());
+		String line = "PLAY " + name + " " + step + " | " + host.status();
+		System.out.println(line);
+		lines.println(line);
 	}
 }
