@@ -1,5 +1,6 @@
 package com.lannevo.wdtx.ui.tiwn;
 
+import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,13 +32,13 @@ public class EQTest extends GameTest {
 		assertTrue(Arrays.asList(10, 33, 50).contains(set.title.size()));
 		int score = 0;
 		for (int i = 0; i < set.title.size(); i++) {
-			assertTrue(Tests.until(host, () -> !eq.isPlay, 3000));
+			assertTrue(until(host, () -> !eq.isPlay, 3000));
 			assertEquals(i, eq.index);
 			int pick = i % set.title.get(i).option.size();
 			score += set.title.get(i).option.get(pick).score;
 			host.tap(301 + 138 * pick, 674);
 		}
-		assertTrue(Tests.until(host, () -> Tests.dialog(EQresultDialog.class) != null, 5000));
+		assertTrue(until(host, () -> Tests.dialog(EQresultDialog.class) != null, 5000));
 		EQresultDialog result = Tests.dialog(EQresultDialog.class);
 		assertEquals(score, result.score);
 		int total = score;

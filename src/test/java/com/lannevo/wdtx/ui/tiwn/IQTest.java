@@ -1,5 +1,6 @@
 package com.lannevo.wdtx.ui.tiwn;
 
+import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +37,7 @@ public class IQTest extends GameTest {
 			assertTrue(q.getQuestion(), right >= 0 && !"".equals(new String[] { q.getOptionA(), q.getOptionB(), q.getOptionC(), q.getOptionD() }[right]));
 			host.tap(right % 2 == 0 ? 350 : 600, right < 2 ? 510 : 670);
 		}
-		assertTrue(Tests.until(host, () -> Tests.dialog(IQresultDialog.class) != null, 5000));
+		assertTrue(until(host, () -> Tests.dialog(IQresultDialog.class) != null, 5000));
 		assertEquals(165, Tests.dialog(IQresultDialog.class).score);
 		host.tap(465, 620);
 		assertTrue(Host.screen() == iq && Host.frameDialogs().isEmpty());

@@ -1,5 +1,6 @@
 package com.lannevo.wdtx.ui.tiwn;
 
+import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +32,7 @@ public class SinglePlayerTest extends GameTest {
 	static final int[] NEXT_PASS = { 615, 575 }, ANSWER_VIEW = { 790, 680 };
 
 	void waitFor(BooleanSupplier condition, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-			host.idle(50);
-		assertTrue(condition.getAsBoolean());
+		assertTrue(until(host, condition, ms));
 	}
 
 	boolean dialogOpen(String name) {

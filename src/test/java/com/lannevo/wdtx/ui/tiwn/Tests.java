@@ -1,5 +1,6 @@
 package com.lannevo.wdtx.ui.tiwn;
 
+import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -9,8 +10,6 @@ import com.lannevo.game.frame.view.BaseUI;
 import com.lannevo.wdtx.dialog.SelectHeadAndNickNameDialog;
 import com.lannevo.wdtx.entity.UserInfo;
 import com.lannevo.wdtx.host.Host;
-
-import java.util.function.BooleanSupplier;
 
 /** Steps the tests of the IQ, EQ and brain tests share: from the index screen to the arena's tiles. */
 final class Tests {
@@ -72,16 +71,5 @@ final class Tests {
 			if (type.isInstance(d))
 				return type.cast(d);
 		return null;
-	}
-
-	/** Lets the game run until the condition holds or ms have passed; says whether it held. */
-	static boolean until(Host host, BooleanSupplier condition, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			host.idle(50);
-		}
-		return true;
 	}
 }
