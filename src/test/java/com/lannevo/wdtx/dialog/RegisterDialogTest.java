@@ -5,9 +5,7 @@ import static com.lannevo.wdtx.ui.online.Online.ONLINE_Y;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lannevo.wdtx.dao.RolePropDao;
 import com.lannevo.wdtx.dao.UserDao;
-import com.lannevo.wdtx.entity.RolePropInfo;
 import com.lannevo.wdtx.entity.UserInfo;
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
@@ -80,10 +78,10 @@ public class RegisterDialogTest extends GameTest {
 		host.click("button4");
 		assertEquals(null, Host.dialog());
 		assertTrue(Host.frameDialogs().contains("GetGiftDialog"));
-		int[] before = props();
+		int[] before = Online.props(host);
 		host.tap(602, 464);
 		assertTrue(Host.screen() instanceof MainUI);
-		int[] after = props();
+		int[] after = Online.props(host);
 		assertEquals("去伪存真 +5", before[1] + 5, after[1]);
 		assertEquals("查看答案 +3", before[4] + 3, after[4]);
 	}
@@ -105,23 +103,13 @@ public class RegisterDialogTest extends GameTest {
 		assertEquals(0, UserInfo.userId);
 		assertEquals(8, UserInfo.prop_qwcz);
 		assertEquals(6, UserInfo.prop_ckda);
-		assertEquals(8, props()[1]);
-		assertEquals(6, props()[4]);
+		assertEquals(8, Online.props(host)[1]);
+		assertEquals(6, Online.props(host)[4]);
 		int gold = UserInfo.gold;
 		UserDao dao = new UserDao(host.activity);
 		dao.selectUsersFromRole(0);
 		dao.close();
 		assertTrue(gold >= 2000);
 		assertEquals(UserInfo.gold, gold);
-	}
-
-	/** the player's prop counts by prop id (1 qwcz, 2 zrsm, 3 memo, 4 ckda) */
-	private int[] props() {
-		int[] n = new int[5];
-		RolePropDao dao = new RolePropDao(host.activity);
-		for (RolePropInfo p : dao.getPropByRoleID(0))
-			n[p.getProp_id()] = p.getNum();
-		dao.close();
-		return n;
 	}
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.lannevo.game.frame.http.SimpleHttpClient;
 import com.lannevo.game.frame.view.BaseUI;
+import com.lannevo.wdtx.dao.RolePropDao;
+import com.lannevo.wdtx.entity.RolePropInfo;
 import com.lannevo.wdtx.host.Host;
 import com.lannevo.wdtx.http.PassportProtocol;
 
@@ -46,6 +48,16 @@ public final class Online {
 		host.type("editTextNickSelect", name);
 		host.click("headNickNext");
 		assertTrue(until(host, () -> Host.screen() instanceof HallUI, 3000));
+	}
+
+	/** The offline player's prop counts by prop id (1 qwcz, 2 zrsm, 3 memo, 4 ckda). */
+	public static int[] props(Host host) {
+		int[] n = new int[5];
+		RolePropDao dao = new RolePropDao(host.activity);
+		for (RolePropInfo p : dao.getPropByRoleID(0))
+			n[p.getProp_id()] = p.getNum();
+		dao.close();
+		return n;
 	}
 
 	/** A field of the game's own, for what a screen only draws. */

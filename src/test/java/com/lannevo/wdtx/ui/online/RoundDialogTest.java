@@ -5,24 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lannevo.game.frame.view.BaseDialog;
-import com.lannevo.wdtx.dao.RolePropDao;
 import com.lannevo.wdtx.entity.RoleInfo;
-import com.lannevo.wdtx.entity.RolePropInfo;
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
 
 import org.junit.Test;
 
 public class RoundDialogTest extends GameTest {
-
-	private int[] props() {
-		int[] n = new int[5];
-		RolePropDao dao = new RolePropDao(host.activity);
-		for (RolePropInfo p : dao.getPropByRoleID(0))
-			n[p.getProp_id()] = p.getNum();
-		dao.close();
-		return n;
-	}
 
 	@Test
 	public void theFirstHallOfTheDaySpinsTheWheelWhichStopsOnThePrizeAndGivesIt() throws Exception {
@@ -38,7 +27,7 @@ public class RoundDialogTest extends GameTest {
 		host.click("headNickNext");
 		assertTrue(Host.screen() instanceof HallUI);
 		RoundDialog wheel = (RoundDialog) BaseDialog.dialog_stack.stream().filter(d -> d instanceof RoundDialog).findFirst().get();
-		int[] before = props();
+		int[] before = Online.props(host);
 		int qwcz = RoleInfo.prop_qwcz, memo = RoleInfo.prop_memo;
 
 		host.tap(602, 384);
@@ -49,7 +38,7 @@ public class RoundDialogTest extends GameTest {
 			k++;
 		float into = ((270 - wheel.round.startAngle[k]) % 360 + 360) % 360;
 		assertTrue("the pointer (270°) is inside the prize's sector", into > 0 && into < wheel.round.sweepAngle[k]);
-		int[] after = props();
+		int[] after = Online.props(host);
 		for (int id = 1; id <= 4; id++)
 			assertEquals("prop " + id, before[id] + 3, after[id]);
 		assertEquals(qwcz + 3, RoleInfo.prop_qwcz);
