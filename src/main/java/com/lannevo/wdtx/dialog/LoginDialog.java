@@ -232,9 +232,7 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 			} else {
 				mpd = MyProgressDialog.getMyProgressDialog(activity);
 				mpd.show();
-				if (isRemember) {
-					rememberNameAndPassword(userName, passWord, true);
-				}
+				rememberNameAndPassword(isRemember ? userName : "", isRemember ? passWord : "", isRemember);
 				if(checkNameByNet()){
 					SharedPreferences spTemp = activity.getSharedPreferences("online_head", BaseActivity.MODE_PRIVATE);
 					if(spTemp.getBoolean("setHead"+UserInfo.userId, true)){

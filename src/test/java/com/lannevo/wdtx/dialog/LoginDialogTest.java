@@ -4,6 +4,7 @@ import static com.lannevo.wdtx.ui.online.Online.ONLINE_X;
 import static com.lannevo.wdtx.ui.online.Online.ONLINE_Y;
 import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -52,7 +53,7 @@ public class LoginDialogTest extends GameTest {
 	}
 
 	@Test
-	public void emptyFieldsAWrongPasswordAndALockedAccountAreToldAndRememberRefillsTheFields() throws Exception {
+	public void emptyFieldsAWrongPasswordAndALockedAccountAreToldAndRememberRefillsTheFieldsUntilUnticked() throws Exception {
 		Online.account("player02", "secret2");
 		Online.account("locked01", "secret3");
 		host.server.locked.add("locked01");
@@ -79,5 +80,12 @@ public class LoginDialogTest extends GameTest {
 		assertEquals("player02", host.<TextView>view("load_editName").getText().toString());
 		assertEquals("wrong22", host.<TextView>view("load_editPass").getText().toString());
 		assertTrue(host.<CheckBox>view("load_checkBoxRemember").isChecked());
+		host.click("load_checkBoxRemember");
+		host.click("load_submit_bt");
+		host.click("load_close_btn");
+		host.tap(ONLINE_X, ONLINE_Y);
+		assertEquals("", host.<TextView>view("load_editName").getText().toString());
+		assertEquals("", host.<TextView>view("load_editPass").getText().toString());
+		assertFalse(host.<CheckBox>view("load_checkBoxRemember").isChecked());
 	}
 }
