@@ -113,7 +113,7 @@ public class SendEmail extends BaseDialog implements View.OnClickListener {
 				Toast.makeText(context, "收件人和内容不能为空！", 0).show();
 				return;
 			}
-			// Shows the sending image. Success and IOException both restore the normal one.
+			// Shows the sending image. Success, a refusal and IOException all restore the normal one.
 			send.setBackgroundResource(R.drawable.sending);
 			OLGameProtocol game;
 			try {
@@ -130,6 +130,9 @@ public class SendEmail extends BaseDialog implements View.OnClickListener {
 					// The recipient goes into history only after a successful send.
 					saveHistory("network_url", autoTv);
 					dismiss();
+				} else {
+					Toast.makeText(context, "发送失败！", 0).show();
+					send.setBackgroundResource(R.drawable.send);
 				}
 			} catch (IOException e) {
 				Toast.makeText(context, "网络错误，发送失败！", 0).show();

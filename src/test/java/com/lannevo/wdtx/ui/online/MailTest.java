@@ -4,6 +4,9 @@ import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import cn.wd.R;
 
 import com.lannevo.wdtx.dialog.EditContent;
 import com.lannevo.wdtx.dialog.SendEmail;
@@ -54,12 +57,17 @@ public class MailTest extends GameTest {
 	}
 
 	@Test
-	public void aMailIsWrittenToANicknameAndCancellingTheReplyKeepsItsText() throws Exception {
+	public void aMailIsWrittenToANicknameOrRefusedAndCancellingTheReplyKeepsItsText() throws Exception {
 		Online.enterHall(host, "mail02");
 		OtherPlayer other = new OtherPlayer(host, "收信人");
 		host.tap(680, 50);
 		host.tap(307, 594);
 		assertTrue(Host.dialog() instanceof SendEmail);
+		host.type("autocomplete_name", "无此人");
+		host.type("edit", "你好，交个朋友");
+		host.click("send_button");
+		assertEquals("an unknown nickname is told", "发送失败！", Host.toast());
+		assertEquals(R.drawable.send, shadowOf(host.view("send_button").getBackground()).getCreatedFromResId());
 		host.type("autocomplete_name", "收信人");
 		host.type("edit", "你好，交个朋友");
 		host.click("send_button");
