@@ -52,7 +52,7 @@ public class ChangeRoleInfoDialog extends BaseDialog implements View.OnClickList
 			editText.setText(RoleInfo.phone);
 			break;
 		case 3:
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			editText.setText(RoleInfo.email);
 			break;
 		}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lannevo.wdtx.dialog.ChangeAreaDialog;
@@ -38,6 +40,7 @@ public class RoleInfoTest extends GameTest {
 		host.type("role_input", "13912345678");
 		host.click("input_sumbit_btn");
 		host.tap(500, 670);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, host.<EditText>view("role_input").getInputType());
 		host.type("role_input", "role01@example.com");
 		host.click("input_sumbit_btn");
 		host.tap(440, 380);
