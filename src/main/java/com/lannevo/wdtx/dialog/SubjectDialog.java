@@ -111,15 +111,21 @@ public class SubjectDialog extends com.lannevo.game.frame.view.BaseDialog {
 		RectModule title_rect = new RectModule(subModule.x + 100, subModule.y
 				+ 20, subModule.x + 600, subModule.y + 200, paint) {
 			float d_y;
+			boolean turned;
 
 			@Override
 			protected void onKeyDown(MotionEvent event) {
 				d_y = event.getY();
+				turned = false;
 			}
 
 			@Override
 			protected void onMove(MotionEvent event) {
 				float m_y = event.getY();
+				if (turned) {
+					return;
+				}
+				turned = true;
 				if (d_y < m_y) {
 					if (c_p1 > 1) {
 						c_p1--;
@@ -156,15 +162,21 @@ public class SubjectDialog extends com.lannevo.game.frame.view.BaseDialog {
 				+ 300, subModule.x + 600, subModule.y + 500, paint) {
 
 			float d_y;
+			boolean turned;
 
 			@Override
 			protected void onKeyDown(MotionEvent event) {
 				d_y = event.getY();
+				turned = false;
 			}
 
 			@Override
 			protected void onMove(MotionEvent event) {
 				float m_y = event.getY();
+				if (turned) {
+					return;
+				}
+				turned = true;
 				if (d_y < m_y) {
 					if (c_p2 > 1) {
 						c_p2--;
