@@ -8,6 +8,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
     // items
     private T items[];
     // length
+    private int length;
     public static final int DEFAULT_LENGTH = -1;
 
     /**
@@ -17,8 +18,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
      *            the items
      */
     public ArrayWheelAdapter(T items[]) {
-        // Throws NullPointerException when items is null.
-        this(items, items.length);
+        this(items, DEFAULT_LENGTH);
     }
 
     /**
@@ -31,6 +31,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
      */
     public ArrayWheelAdapter(T items[], int length) {
         this.items = items;
+        this.length = length;
     }
 
     @Override
@@ -50,8 +51,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 
     @Override
     public int getMaximumLength() {
-        // Fixed at 5 whatever the item text lengths are.
-        return 5;
+        return length;
     }
 
 }
