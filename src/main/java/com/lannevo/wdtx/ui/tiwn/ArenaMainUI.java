@@ -599,8 +599,9 @@ public class ArenaMainUI extends BaseUI {
 
 					// A tap counts only when press and release are both inside the center slot and
 					// x moved less than 15 px. Vertical drift is not checked. The event then goes
-					// to the first tile whose current rect holds the release point.
-					if (center_rect.contains(down_x, down_y)
+					// to the first tile whose current rect holds the release point. A drag that
+					// already turned the carousel in onMove neither taps nor turns it again here.
+					if (!event_open && center_rect.contains(down_x, down_y)
 							&& center_rect.contains(up_x, up_y)
 							&& Math.abs(up_x - down_x) < 15) {
 						for (BitmapModule module : list) {
@@ -617,10 +618,10 @@ public class ArenaMainUI extends BaseUI {
 					} else {
 						// Tapping the right slot brings its tile to the center, and tapping the
 						// left slot does the same for the left tile.
-						if (right_rect.contains(down_x, down_y)
+						if (!event_open && right_rect.contains(down_x, down_y)
 								&& right_rect.contains(up_x, up_y)) {
 							leftRotate();
-						} else if (left_rect.contains(down_x, down_y)
+						} else if (!event_open && left_rect.contains(down_x, down_y)
 								&& left_rect.contains(up_x, up_y)) {
 							rightRotate();
 						} else {

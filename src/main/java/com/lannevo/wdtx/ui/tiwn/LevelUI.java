@@ -429,17 +429,18 @@ public class LevelUI extends BaseUI {
 					int up_y = (int) e.getY();
 					// A tap counts only when press and release are both in the centre slot and the
 					// horizontal drift is under 15 units. It goes to the first module whose rect
-					// holds the release point.
-					if (center_rect.contains(down_x, down_y) && center_rect.contains(up_x, up_y) && (Math.abs(up_x - down_x) < 15)) {
+					// holds the release point. A drag that already turned the carousel in onMove
+					// neither taps nor turns it again here.
+					if (!event_open && center_rect.contains(down_x, down_y) && center_rect.contains(up_x, up_y) && (Math.abs(up_x - down_x) < 15)) {
 						for (BitmapModule module : list) {
 							if (module.adaptRect.contains(up_x, up_y)) {
 								module.onTouchEvent(e);
 								break;
 							}
 						}
-					} else if (right_rect.contains(down_x, down_y) && right_rect.contains(up_x, up_y)) {
+					} else if (!event_open && right_rect.contains(down_x, down_y) && right_rect.contains(up_x, up_y)) {
 						leftRotate();
-					} else if (left_rect.contains(down_x, down_y) && left_rect.contains(up_x, up_y)) {
+					} else if (!event_open && left_rect.contains(down_x, down_y) && left_rect.contains(up_x, up_y)) {
 						rightRotate();
 					} else {
 						event_open = false;

@@ -88,28 +88,29 @@ public class MainUI extends BaseUI {
 					int up_x = (int) event.getX();
 					int up_y = (int) event.getY();
 					// A tap counts only if both press and release are inside the front slot with
-					// under 15 px horizontal drift. The first listed module containing the point
-					// gets the event.
-					if (center_rect.contains(down_x, down_y)
+					// under 15 px horizontal drift. The module in the front slot gets the event
+					// (the back slots beside it overlap its upper corners). A drag that already
+					// turned the carousel in onMove neither taps nor turns it again here.
+					if (!event_open && center_rect.contains(down_x, down_y)
 							&& center_rect.contains(up_x, up_y)
 							&& Math.abs(up_x - down_x) < 15) {
 						for (BitmapModule module : list) {
-							if (module.adaptRect.contains(up_x, up_y)) {
+							if (module.adaptRect.equals(center_rect)) {
 								MusicPlayer.Play_yx(3);
 								module.onTouchEvent(event);
 								break;
 							}
 						}
-					} else if (right_rect.contains(down_x, down_y)
+					} else if (!event_open && right_rect.contains(down_x, down_y)
 							&& right_rect.contains(up_x, up_y)) {
 						// Tapping the right slot rotates the same way as a leftward drag.
 						leftRotate();
-					} else if (left_rect.contains(down_x, down_y)
+					} else if (!event_open && left_rect.contains(down_x, down_y)
 							&& left_rect.contains(up_x, up_y)) {
 						rightRotate();
 					}else{
-						// event_open is cleared only when the release falls in none of the three
-						// areas.
+						// event_open is cleared here, at the release of a drag or of a touch
+						// outside the three areas.
 						event_open = false;
 					}
 				}

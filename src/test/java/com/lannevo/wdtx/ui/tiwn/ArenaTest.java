@@ -73,12 +73,13 @@ public class ArenaTest extends GameTest {
 		ArenaSteps.tap(host, FRONT);
 		assertTrue(Host.screen() instanceof ModelUI);
 
-		// 1000 points open 趣味数学, on the left: a tap turns it to the front, a tap there opens category 10
+		// 1000 points open 趣味数学, on the left: a drag inside it to the right turns it to the front (once), a
+		// tap there opens category 10
 		host.tap(1134, 733);
 		UserInfo.score = 1000;
 		host.tap(1134, 733);
 		ArenaSteps.tap(host, ArenaSteps.ARENA);
-		ArenaSteps.tap(host, LEFT);
+		host.drag(200, 330, 330, 330);
 		ArenaSteps.tap(host, FRONT);
 		assertTrue(Host.screen() instanceof LevelUI);
 		assertEquals(10, Host.screen().objs[0]);

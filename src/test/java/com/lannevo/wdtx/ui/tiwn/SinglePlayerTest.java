@@ -238,6 +238,24 @@ public class SinglePlayerTest extends GameTest {
 	}
 
 	@Test
+	public void aDragTurnsACarouselOnceAndTheCardInFrontTakesTheTap() {
+		firstPlay("imageViewHead01", "新手玩家");
+		MainUI main = (MainUI) Host.screen();
+		// inside the right card, to the right: the left card comes to the front, once a drag, each drag
+		host.drag(880, 400, 960, 400);
+		assertEquals(6, main.ModuleType);
+		host.drag(880, 400, 960, 400);
+		assertEquals(5, main.ModuleType);
+		// the front card's upper right corner, where the back card on the right overlaps it: category 1
+		host.tap(760, 280);
+		assertEquals(1, Host.screen().objs[0]);
+		// LevelUI: inside the left card (hardcore), to the right: it comes to the front
+		host.drag(80, 410, 250, 410);
+		host.tap(600, 380);
+		assertEquals(3, Tests.dialog(LevelUI.PopDialog.class).level);
+	}
+
+	@Test
 	public void leavingAsksFirstAndFewQuestionsLeftOfferTheDownload() {
 		RolePassDao passes = new RolePassDao(host.activity);
 		passes.updateLock(TYPE, 2, 1);
@@ -245,6 +263,7 @@ public class SinglePlayerTest extends GameTest {
 		firstPlay("imageViewHead01", "新手玩家");
 		GameUI g = startPass1();
 		assertEquals("hard: 10 questions", 10, g.qlist.size());
+		assertTrue("the hard mascot", g.gameing_mm[0].sameAs(host.activity.readBitMap("hard1-1.png")));
 		answer(g, true);
 		// back: cancel goes on with the same question, confirm returns to the pass grid
 		host.tap(BACK[0], BACK[1]);
