@@ -9,6 +9,8 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.lannevo.game.frame.activity.BaseActivity;
@@ -109,7 +111,8 @@ public class GameUI extends BaseUI {
         answer_lock = false;
         prop_open = false;
         isGameAction = true;
-        level = 0;
+        // A pass's level is taken now, as the mascot's frames below are chosen by it.
+        level = (Integer) objs[0] < 100 ? (Integer) objs[1] : 0;
         type = 0;
         passId = 0;
         star_num = 0;
@@ -187,8 +190,8 @@ public class GameUI extends BaseUI {
 
     @Override
     public void init(ArrayList<Module> uiModule) {
-        // initLocal zeroes type, level, passId and star_num, so it has to run before they are read
-        // from objs. Calling it later would wipe the values passed in.
+        // initLocal zeroes type, passId, star_num and (but for a pass) level, so it has to run before
+        // they are read from objs. Calling it later would wipe the values passed in.
         initLocal();
         type = (Integer) objs[0];
         // Type ranges: below 100 is a normal pass with level, pass id and stars in objs[1..3]. 100
@@ -251,6 +254,16 @@ public class GameUI extends BaseUI {
                 qlist = qp.getHotQuestion(data);
             } catch (IOException e) {
                 e.printStackTrace();
+                // No set to play: an empty list keeps clear() whole, and once this screen is up
+                // it goes back to the issues and says why.
+                qlist = new ArrayList<QuestionBank>();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        back();
+                        new BannerDialog(activity, engine, paint, "网络错误，请稍后再试！", 3000, 1);
+                    }
+                });
             }
         }
 
