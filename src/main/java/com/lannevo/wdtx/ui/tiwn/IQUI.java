@@ -673,9 +673,9 @@ public class IQUI extends BaseUI {
 				if (sc_time > 30) {
 					score += 3.84;// 极速
 				} else if (sc_time <= 30 && sc_time > 10) {
-					// The falloff is centred on 20 seconds left: at 20 it gives 3.84, and at 11 it
-					// gives 3.84 - 9 * 0.092 = 3.012.
-					score += (float) (3.84 - ((40 - sc_time) - 20) * 0.092);// 比较快
+					// The falloff starts at 30 seconds left: at 30 it gives 3.84, at 20 it gives
+					// 3.84 - 10 * 0.092 = 2.92, and towards 10 it nears the 2 of a late answer.
+					score += (float) (3.84 - ((40 - sc_time) - 10) * 0.092);// 比较快
 				} else {
 					score += 2;// 时间用完
 					

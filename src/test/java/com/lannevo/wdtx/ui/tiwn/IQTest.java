@@ -19,8 +19,9 @@ import java.util.function.Function;
 public class IQTest extends GameTest {
 
 	/**
-	 * 30 questions, 20 text and 10 pictures; each right answer within 10 s scores 3.84, on top of 50, so all
-	 * right gives 165. "Again" starts a new test.
+	 * 30 questions, 20 text and 10 pictures; each right answer within 10 s scores 3.84, on top of 50, and one
+	 * after 15 s (25 left) 3.84 - 5 x 0.092, so all right with the first one slower gives 164. "Again" starts
+	 * a new test.
 	 */
 	@Test
 	public void thirtyQuestionsScoredByTimeEndInTheResult() {
@@ -35,10 +36,12 @@ public class IQTest extends GameTest {
 			QuestionBank q = iq.Iqlist.get(i);
 			int right = "ABCD".indexOf(q.getAnswer().toUpperCase());
 			assertTrue(q.getQuestion(), right >= 0 && !"".equals(new String[] { q.getOptionA(), q.getOptionB(), q.getOptionC(), q.getOptionD() }[right]));
+			if (i == 0)
+				iq.sc_time = 25;
 			host.tap(right % 2 == 0 ? 350 : 600, right < 2 ? 510 : 670);
 		}
 		assertTrue(until(host, () -> Tests.dialog(IQresultDialog.class) != null, 5000));
-		assertEquals(165, Tests.dialog(IQresultDialog.class).score);
+		assertEquals(164, Tests.dialog(IQresultDialog.class).score);
 		host.tap(465, 620);
 		assertTrue(Host.screen() == iq && Host.frameDialogs().isEmpty());
 		assertEquals(0, iq.index);
