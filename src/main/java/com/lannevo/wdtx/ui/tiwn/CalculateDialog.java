@@ -145,7 +145,6 @@ public class CalculateDialog extends BaseDialog {
 					time = System.currentTimeMillis();
 					sc_time++;
 				}
-				interval(isInterval);//答题0.5秒后刷新题目
 //				画题头
 				canvas.drawBitmap(goneIndex==1?titleBmp[1]:titleBmp[0], null,createAdaptiveRect(titleBmp[0],180, 142), paint);
 //				画数字
@@ -171,6 +170,8 @@ public class CalculateDialog extends BaseDialog {
 					Bitmap num_bmp = textBmp[num];
 					canvas.drawBitmap(goneIndex==3?textBmp[14]:num_bmp, null,createAdaptiveRect(num_bmp, i*35+717+3, 318), paint);
 				}
+				// Last, as after the 15th answer it closes this dialog and its bitmaps.
+				interval(isInterval);//答题0.5秒后刷新题目
 			}
 		};
 		dialogModule.add(brain_topic_bg);
@@ -542,13 +543,17 @@ public class CalculateDialog extends BaseDialog {
 		// float results are checked through their string form, so any fraction or negative value
 		// rejects the question and a new one is drawn; 7/2 gives "3.5" and 3-5 gives "-2.0", and
 		// both are rejected.
+		// A question drawn again is still the same question: the second that getCalculateTopic
+		// counts for the new draw (sc_time is 0 here) is taken back first.
 		if(!isInteger(result+"")){//是否为整数
+			BrainTesterUI.trueTotalTime -=1;
 			getCalculateTopic();//不是整数重新得到计算题 
 		}else if(goneIndex==1){
 			// When the operator is hidden and the third number is 1, multiply and divide give the
 			// same result (5*1 = 5/1 = 5), so two options would be right; such a question is drawn
 			// again.
 			if(three==1&&(two==3||two==4)){
+				BrainTesterUI.trueTotalTime -=1;
 				getCalculateTopic();//重新得到一个题
 			}
 		}

@@ -77,6 +77,26 @@ public class BrainTest extends GameTest {
 		}
 	}
 
+	/**
+	 * A calculate question counts its seconds (at least 1) once, however often its numbers are drawn again
+	 * (a fraction or a negative result); the frame after the 15th answer's pause ends the part.
+	 */
+	@Test
+	public void calculateCountsEachQuestionOnceAndEndsAfterTheFifteenth() {
+		host.betweenFrames(() -> {
+			for (int i = 0; i < 20; i++) {
+				BrainTesterUI.trueTotalTime = 0;
+				new CalculateDialog(host.activity, StartActivity.engine, StartActivity.paint, false).close();
+				assertEquals(1, BrainTesterUI.trueTotalTime);
+			}
+			CalculateDialog d = new CalculateDialog(host.activity, StartActivity.engine, StartActivity.paint, false);
+			d.currentTopicCount = 16;
+			d.isInterval = true;
+			Drawn.frame(d);
+			assertEquals("[BrainTesterUI$PartEndDialog]", Host.frameDialogs().toString());
+		});
+	}
+
 	private void analyse(int right, int seconds, int age) {
 		BrainTesterUI.currectCount = right;
 		BrainTesterUI.totalTime = seconds;
