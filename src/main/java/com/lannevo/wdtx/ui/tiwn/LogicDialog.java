@@ -160,9 +160,6 @@ public class LogicDialog extends BaseDialog {
 			@Override
 			public void finish(Canvas canvas) {
 				super.finish(canvas);
-				// This runs every frame, and it is this draw call that ends the 500 ms feedback
-				// pause and loads the next question.
-				interval(isInterval);
 				// The rect is sized from titleBmp[0], so both title images are expected to have
 				// that size.
 				canvas.drawBitmap(topicType == 1 ? titleBmp[1] : titleBmp[0],
@@ -215,6 +212,10 @@ public class LogicDialog extends BaseDialog {
 				// paint is shared with the other modules. Resetting it keeps the white colour and
 				// text size set above from carrying over.
 				paint.reset();
+				// This runs every frame, and it is this draw call that ends the 500 ms feedback
+				// pause and loads the next question; last, as after the tenth the close recycles
+				// what the lines above draw.
+				interval(isInterval);
 			}
 
 		};

@@ -582,9 +582,6 @@ public class MemoryDialog extends BaseDialog {
 					if(time + 1000 < System.currentTimeMillis()){
 						time = System.currentTimeMillis();sc_time ++;
 					}
-					// Once an answer is given, each frame checks whether 500 ms have passed before
-					// opening the next topic; that gap keeps the right or wrong mark visible.
-					interval(isInterval);
 					//显示题目数字
 					int len0 = changeNum.toString().length();
 					for (int i = 0; i < len0; i++) {
@@ -595,6 +592,10 @@ public class MemoryDialog extends BaseDialog {
 								350),
 								paint);
 					}
+					// Once an answer is given, each frame checks whether 500 ms have passed before
+					// opening the next topic; that gap keeps the right or wrong mark visible. Last,
+					// as the close recycles the digits drawn above.
+					interval(isInterval);
 				} 
 			};
 			dialogModule.add(bgModule);

@@ -77,6 +77,35 @@ public class BrainTest extends GameTest {
 		}
 	}
 
+	/**
+	 * The frame that ends the pause after an answer closes the logic part after its tenth question, and the
+	 * change-digit topic of the memory part: it draws none of the images the close recycles.
+	 */
+	@Test
+	public void theFrameThatClosesAPartDrawsNoRecycledImage() {
+		int[] next = { 1 };
+		// the close draws the next topic at random; only a number sequence (0) draws digit images
+		while (next[0] != 0)
+			host.betweenFrames(() -> {
+				LogicDialog logic = new LogicDialog(host.activity, StartActivity.engine, StartActivity.paint, false);
+				logic.currentTopicCount = 10;
+				logic.isInterval = true;
+				Drawn.frame(logic);
+				assertTrue(Host.frameDialogs().contains("BrainTesterUI$PartEndDialog"));
+				next[0] = logic.topicType;
+			});
+		host.betweenFrames(() -> {
+			MemoryDialog memory = new MemoryDialog(host.activity, StartActivity.engine, StartActivity.paint, false);
+			memory.close();
+			memory.titleNum = new StringBuffer("583160");
+			memory.item = new int[] { 5, 3, 1, 6 };
+			MemoryDialog.ChangeNumDialog change = memory.new ChangeNumDialog(host.activity, StartActivity.engine, StartActivity.paint, false);
+			memory.isInterval = true;
+			Drawn.frame(change);
+			assertTrue(Tests.dialog(MemoryDialog.class) != null);
+		});
+	}
+
 	private void analyse(int right, int seconds, int age) {
 		BrainTesterUI.currectCount = right;
 		BrainTesterUI.totalTime = seconds;

@@ -21,15 +21,20 @@ class Drawn extends Canvas {
 		super(Bitmap.createBitmap(1204, 768, Bitmap.Config.ARGB_8888));
 	}
 
-	/** Draws the dialog's modules here (between the render thread's frames, see Host.betweenFrames). */
+	/**
+	 * Draws the dialog's modules here (between the render thread's frames, see Host.betweenFrames); as the
+	 * engine does, a module that the frame has cleared (a dialog closing in it) is not drawn.
+	 */
 	@SuppressWarnings("unchecked")
 	static Drawn frame(BaseDialog dialog) {
 		try {
 			Field f = BaseDialog.class.getDeclaredField("moduleList");
 			f.setAccessible(true);
-			ArrayList<Module> modules = (ArrayList<Module>) f.get(dialog);
+			ArrayList<Module> modules = new ArrayList<Module>((ArrayList<Module>) f.get(dialog));
 			Drawn c = new Drawn();
 			for (Module m : modules) {
+				if (m.isClear())
+					continue;
 				m.init(c);
 				m.finish(c);
 			}
@@ -46,6 +51,8 @@ class Drawn extends Canvas {
 
 	@Override
 	public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+		if (bitmap.isRecycled())
+			throw new IllegalStateException("a recycled bitmap drawn (a phone's canvas throws too)");
 		bitmaps.add(bitmap);
 	}
 }
