@@ -293,8 +293,8 @@ public class RankDialog extends BaseDialog {
 				public int getHeight() {
 					// The 253-unit track is split evenly between pages. With 3 pages the thumb is
 					// 84 units tall, and on page 2 it sits at scroll_y + 168. Integer division
-					// drops the remainder.
-					return 253 / total_page_count;
+					// drops the remainder. A list that has become empty has no pages: the whole track.
+					return total_page_count == 0 ? 253 : 253 / total_page_count;
 				}
 
 				public void init(Canvas canvas) {
@@ -583,8 +583,8 @@ public class RankDialog extends BaseDialog {
 
 	/** 从服务器获取个人排行榜并保存到本地 */
 	private void getSingleRankFromServerAndSave() {
+		LoadingDialog loading = new LoadingDialog(activity, engine, paint);
 		try {
-			LoadingDialog loading = new LoadingDialog(activity, engine, paint);
 			if (SimpleHttpClient.checkNetWork()) {
 				QuestionProtocol qp = new QuestionProtocol(
 						new SimpleHttpClient(
@@ -614,14 +614,16 @@ public class RankDialog extends BaseDialog {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			loading.close();
+			new BannerDialog(activity, engine, paint, "网络异常，请稍后再试！", 3000, 1);
 		}
 
 	}
 
 	/** 网络排行榜获取 */
 	private void getNetWorkRankFromServer() {
+		LoadingDialog loading = new LoadingDialog(activity, engine, paint);
 		try {
-			LoadingDialog loading = new LoadingDialog(activity, engine, paint);
 			if (SimpleHttpClient.checkNetWork()) {
 				if (RoleInfo.userId > 0) {
 					OLGameProtocol protocol = new OLGameProtocol(
@@ -643,6 +645,8 @@ public class RankDialog extends BaseDialog {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			loading.close();
+			new BannerDialog(activity, engine, paint, "网络异常，请稍后再试！", 3000, 1);
 		}
 
 	}

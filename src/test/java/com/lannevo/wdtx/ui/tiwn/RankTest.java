@@ -1,11 +1,13 @@
 package com.lannevo.wdtx.ui.tiwn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.wdtx.dao.RankDao;
 import com.lannevo.wdtx.dialog.LoginDialog;
+import com.lannevo.wdtx.entity.RoleInfo;
 import com.lannevo.wdtx.entity.ScoreRank;
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
@@ -13,10 +15,12 @@ import com.lannevo.wdtx.ui.online.Online;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+
 /** The ranking, opened from the options menu over the main screen. */
 public class RankTest extends GameTest {
-	/** The network tab; upload; a place in the list above and below the scroll bar's thumb. */
-	static final int NETWORK_X = 502, TAB_Y = 174, UPDATE_X = 842, UPDATE_Y = 664, LIST_X = 700, ABOVE_Y = 300, BELOW_Y = 560;
+	/** The single and network tabs; upload; a place in the list above and below the scroll bar's thumb. */
+	static final int SINGLE_X = 352, NETWORK_X = 502, TAB_Y = 174, UPDATE_X = 842, UPDATE_Y = 664, LIST_X = 700, ABOVE_Y = 300, BELOW_Y = 560;
 
 	@Test
 	public void theLocalListIsPagedByFourAndUpdateReplacesItWithTheServersList() {
@@ -47,6 +51,37 @@ public class RankTest extends GameTest {
 		dao = new RankDao(host.activity);
 		assertEquals("saved in place of the old rows", 1, dao.getRank().size());
 		dao.close();
+	}
+
+	/**
+	 * A list that has become empty (a server list with the player's own place alone) has no pages: the frame
+	 * still draws past the scroll bar. With no server, the network list and the upload close their loading
+	 * and say so.
+	 */
+	@Test
+	public void anEmptyListAndAFailedRequestLeaveTheRankingUsable() {
+		MainScreen.open(host);
+		RankDao dao = new RankDao(host.activity);
+		dao.saveRank("玩家1", 999, 1, "北京", 0);
+		dao.close();
+		host.menu("排行榜");
+		RankDialog rank = (RankDialog) BaseDialog.dialog_stack.peek();
+		RankDialog.netWorkRankList = new ArrayList<ScoreRank>();
+		host.tap(NETWORK_X, TAB_Y);
+		host.back();
+		Drawn[] frame = new Drawn[1];
+		host.betweenFrames(() -> frame[0] = Drawn.frame(rank));
+		assertEquals(0, rank.total_page_count);
+		assertTrue(frame[0].bitmaps.contains(rank.network_title_sel));
+
+		System.setProperty("wdtx.server", "http://127.0.0.1:1");
+		RoleInfo.userId = 1;
+		host.tap(NETWORK_X, TAB_Y);
+		assertEquals("BannerDialog", Host.name(BaseDialog.dialog_stack.peek()));
+		host.tap(SINGLE_X, TAB_Y);
+		host.tap(UPDATE_X, UPDATE_Y);
+		assertEquals("BannerDialog", Host.name(BaseDialog.dialog_stack.peek()));
+		assertFalse(Host.frameDialogs().contains("LoadingDialog"));
 	}
 
 	@Test
