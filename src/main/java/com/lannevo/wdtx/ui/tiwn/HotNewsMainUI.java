@@ -113,6 +113,7 @@ public class HotNewsMainUI extends BaseUI {
 								loading.close();
 								new GameUI(activity, engine, paint, 210, data[id]);
 							}else {
+								loading.close();
 								new BannerDialog(activity, engine, paint, "网络已断开", 3000, 1);
 							}
 

@@ -2,8 +2,11 @@ package com.lannevo.wdtx.ui.tiwn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.wdtx.entity.UserInfo;
@@ -35,6 +38,15 @@ public class HotQuizTest extends GameTest {
 		ArenaSteps.tap(host, BUY_0);
 		assertTrue(UserInfo.gold == gold - 20 + 5 || UserInfo.gold == gold - 20);
 		assertEquals(1, host.activity.getSharedPreferences("hotLock", Context.MODE_PRIVATE).getInt("hotLock" + hot.data[0], 0));
+
+		// offline: a banner says so, and the loading mask goes
+		ConnectivityManager net = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		ArenaSteps.tap(host, ISSUE_0);
+		assertEquals("BannerDialog", Host.name(BaseDialog.dialog_stack.peek()));
+		assertTrue(!Host.frameDialogs().contains("LoadingDialog"));
+		shadowOf(net).setActiveNetworkInfo(online);
 
 		// open: its thirty questions come from the stand-in
 		ArenaSteps.tap(host, ISSUE_0);
