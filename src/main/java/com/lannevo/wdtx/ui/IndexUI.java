@@ -116,7 +116,7 @@ public class IndexUI extends BaseUI {
 					pre.save("showCount", showCount);
 					// isSetHead defaults to true, so the head and nickname dialog appears until
 					// that flag is stored as false.
-					sp = activity.getSharedPreferences("head", 0);
+					SharedPreferences sp = activity.getSharedPreferences("head", 0);
 					if(sp.getBoolean("isSetHead", true))
 						new SelectHeadAndNickNameDialog(activity, "新手",2).show();
 					else

@@ -264,7 +264,7 @@ public class VersionUpGrade extends Thread implements Runnable
 			con.connect();
 			InputStream is = con.getInputStream();
 			fileSize = (Integer) objs[2];
-			FileOutputStream fos = new FileOutputStream("/sdcard/download/" + objs[1] + ".apk", true);
+			FileOutputStream fos = new FileOutputStream("/sdcard/download/" + objs[1] + ".apk");
 			byte[] buf = new byte[1024];
 			long startTime = 0L;
 			long endTime = 0L;

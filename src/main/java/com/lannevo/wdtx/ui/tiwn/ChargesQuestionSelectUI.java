@@ -292,7 +292,7 @@ public class ChargesQuestionSelectUI extends BaseUI{
 			public void run() {
 				try {
 					QuestionProtocol p = new QuestionProtocol(new SimpleHttpClient("http://203.0.113.10/question/question.do"));
-					p.collectBuyChargeQuestion(type,gold);
+					p.collectBuyChargeQuestion(myType,myGold);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -310,7 +310,7 @@ public class ChargesQuestionSelectUI extends BaseUI{
 			public void run() {
 				try {
 					QuestionProtocol p = new QuestionProtocol(new SimpleHttpClient("http://203.0.113.10/question/question.do"));
-					p.collectClickChargeQuestion(type,level);
+					p.collectClickChargeQuestion(myType,myLevel);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -158,7 +158,7 @@ public class EQresultDialog extends BaseDialog {
                 if (qlist.title.size() == 10 && score >= 20 || qlist.title.size() == 50 && score >= 40 || qlist.title.size() == 33 && score >= 89) {
                     // anim_i is shared by both arrays, so it is wrapped before drawing to stay
                     // within whichever array is shown.
-                    if (anim_i >= 5) anim_i = 0;
+                    if (anim_i >= 6) anim_i = 0;
                     canvas.drawBitmap(answer_yes_anim[anim_i], null, animRect, paint);
                 } else {
                     if (anim_i >= 4) anim_i = 0;

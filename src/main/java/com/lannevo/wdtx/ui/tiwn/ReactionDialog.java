@@ -906,7 +906,7 @@ public class ReactionDialog extends BaseDialog {
 					canvas.drawBitmap(
 							colorTextBmp[answer][text],
 							null,
-							createAdaptiveRect(colorTextBmp[text][answer],
+							createAdaptiveRect(colorTextBmp[answer][text],
 									543f, 320f), paint);
 				}
 
