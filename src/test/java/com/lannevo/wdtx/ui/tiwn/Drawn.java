@@ -51,6 +51,8 @@ class Drawn extends Canvas {
 
 	@Override
 	public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+		if (bitmap.isRecycled())
+			throw new IllegalStateException("a recycled bitmap drawn (a phone's canvas throws too)");
 		bitmaps.add(bitmap);
 	}
 }
