@@ -161,7 +161,7 @@ public class EQresultDialog extends BaseDialog {
                     if (anim_i >= 6) anim_i = 0;
                     canvas.drawBitmap(answer_yes_anim[anim_i], null, animRect, paint);
                 } else {
-                    if (anim_i >= 4) anim_i = 0;
+                    if (anim_i >= 5) anim_i = 0;
                     canvas.drawBitmap(answer_no_anim[anim_i], null, animRect, paint);
                 }
 

@@ -252,7 +252,7 @@ public class MemoryDialog extends BaseDialog {
 					// The topic shows the image at [answer][text_index]; getColorTopic keeps the
 					// two indices different.
 					canvas.drawBitmap(colorTextBmp[answer][text_index], null, createAdaptiveRect(
-							colorTextBmp[text_index][answer],
+							colorTextBmp[answer][text_index],
 							543,
 							82f+300),
 							paint);
