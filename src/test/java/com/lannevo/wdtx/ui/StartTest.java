@@ -3,8 +3,10 @@ package com.lannevo.wdtx.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 
 import com.lannevo.game.frame.util.MusicPlayer;
 import com.lannevo.game.frame.view.BaseUI;
@@ -12,6 +14,7 @@ import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class StartTest extends GameTest {
 
@@ -30,8 +33,10 @@ public class StartTest extends GameTest {
 
 	@Test
 	public void musicToggleStopsTheMusicAndIsRemembered() {
+		MediaPlayer playing = MusicPlayer.mpback;
 		host.tap(1160, 40);
 		assertFalse(MusicPlayer.mpback != null && MusicPlayer.mpback.isPlaying());
+		assertEquals("the stopped player is released", ShadowMediaPlayer.State.END, shadowOf(playing).getState());
 		assertFalse(host.activity.getSharedPreferences("music", Context.MODE_PRIVATE).getBoolean("isOpen", true));
 		host.tap(1160, 40);
 		assertTrue(MusicPlayer.mpback.isPlaying());

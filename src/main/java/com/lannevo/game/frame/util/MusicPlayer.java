@@ -26,6 +26,9 @@ public class MusicPlayer {
 		mpback.setLooping(true);
 		am=(AudioManager)activity.getSystemService(Context.AUDIO_SERVICE); 
 		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		if(soundpool!=null){
+			soundpool.release();
+		}
 		soundpool=new SoundPool(4,AudioManager.STREAM_MUSIC,100);
 		yes_id=soundpool.load(activity.getApplicationContext(), R.raw.yes,100);
 		no_id=soundpool.load(activity.getApplicationContext(), R.raw.no,100);
@@ -41,6 +44,7 @@ public class MusicPlayer {
 		MusicPlayer.bg_id=bg_id;
 		if(mpback!=null){
 			  mpback.reset();
+			  mpback.release();
 		}
 		  mpback=null;
 		if (open) {// 开启音效才会播放背景音乐
@@ -77,6 +81,9 @@ public class MusicPlayer {
 		yinxiao_open=false;
 		if(mpback!=null&&mpback.isPlaying()){
 		mpback.stop();
+		}
+		if(mpback!=null){
+		mpback.release();
 		}
 		mpback=null;
 	}

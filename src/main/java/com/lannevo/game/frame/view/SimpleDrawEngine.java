@@ -141,9 +141,12 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 	 *            Module
 	 */
 	public void drawModule(Module module) {
-		this.modules.add(module);
-		// The whole list is re-sorted on every add, so draw order follows Module's ordering.
-		sort();
+		// Adds, removes and the sort hold the list's lock, which the render thread takes to copy it.
+		synchronized (modules) {
+			this.modules.add(module);
+			// The whole list is re-sorted on every add, so draw order follows Module's ordering.
+			sort();
+		}
 	}
 
 	/**
@@ -164,8 +167,10 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 	 *            ArrayList
 	 */
 	public void drawModule(ArrayList<Module> modules) {
-		this.modules.addAll(modules);
-		sort();
+		synchronized (this.modules) {
+			this.modules.addAll(modules);
+			sort();
+		}
 	}
 
 	/**
@@ -175,7 +180,9 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 	 *            Module
 	 */
 	public void removeModule(Module module) {
-		this.modules.remove(module);
+		synchronized (modules) {
+			this.modules.remove(module);
+		}
 	}
 
 	/**
@@ -185,7 +192,9 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 	 *            ArrayList
 	 */
 	public void removeModule(ArrayList<Module> modules) {
-		this.modules.removeAll(modules);
+		synchronized (this.modules) {
+			this.modules.removeAll(modules);
+		}
 	}
 
 	/**
@@ -193,8 +202,14 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 	 */
 	private void draw() {
 		try {
-			for (int i = 0; i < modules.size(); i++) {
-				Module module = modules.get(i);
+			// The frame walks a copy: modules may open or close screens from init and finish,
+			// which change the list.
+			ArrayList<Module> drawn;
+			synchronized (modules) {
+				drawn = new ArrayList<Module>(modules);
+			}
+			for (int i = 0; i < drawn.size(); i++) {
+				Module module = drawn.get(i);
 				// Null and cleared modules are skipped for both drawing and touch.
 				if (module != null && !module.isClear()) {
 					module.init(canvas);
@@ -273,18 +288,23 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 				canvas.save();
 				canvas.clipRect(x * revise_x, y * revise_y, (x + m.clipToX - m.clipFromX) * revise_x,
 						(y + m.clipToY - m.clipFromY) * revise_y);
-				// The destination rect is computed on the first draw and reused afterwards. The
-				// coordinates in effect then stay in the cached rect.
+				// The destination rect is computed on the first draw, without the scroll, and reused
+				// afterwards; a module that moves sets it back to null. The scroll (x - m.x, 0 for a
+				// fixed module) is applied to the canvas.
 				if (m.adaptRect == null) {
-					m.adaptRect = createAdaptiveRect(m, x - m.clipFromX, y - m.clipFromY);
+					m.adaptRect = createAdaptiveRect(m, m.x - m.clipFromX, m.y - m.clipFromY);
 				}
+				canvas.translate((x - m.x) * revise_x, (y - m.y) * revise_y);
 				canvas.drawBitmap(m.bitmap, null, m.adaptRect, m.paint);
 				canvas.restore();
 			} else {
 				if (m.adaptRect == null) {
-					m.adaptRect = createAdaptiveRect(m, x, y);
+					m.adaptRect = createAdaptiveRect(m, m.x, m.y);
 				}
+				canvas.save();
+				canvas.translate((x - m.x) * getRevise_x(m), (y - m.y) * getRevise_y(m));
 				canvas.drawBitmap(m.bitmap, null, m.adaptRect, m.paint);
+				canvas.restore();
 			}
 		}
 	}
@@ -374,9 +394,7 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 				if (x * getRevise_x(m) > screenWidth || (x + m.getWidth()) * getRevise_x(m) < 0 || y * getRevise_y(m) > screenHeight
 						|| (y + m.getHeight()) * getRevise_y(m) < 0)
 					return;
-				if (m.adaptRect == null) {
-					m.adaptRect = createAdaptiveRect(m, x, y);
-				}
+				m.adaptRect = createAdaptiveRect(m, x, y);
 				canvas.drawBitmap(m.bitmap[m.i], null, m.adaptRect, m.paint);
 			} else {
 				float x = 0, y = 0;
@@ -452,9 +470,10 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 			onScreenUp(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// oldX and oldY are set only on ACTION_DOWN, so every move event receives the down
-			// position.
+			// Each move event receives the position of the event before it.
 			onScreenMove(event, oldX, oldY);
+			oldX = event.getX();
+			oldY = event.getY();
 			break;
 		default:
 			onScreenEvent(event);
@@ -525,10 +544,11 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 	private boolean isModuleEvent(Module module, float x, float y) {
 		float revise_x = getRevise_x(module);
 		float revise_y = getRevise_y(module);
-		// The module rect is scaled to screen pixels before the scroll offset is subtracted,
-		// matching the raw touch coordinates.
-		return x > module.getX() * revise_x - move_x && x < (module.getX() + module.getWidth()) * revise_x - move_x && y > module.getY() * revise_y - move_y
-				&& y < (module.getY() + module.getHeight()) * revise_y - move_y;
+		// The module rect is taken where draw puts it: scrolled unless fixed, then scaled to
+		// screen pixels, matching the raw touch coordinates.
+		float mx = ((BaseModule) module).isFloat ? 0 : move_x, my = ((BaseModule) module).isFloat ? 0 : move_y;
+		return x > (module.getX() - mx) * revise_x && x < (module.getX() + module.getWidth() - mx) * revise_x && y > (module.getY() - my) * revise_y
+				&& y < (module.getY() + module.getHeight() - my) * revise_y;
 	}
 
 	public void run() {

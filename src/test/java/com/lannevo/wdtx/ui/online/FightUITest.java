@@ -4,15 +4,20 @@ import static com.lannevo.wdtx.ui.online.Online.field;
 import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import com.lannevo.wdtx.entity.FightUser;
 import com.lannevo.wdtx.entity.RoleInfo;
 import com.lannevo.wdtx.entity.RoomInfo;
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
+import com.lannevo.game.frame.util.MusicPlayer;
 import com.lannevo.game.frame.view.BaseDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class FightUITest extends GameTest {
 	/** the options A-D, as the fight places them */
@@ -51,6 +56,7 @@ public class FightUITest extends GameTest {
 	@Test
 	public void aFightAgainstTheAIScoresByTimeUsesPropsAndEndsInTheRoomWithItsResult() throws Exception {
 		FightUI fight = fightTheAI("player11");
+		MediaPlayer fightTrack = MusicPlayer.mpback;
 		int qwcz = RoleInfo.prop_qwcz, memo = RoleInfo.prop_memo;
 		// the props: one wrong option is struck out, the note is read
 		host.tap(120, 550);
@@ -84,6 +90,8 @@ public class FightUITest extends GameTest {
 
 		// the last answer ends it: back in the room with the result
 		assertTrue(Online.screen(host, RoomUI.class, 6000));
+		assertEquals("the fight's track is released for the room's", ShadowMediaPlayer.State.END, shadowOf(fightTrack).getState());
+		assertTrue(MusicPlayer.mpback.isPlaying());
 		RoomMsgDialog result = null;
 		for (BaseDialog d : BaseDialog.dialog_stack)
 			if (d instanceof RoomMsgDialog)
