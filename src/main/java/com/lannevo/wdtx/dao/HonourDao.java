@@ -78,6 +78,7 @@ public class HonourDao extends BaseUserDao
         Cursor cursor = db.rawQuery(sql, new String[]{});
         if (cursor.getCount() != 0)
         {
+            HonourInfo.honourInfoList.clear();
             while (cursor.moveToNext())
             {
                 int id = cursor.getInt(cursor.getColumnIndex("ID"));
@@ -85,9 +86,8 @@ public class HonourDao extends BaseUserDao
                 HonourInfo hi = new HonourInfo();
                 hi.setHonourID(id);
                 hi.setHonour(name);
-                // Rows go into the shared static HonourInfo.honourInfoList. Each call appends to
-                // whatever earlier calls left there, and the list returned is that same shared
-                // object.
+                // Rows go into the shared static HonourInfo.honourInfoList, emptied first, and the
+                // list returned is that same shared object.
                 HonourInfo.honourInfoList.add(hi);
             }
             honourInfoList = HonourInfo.honourInfoList;

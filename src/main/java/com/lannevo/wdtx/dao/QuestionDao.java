@@ -55,11 +55,10 @@ public class QuestionDao extends BaseQuestionDao
         
         // When fewer than num unanswered questions remain, every flag for this type and level is
         // cleared and the shortfall is drawn again. Example: num 10 with 4 left gives those 4 plus
-        // 6 from the reset pool, which may include the same 4.
-        if (list.size() < num)
+        // 6 from the reset pool, which may include the same 4. A type and level without questions
+        // clears nothing and gives an empty list.
+        if (list.size() < num && clearFlag(type, level))
         {
-            clearFlag(type, level);
-            
             list.addAll(loadQuestion(type, level, (num - list.size())));
         }
         
@@ -202,13 +201,14 @@ public class QuestionDao extends BaseQuestionDao
     /**
      * 清除答题标志
      */
-    public void clearFlag(int type, int level)
+    public boolean clearFlag(int type, int level)
     {
         ContentValues cv = new ContentValues(1);
         cv.put("isanswer_flag", 0);
         
-        // Resets every question of this type and level, not only the ones served most recently.
-        update(cv, "type = ? and level = ?", new String[] { type + "", level + "" });
+        // Resets every question of this type and level, not only the ones served most recently;
+        // false when the type and level have none.
+        return update(cv, "type = ? and level = ?", new String[] { type + "", level + "" });
     }
     
     /**

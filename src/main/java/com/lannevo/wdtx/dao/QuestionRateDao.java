@@ -82,7 +82,7 @@ public class QuestionRateDao extends BaseUserDao
     public void updateEasyCorrectNum(int correctNum, int roleID)
     {
         // Overwrites the stored total with correctNum rather than adding to it.
-        String sql = "update QuestionRate set easy_correct_num=" + correctNum + " where ID=" + roleID;
+        String sql = "update QuestionRate set easy_correct_num=" + correctNum + " where ROLE_ID=" + roleID;
         db.execSQL(sql);
     }
     
@@ -95,7 +95,7 @@ public class QuestionRateDao extends BaseUserDao
     public void updateHardCorrectNum(int correctNum, int roleID)
     {
         // Overwrites, not adds.
-        String sql = "update QuestionRate set hard_correct_num=" + correctNum + " where ID=" + roleID;
+        String sql = "update QuestionRate set hard_correct_num=" + correctNum + " where ROLE_ID=" + roleID;
         db.execSQL(sql);
     }
     
@@ -108,7 +108,7 @@ public class QuestionRateDao extends BaseUserDao
     public void updateHardcoreCorrectNum(int correctNum, int roleID)
     {
         // Overwrites, not adds.
-        String sql = "update QuestionRate set hardcore_correct_num=" + correctNum + " where ID=" + roleID;
+        String sql = "update QuestionRate set hardcore_correct_num=" + correctNum + " where ROLE_ID=" + roleID;
         db.execSQL(sql);
     }
 }

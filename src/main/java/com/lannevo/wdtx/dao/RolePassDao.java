@@ -44,8 +44,9 @@ public class RolePassDao extends BaseUserDao {
 	 */
 	public int selectOneTypeTotalPassCount(int role_ID, int type) {
 		int ALLPassNum = 0;
-		String sql = "select sum(pass_ID) from ROLE_PASS where ROLE_ID="
-				+ role_ID + " and type=" + type;
+		// One row per pass passed, holding the pass it opened; each level's first row opens pass 1.
+		String sql = "select count(pass_ID) from ROLE_PASS where ROLE_ID="
+				+ role_ID + " and type=" + type + " and pass_ID>1";
 		Cursor cursor = db.rawQuery(sql, new String[] {});
 		if (cursor.moveToFirst()) {
 			do {

@@ -101,9 +101,9 @@ public class UserDao extends BaseUserDao {
 	 * @return 是否是已经存在的用户
 	 */
 	public boolean login(String userName, String passWord, int type) {
-		Cursor cursor = select(new String[] { "userId", "nickName", "head",
+		Cursor cursor = select(new String[] { "USER_ID", "NAME", "head",
 				"sex", "birthday", "hobby", "honour", "score", "gold",
-				"phoneNumber", "idiograph" }, "userName = ? and password = ? and type = ?",
+				"NUMPHONE", "idiograph" }, "userName = ? and password = ? and type = ?",
 				new String[] { userName, passWord, type + "" });
 		if (cursor.moveToFirst()) {
 			int j = 0;

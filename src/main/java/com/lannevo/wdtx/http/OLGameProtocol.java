@@ -1060,7 +1060,8 @@ public class OLGameProtocol implements Runnable {
 			secondTime =  (11 + getRandomNumber(20)) * 60 * 1000;
 			thirdTime =  (11 + getRandomNumber(50)) * 60 * 1000;
 			rememberTime = sp.getLong("addTime", 0);
-			countTime = rememberTime + beginTime;
+			// today's stored time online counts toward the wheel's delays
+			countTime = beginTime - rememberTime;
 			isRun = true;
 			new Thread(this).start();
 		}
@@ -1075,7 +1076,7 @@ public class OLGameProtocol implements Runnable {
 	public static void stopHeartbeat() {
 		isRun = false;
 		if(sp!=null) {
-			rememberTime = countTime + System.currentTimeMillis() - beginTime;
+			rememberTime = System.currentTimeMillis() - countTime;
 			sp.edit().putLong("addTime", rememberTime).commit();
 		}
 	}

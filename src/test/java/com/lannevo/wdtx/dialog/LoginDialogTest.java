@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.lannevo.wdtx.dao.UserDao;
 import com.lannevo.wdtx.entity.RoleInfo;
+import com.lannevo.wdtx.entity.UserInfo;
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
 import com.lannevo.wdtx.ui.IndexUI;
@@ -19,6 +21,18 @@ import com.lannevo.wdtx.ui.online.Online;
 import org.junit.Test;
 
 public class LoginDialogTest extends GameTest {
+
+	@Test
+	public void aLocalRoleLogsInWithItsNameAndPassword() {
+		UserDao users = new UserDao(host.activity);
+		users.addUserInfo(9, "小红", 2, 0, "", "", 7, 0, 100, "13800138000", "", "secret9", "player09", 0, 0, "");
+		assertTrue(users.login("player09", "secret9", 0));
+		users.close();
+		assertEquals(9, UserInfo.userId);
+		assertEquals("小红", UserInfo.nickName);
+		assertEquals("13800138000", UserInfo.phoneNumber);
+		UserInfo.clear();
+	}
 
 	@Test
 	public void aNewRolePicksHeadAndNicknameThenTheHallOpensWithTheHeartbeat() throws Exception {

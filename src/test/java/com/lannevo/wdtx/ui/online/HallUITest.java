@@ -75,6 +75,8 @@ public class HallUITest extends GameTest {
 
 		host.tap(1134, 40);
 		assertTrue(Host.screen() instanceof IndexUI);
+		long online = host.activity.getSharedPreferences("roundTime", 0).getLong("addTime", -1);
+		assertTrue("the time online is kept, not a clock reading: " + online, online >= 0 && online < 600000);
 		long asked = gameRequests();
 		host.idle(2500);
 		assertEquals("no heartbeat, no polling", asked, gameRequests());

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.wd.R;
+import com.lannevo.wdtx.dao.HonourDao;
 import com.lannevo.wdtx.dao.RoleHonourDao;
 import com.lannevo.wdtx.dao.UserDao;
 import com.lannevo.wdtx.dialog.ChenghaoDetal;
@@ -38,6 +39,10 @@ public class ProfileTest extends GameTest {
 		RoleHonourDao titles = new RoleHonourDao(host.activity);
 		titles.insertRoleHonour(0, 35);
 		titles.close();
+		HonourDao names = new HonourDao(host.activity);
+		names.selectAllHonour();
+		assertEquals("the 37 titles, read again", 37, names.selectAllHonour().size());
+		names.close();
 		Tests.start(host, 355, IQUI.class);
 		// the first play's 头像2 is picture 2, in the test and in the profile
 		assertTrue(((IQUI) Host.screen()).head.sameAs(host.activity.readBitMap("gameing_winHead2.png")));

@@ -212,6 +212,7 @@ public class SinglePlayerTest extends GameTest {
 		RolePassDao passes = new RolePassDao(host.activity);
 		for (int p = 2; p <= 21; p++)
 			passes.addPassCount(0, TYPE, p, 2, 1);
+		assertEquals("twenty passes of the category", 20, passes.selectOneTypeTotalPassCount(0, TYPE));
 		passes.close();
 		firstPlay("imageViewHead01", "新手玩家");
 		host.tap(600, 450);
@@ -267,6 +268,10 @@ public class SinglePlayerTest extends GameTest {
 		host.tap(215, 220);
 		assertTrue(Host.screen() instanceof GameUI);
 		assertEquals(10, ((GameUI) Host.screen()).qlist.size());
+		// a level with no questions at all gives none
+		QuestionDao dao = new QuestionDao(host.activity);
+		assertEquals(0, dao.loadQuestion(TYPE, 4, 5).size());
+		dao.close();
 	}
 
 	int surplus() {
