@@ -20,6 +20,7 @@ import com.lannevo.wdtx.entity.RoleInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ChatDialog extends BaseDialog {
 
@@ -30,9 +31,10 @@ public class ChatDialog extends BaseDialog {
     public static String editString = "";
     public static final HashMap<String, ArrayList<ChatMessage>> chat = new HashMap<>();
     /**
-     * Outgoing messages queued on send; this class only appends to it.
+     * Outgoing messages queued on send; this class only appends to it, while a screen's thread
+     * sends and removes them.
      */
-    public static final ArrayList<ChatMessage> sendMsg = new ArrayList<>();
+    public static final CopyOnWriteArrayList<ChatMessage> sendMsg = new CopyOnWriteArrayList<>();
     public static String faceMapId;
 
     public static String textId;
@@ -477,13 +479,15 @@ public class ChatDialog extends BaseDialog {
                     float downY = event.getY();
 
                     // Hit index is the column plus the row times levelShowNum, computed in design
-                    // units by dividing out revise_x and revise_y. Only indices of existing faces
-                    // add a face; every tap closes the picker.
-                    int index = (int) ((downX - right * revise_x) / ((mapWidth + 5) * revise_x))
-                            + (int) ((downY - top * revise_y) / ((mapHeight + 5) * revise_y))
+                    // units by dividing out revise_x and revise_y, on the spacing finish draws with.
+                    // Only indices of existing faces in the levelShowNum columns add a face; every
+                    // tap closes the picker.
+                    int column = (int) ((downX - right * revise_x) / ((mapWidth + 15) * revise_x));
+                    int index = column
+                            + (int) ((downY - top * revise_y) / ((mapHeight + 7) * revise_y))
                             * levelShowNum;
 
-                    if (index >= 0 && index < face_map.length) {
+                    if (column < levelShowNum && index >= 0 && index < face_map.length) {
                         if (!StringUtil.isEmpty(editString)) {
                             // Faces are wrapped in '#' so the split in the preview and in the
                             // message list can separate them from text.
@@ -622,8 +626,9 @@ public class ChatDialog extends BaseDialog {
                 } else {
                     // temp == 0 means the view follows the newest message, so count jumps to size.
                     // With size 20 and showLen 6, base is 14 and messages 14..19 are shown. While
-                    // a drag is active, count keeps the scroll position.
-                    if (count < showLen || temp == 0) {
+                    // a drag is active, count keeps the scroll position, unless the list shown is
+                    // shorter than it (the private one after a drag in the public one).
+                    if (count < showLen || temp == 0 || count > size) {
                         count = size;
                     }
                     base = count - showLen;
@@ -731,13 +736,13 @@ public class ChatDialog extends BaseDialog {
                                     canvas.drawText(s2, (20 + 12.5f * s0) * revise_x,
                                             (top + 42) * revise_y, paint);
                                     if (s2.matches("W|M|w|m")) {
-                                        len += 1.5;
+                                        s0 += 1.5;
                                     } else if (s2.matches("[A-Z]")) {
-                                        len += 1.3;
+                                        s0 += 1.3;
                                     } else if (s2.matches("[a-z0-9\\[\\],\\.\\*\"\"\\?<>]")) {
-                                        len += 1;
+                                        s0 += 1;
                                     } else {
-                                        len += 2;
+                                        s0 += 2;
                                     }
 
                                     paint.setColor(Color.RED);
@@ -831,10 +836,10 @@ public class ChatDialog extends BaseDialog {
                 int touch_x = (int) event.getX();
                 int touch_y = (int) event.getY();
 
-                // The scan stops at the first empty slot, because a window cut short by the row
-                // limit leaves trailing nulls.
-                for (int i = 0; i < nameRect.length && nameRect[i] != null; i++) {
-                    if ((nameRect[i]).contains(touch_x, touch_y)) {
+                // Empty slots are skipped: a window cut short by the row limit leaves the slots of
+                // the older messages it could not draw empty, wherever they fall.
+                for (int i = 0; i < nameRect.length; i++) {
+                    if (nameRect[i] != null && (nameRect[i]).contains(touch_x, touch_y)) {
                         // Tapping your own name does nothing. Tapping another sender switches to
                         // private chat addressed to that sender and clears the draft.
                         if (!nameTemp[i].equals(RoleInfo.nickName)) {

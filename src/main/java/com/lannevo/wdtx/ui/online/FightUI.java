@@ -52,6 +52,9 @@ public class FightUI extends BaseUI implements Runnable {
 	static int prop1_use_count=0;
 	static int prop2_use_count=0;
 	
+	/** the fight whose thread may still write and release the statics above */
+	private static FightUI current;
+	
 	private Bitmap top_bar;
 	private Bitmap room_bg;
 	
@@ -129,7 +132,10 @@ public class FightUI extends BaseUI implements Runnable {
 		try {
 			OLGameProtocol protocol=new OLGameProtocol(new SimpleHttpClient(OLGameProtocol.GAME_SERVICE_URL));
 			qlist=protocol.loadQuestion(roomInfo.getRoomId(), region);
-		} catch (IOException e) {/*ignore...*/}
+		} catch (IOException e) {
+			// no client: no questions, as when the request fails (not the last fight's list)
+			qlist=null;
+		}
 	}
 	
 	String answers[];
@@ -149,6 +155,7 @@ public class FightUI extends BaseUI implements Runnable {
 		answers=new String[]{"A","B","C","D"};
 		randSortAnswers();
 		
+		current=this;
 		roomInfo = (RoomInfo) objs[0];
         region = (Integer) objs[1];
 		
@@ -381,7 +388,7 @@ public class FightUI extends BaseUI implements Runnable {
 		BitmapModule btnAModule=new BitmapModule(btnA, 330, 524, paint) {
 			@Override
 			protected void onKeyUp(MotionEvent event) {
-				if (FightUI.answer_lock==false) {
+				if (FightUI.answer_lock==false && qlist!=null) {
 					if (answerQuestion(answers[0])) {
 						s_a=1;
 					} else {
@@ -411,7 +418,7 @@ public class FightUI extends BaseUI implements Runnable {
 		BitmapModule btnBModule=new BitmapModule(btnB, 457, 524, paint) {
 			@Override
 			protected void onKeyUp(MotionEvent event) {
-				if (FightUI.answer_lock==false) {
+				if (FightUI.answer_lock==false && qlist!=null) {
 					if (answerQuestion(answers[1])) {
 						s_b=1;
 					} else {
@@ -441,7 +448,7 @@ public class FightUI extends BaseUI implements Runnable {
 		BitmapModule btnCModule=new BitmapModule(btnC, 584, 524, paint) {
 			@Override
 			protected void onKeyUp(MotionEvent event) {
-				if (FightUI.answer_lock==false) {
+				if (FightUI.answer_lock==false && qlist!=null) {
 					if (answerQuestion(answers[2])) {
 						s_c=1;
 					} else {
@@ -471,7 +478,7 @@ public class FightUI extends BaseUI implements Runnable {
 		BitmapModule btnDModule=new BitmapModule(btnD, 711, 524, paint) {
 			@Override
 			protected void onKeyUp(MotionEvent event) {
-				if (FightUI.answer_lock==false) {
+				if (FightUI.answer_lock==false && qlist!=null) {
 					if (answerQuestion(answers[3])) {
 						s_d=1;
 					} else {
@@ -557,7 +564,7 @@ public class FightUI extends BaseUI implements Runnable {
 			
 			@Override
 			protected void onKeyUp(MotionEvent event) {
-				if (answer_lock) {
+				if (answer_lock || qlist==null) {
 					return;
 				}
 				if (RoleInfo.prop_qwcz>0&&prop1_use_count<3) {
@@ -624,7 +631,7 @@ public class FightUI extends BaseUI implements Runnable {
 
 			@Override
 			protected void onKeyUp(MotionEvent event) {
-				if (RoleInfo.prop_memo>0) {
+				if (RoleInfo.prop_memo>0 && qlist!=null) {
 					String memoStr= qlist.get(index).getMemo();
 					
 					if (prop2_use_count<1 && !StringUtil.isEmpty(memoStr)) {
@@ -842,7 +849,13 @@ public class FightUI extends BaseUI implements Runnable {
 		try {
 			protocol=new OLGameProtocol(new SimpleHttpClient(OLGameProtocol.GAME_SERVICE_URL));
 		} catch (IOException e1) {
-			run();
+			// tried again every 2 s while the fight is shown
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+			}
+			if (isRun)
+				run();
 			return;
 		}
 		while(isRun) {
@@ -853,7 +866,7 @@ public class FightUI extends BaseUI implements Runnable {
 				
 				if (roomInfo != null) {
 					RoomInfo room=protocol.obtainRoomInfo(roomInfo.getRoomId(), region);
-					if (room != null) {
+					if (room != null && current == this) {
 						roomInfo=room;
 					}
 				}
@@ -885,15 +898,19 @@ public class FightUI extends BaseUI implements Runnable {
 					}
 					if (!is_send)
 						FightUI.this.addMsg("网络异常："+msg+"，发送失败！");
+					// a message leaves the queue once tried; one queued meanwhile is sent next pass
+					ChatDialog.sendMsg.remove(msg);
 				}
-				ChatDialog.sendMsg.clear();
 			}
 		}
 		
-		if (qlist != null) {
-			qlist.clear();
+		// a fight started since keeps its own questions and room
+		if (current == this) {
+			if (qlist != null) {
+				qlist.clear();
+			}
+			roomInfo=null;
 		}
-		roomInfo=null;
 		ans_que=null;
 		prop_que=null;
 	}

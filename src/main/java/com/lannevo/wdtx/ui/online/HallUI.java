@@ -512,8 +512,13 @@ public class HallUI extends BaseUI implements Runnable{
 		try {
 			protocol = new OLGameProtocol(new SimpleHttpClient(OLGameProtocol.GAME_SERVICE_URL));
 		} catch (IOException e) {
-			// Retries by recursion until a client can be built.
-			run();
+			// Retries by recursion, every 2 s while the hall is shown, until a client can be built.
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException ie) {
+			}
+			if (isRun)
+				run();
 			return;
 		}
 		// The loop ends only when clearHall sets isRun to false.
@@ -537,9 +542,9 @@ public class HallUI extends BaseUI implements Runnable{
 							is_send = protocol.sendMessage(msg.getMessage(), msg.getReciveNickName());
 					if(!is_send)
 						addMsg("网络异常：" + msg + "，发送失败！");
+					// A message leaves the queue once tried; one queued meanwhile is sent next pass.
+					ChatDialog.sendMsg.remove(msg);
 				}
-				// The queue is cleared only after every message has been tried.
-				ChatDialog.sendMsg.clear();
 			}
 		}
 	}

@@ -267,11 +267,10 @@ public class MailDialog extends BaseDialog {
                 if (move_open) {
                     float m_y = event.getY();
                     // While dragging, the page changes only when the finger is outside the thumb's
-                    // current span. The direction comes from comparing with the original press
-                    // point d_y, which is never updated during the drag. Each step moves the
-                    // thumb, so a long drag can step several pages.
+                    // current span, towards the finger: forward below the thumb, back above it.
+                    // Each step moves the thumb, so a long drag can step several pages.
                     if (!(m_y > scrollbarModule.y * revise_y && m_y < (scrollbarModule.y + scrollbarModule.getHeight()) * revise_y)) {
-                        if (m_y > d_y) {
+                        if (m_y > scrollbarModule.y * revise_y) {
                             if (page < page_total - 1)
                                 page++;
                         } else {

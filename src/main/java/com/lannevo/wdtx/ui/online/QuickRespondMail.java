@@ -253,7 +253,10 @@ public class QuickRespondMail extends BaseDialog {
 							new BannerDialog(activity, engine, paint, "发送成功！", 2000, 1);
 							// Only a successful send closes the dialog.
 							close();// 关闭掉此内容快速监听框
-						} 
+						} else {
+							// not taken: the user may tap send again
+							isSending = false;
+						}
 					} catch (IOException e) {
 						new BannerDialog(activity, engine, paint, "网络错误，发送失败！", 2000, 1);
 						// Clearing the flag after a network error lets the user tap send again.

@@ -112,9 +112,10 @@ public class RoomMsgDialog extends BaseDialog {
 				protected void onKeyDown(MotionEvent event) {
 					try {
 						// The loading dialog covers the blocking exitRoom request and is closed
-						// only after the request returns.
-						LoadingDialog ld = new LoadingDialog(RoomMsgDialog.this.activity, RoomMsgDialog.this.engine,paint);
+						// only after the request returns; it opens once the client is built, as
+						// the catch does not close it.
 						OLGameProtocol olGamePro = new OLGameProtocol(new SimpleHttpClient(OLGameProtocol.GAME_SERVICE_URL));
+						LoadingDialog ld = new LoadingDialog(RoomMsgDialog.this.activity, RoomMsgDialog.this.engine,paint);
 						olGamePro.exitRoom(roomId,region);
 						ld.close();
 						new HallUI(RoomMsgDialog.this.activity, RoomMsgDialog.this.engine,paint);

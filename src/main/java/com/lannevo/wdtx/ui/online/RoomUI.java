@@ -323,11 +323,12 @@ public class RoomUI extends BaseUI implements Runnable {
 						temp = fu;
 						// 踢人
 						try {
-							LoadingDialog loading = new LoadingDialog(activity,
-									engine, paint);
+							// the client first: the catch below closes no loading dialog
 							OLGameProtocol protocol = new OLGameProtocol(
 									new SimpleHttpClient(
 											OLGameProtocol.GAME_SERVICE_URL));
+							LoadingDialog loading = new LoadingDialog(activity,
+									engine, paint);
 							protocol.koFightUser(region, roomInfo.getRoomId(),
 									fu.getUserId(), fu.getType());
 							loading.close();
@@ -364,11 +365,11 @@ public class RoomUI extends BaseUI implements Runnable {
 								return;
 							}
 						}
-						LoadingDialog loading = new LoadingDialog(activity,
-								engine, paint);
 						OLGameProtocol protocol = new OLGameProtocol(
 								new SimpleHttpClient(
 										OLGameProtocol.GAME_SERVICE_URL));
+						LoadingDialog loading = new LoadingDialog(activity,
+								engine, paint);
 						protocol.readyFight(roomInfo.getRoomId(), region);
 						time = 0;
 						loading.close();
@@ -379,11 +380,11 @@ public class RoomUI extends BaseUI implements Runnable {
 							new BannerDialog(activity, engine, paint,
 									"所有玩家都准备之后才能开始游戏！", 3000);
 						} else {
-							LoadingDialog loading = new LoadingDialog(activity,
-									engine, paint);
 							OLGameProtocol protocol = new OLGameProtocol(
 									new SimpleHttpClient(
 											OLGameProtocol.GAME_SERVICE_URL));
+							LoadingDialog loading = new LoadingDialog(activity,
+									engine, paint);
 							protocol.startFight(roomInfo.getRoomId(), region);
 							loading.close();
 						}
@@ -412,11 +413,11 @@ public class RoomUI extends BaseUI implements Runnable {
 			@Override
 			protected void onKeyUp(MotionEvent e) {
 				try {
-					LoadingDialog loading = new LoadingDialog(activity, engine,
-							paint);
 					OLGameProtocol protocol = new OLGameProtocol(
 							new SimpleHttpClient(
 									OLGameProtocol.GAME_SERVICE_URL));
+					LoadingDialog loading = new LoadingDialog(activity, engine,
+							paint);
 					protocol.exitRoom(roomInfo.getRoomId(), region);
 					loading.close();
 					// The hall is opened only after the server accepts the exit. On a network
@@ -536,9 +537,14 @@ public class RoomUI extends BaseUI implements Runnable {
 			protocol = new OLGameProtocol(new SimpleHttpClient(
 					OLGameProtocol.GAME_SERVICE_URL));
 		} catch (IOException e) {
-			// Retries by calling run again until the client can be built, so polling and chat
-			// sending start only after that succeeds.
-			this.run();
+			// Retries by calling run again, every 2 s while the room is shown, until the client
+			// can be built, so polling and chat sending start only after that succeeds.
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException ie) {
+			}
+			if (isRun)
+				this.run();
 			return;
 		}
 		while (isRun) {
@@ -579,10 +585,10 @@ public class RoomUI extends BaseUI implements Runnable {
 					if (!is_send) {
 						addMsg("网络异常：" + msg + "，发送失败！");
 					}
+					// A message leaves the queue once tried, sent or failed; one queued meanwhile
+					// is sent on the next pass.
+					ChatDialog.sendMsg.remove(msg);
 				}
-				// The whole queue is emptied after one pass, whether the messages were sent or
-				// failed.
-				ChatDialog.sendMsg.clear();
 			}
 		}
 	}

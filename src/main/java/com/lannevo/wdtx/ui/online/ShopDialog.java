@@ -416,12 +416,12 @@ public class ShopDialog extends BaseDialog {
                     bg_module.x + 405, bg_module.y + 80, paint) {
 
                 // A touch that has lasted more than 600 ms since touch-down turns on per-frame
-                // stepping in finish. Only a key-down on either step button clears the flags
-                // again.
+                // stepping in finish, until the finger lifts or a key-down on either step button
+                // clears the flags again.
                 public void onTouchEvent(MotionEvent event) {
                     super.onTouchEvent(event);
                     if(event.getEventTime() - event.getDownTime()>600){
-                        add_open = true;
+                        add_open = event.getAction() != MotionEvent.ACTION_UP;
                     }
                 }
 
@@ -457,7 +457,7 @@ public class ShopDialog extends BaseDialog {
                 public void onTouchEvent(MotionEvent event) {
                     super.onTouchEvent(event);
                     if(event.getEventTime() - event.getDownTime()>600){
-                        reduce_open = true;
+                        reduce_open = event.getAction() != MotionEvent.ACTION_UP;
                     }
                 }
 
@@ -492,10 +492,11 @@ public class ShopDialog extends BaseDialog {
                                     "金币不足，请先充值！", 6 * 500);
                         } else {
                             try {
-                                LoadingDialog loading = new LoadingDialog(BuyDialog.this.activity, BuyDialog.this.engine, paint);
                                 OLGameProtocol protocol = new OLGameProtocol(
                                         new SimpleHttpClient(
                                                 OLGameProtocol.GAME_SERVICE_URL));
+                                // shown once the client is built: the catch below does not close it
+                                LoadingDialog loading = new LoadingDialog(BuyDialog.this.activity, BuyDialog.this.engine, paint);
                                 // The request runs inside the touch handler and blocks until the
                                 // server answers or throws.
                                 int code = protocol

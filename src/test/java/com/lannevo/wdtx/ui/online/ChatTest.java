@@ -4,6 +4,7 @@ import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.wdtx.dialog.InputDialog;
 import com.lannevo.wdtx.entity.ChatMessage;
 import com.lannevo.wdtx.entity.RoleInfo;
@@ -13,6 +14,7 @@ import com.lannevo.wdtx.host.Host;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ChatTest extends GameTest {
@@ -22,6 +24,18 @@ public class ChatTest extends GameTest {
 		for (ChatMessage m : new ArrayList<ChatMessage>(ChatDialog.chat.get(channel)))
 			out.add(m.getType() + " " + m.getSendNickName() + ": " + m.getMessage());
 		return out;
+	}
+
+	private static ChatDialog chat() {
+		return (ChatDialog) BaseDialog.dialog_stack.stream().filter(d -> d instanceof ChatDialog).findFirst().get();
+	}
+
+	/** Types a line and taps send. */
+	private void send(String text) {
+		host.tap(500, 738);
+		host.type("role_input", text);
+		host.click("input_sumbit_btn");
+		host.tap(990, 738);
 	}
 
 	@Test
@@ -74,5 +88,55 @@ public class ChatTest extends GameTest {
 		host.tap(150, 420);
 		assertTrue(until(host, () -> Host.screen() instanceof HallUI, 3000));
 		assertTrue(lines("3").containsAll(hall));
+	}
+
+	@Test
+	public void namesAreTappedAndFacesPickedWhereTheyAreDrawn() throws Exception {
+		Online.enterHall(host, "chat03");
+		OtherPlayer a = new OtherPlayer(host, "路人丁"), b = new OtherPlayer(host, "路人戊");
+		// a line too long for the rows left above the newest one
+		a.say("长".repeat(230), 3);
+		a.say("在吗", 3);
+		assertTrue(until(host, () -> lines("3").contains("0 路人丁: 在吗"), 5000));
+		host.idle(200);
+		host.tap(100, 693);
+		assertEquals("路人丁", chat().privateName);
+
+		// eight private lines, the newest a character the chat draws apart, then more public ones
+		for (int i = 1; i <= 8; i++)
+			assertTrue(b.send(2, i < 8 ? "悄悄话" + i : "纝", "chat03"));
+		for (int i = 1; i <= 6; i++)
+			a.say("第" + i + "句", 3);
+		assertTrue(until(host, () -> lines("3").contains("0 路人丁: 第6句"), 5000));
+		// the public list's thumb dragged up a little, then the shorter private list
+		host.tap(138, 738);
+		host.drag(1175, 678, 1175, 658);
+		host.tap(138, 738);
+		assertTrue(until(host, () -> ((List<?>) Online.field(chat(), "privateChat")).size() == 8, 4000));
+		host.idle(200);
+		host.tap(100, 663);
+		assertEquals("路人戊", chat().privateName);
+
+		// the right part of the last face of the first row
+		host.tap(1075, 738);
+		host.tap(1160, 518);
+		assertEquals("#<3>#", ChatDialog.editString);
+	}
+
+	@Test
+	public void aLineQueuedWhileAnotherIsSentGoesOutToo() throws Exception {
+		Online.enterHall(host, "chat04");
+		OtherPlayer other = new OtherPlayer(host, "路人己");
+		// just after the hall fetched its rooms (next in 5 s); the stand-in answers none while held
+		Object rooms = Online.field(Host.screen(), "rooms");
+		assertTrue(until(host, () -> Online.field(Host.screen(), "rooms") != rooms, 6000));
+		synchronized (host.server) {
+			send("第一句");
+			assertTrue("the first is on its way", until(host, () -> Thread.getAllStackTraces().values().stream()
+					.anyMatch(t -> Arrays.stream(t).anyMatch(e -> e.getMethodName().equals("sendMessage"))), 2000));
+			send("第二句");
+		}
+		assertTrue(until(host, () -> ChatDialog.sendMsg.isEmpty(), 3000));
+		assertEquals(List.of("3 chat04: 第一句", "3 chat04: 第二句"), other.heartbeat());
 	}
 }

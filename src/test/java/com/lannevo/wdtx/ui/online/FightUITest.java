@@ -3,6 +3,7 @@ package com.lannevo.wdtx.ui.online;
 import static com.lannevo.wdtx.ui.online.Online.field;
 import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannevo.wdtx.entity.FightUser;
@@ -10,6 +11,7 @@ import com.lannevo.wdtx.entity.RoleInfo;
 import com.lannevo.wdtx.entity.RoomInfo;
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
+import com.lannevo.wdtx.ui.LoadingDialog;
 import com.lannevo.game.frame.view.BaseDialog;
 
 import org.junit.Test;
@@ -23,6 +25,11 @@ public class FightUITest extends GameTest {
 	private FightUI fightTheAI(String name) throws Exception {
 		host.server.aiJoinDelayMs = 100;
 		Online.enterHall(host, name);
+		return fightTheAI();
+	}
+
+	/** From the hall. */
+	private FightUI fightTheAI() {
 		host.tap(1010, 218);
 		assertTrue(until(host, () -> ((RoomInfo) field(Host.screen(), "roomInfo")).getStatus() == 1, 5000));
 		host.tap(RoomUITest.START_X, RoomUITest.START_Y);
@@ -79,6 +86,8 @@ public class FightUITest extends GameTest {
 		answer(fight, false);
 		assertEquals(26, fight.fight_score);
 		nextQuestion(fight);
+		// the room it ends in cannot build its client for a while, and tries again
+		Online.server(host, "bad:");
 		answer(fight, true);
 		assertEquals(36, fight.fight_score);
 
@@ -89,6 +98,8 @@ public class FightUITest extends GameTest {
 			if (d instanceof RoomMsgDialog)
 				result = (RoomMsgDialog) d;
 		int msg = (Integer) field(result, "msg_id");
+		host.idle(5000);
+		Online.server(host, null);
 		assertTrue(until(host, () -> ((RoomInfo) field(Host.screen(), "roomInfo")).getFightUsers().size() == 2, 3000));
 		int mine = 0, ai = 0;
 		for (FightUser u : ((RoomInfo) field(Host.screen(), "roomInfo")).getFightUsers())
@@ -112,5 +123,49 @@ public class FightUITest extends GameTest {
 		host.tap(657, 414);
 		assertTrue(Host.screen() instanceof HallUI);
 		assertTrue(Host.frameDialogs().contains("BannerDialog"));
+	}
+
+	@Test
+	public void questionsThatCannotBeLoadedTakeNoAnswerNorPropAndComeLater() throws Exception {
+		host.server.aiJoinDelayMs = 600000;
+		OtherPlayer alice = new OtherPlayer(host, "alice05");
+		int room = alice.createRoom(1);
+		Online.enterHall(host, "player15");
+		host.idle(800);
+		host.tap(HallUITest.FIRST_ROOM_X, HallUITest.FIRST_ROOM_Y);
+		assertTrue(until(host, () -> field(Host.screen(), "rival") != null, 3000));
+		host.tap(RoomUITest.START_X, RoomUITest.START_Y);
+		Online.server(host, "bad:");
+		alice.start(1, room);
+		assertTrue(Online.screen(host, FightUI.class, 4000));
+		assertEquals(null, FightUI.qlist);
+		int qwcz = RoleInfo.prop_qwcz;
+		host.tap(OPTION_X[0], OPTION_Y);
+		assertFalse("no question, no answer", FightUI.answer_lock);
+		host.tap(120, 550);
+		host.idle(800);
+		host.tap(125, 325);
+		assertEquals(qwcz, RoleInfo.prop_qwcz);
+		host.tap(1070, 468);
+		host.tap(657, 414);
+		assertFalse("no exit either, and no loading dialog left", Shown.open(LoadingDialog.class));
+		host.tap(837, 414);
+
+		host.idle(3000);
+		Online.server(host, null);
+		assertTrue(until(host, () -> FightUI.qlist != null, 5000));
+	}
+
+	@Test
+	public void theLastFightsWorkerEndingLateLeavesTheNextFightItsQuestionsAndRoom() throws Exception {
+		FightUI last = fightTheAI("player16");
+		host.tap(1070, 468);
+		host.tap(657, 414);
+		assertTrue(Host.screen() instanceof HallUI);
+		fightTheAI();
+		// what the last fight's thread does after its loop, as when a slow request kept it
+		last.run();
+		assertEquals(5, FightUI.qlist.size());
+		assertTrue(FightUI.roomInfo != null);
 	}
 }

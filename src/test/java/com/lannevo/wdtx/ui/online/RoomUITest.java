@@ -2,14 +2,19 @@ package com.lannevo.wdtx.ui.online;
 
 import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannevo.wdtx.entity.RivalInfo;
 import com.lannevo.wdtx.entity.RoleInfo;
+import com.lannevo.wdtx.entity.RoomInfo;
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
+import com.lannevo.wdtx.ui.LoadingDialog;
 
 import org.junit.Test;
+
+import java.util.List;
 
 public class RoomUITest extends GameTest {
 	static final int START_X = 150, START_Y = 308;
@@ -65,8 +70,13 @@ public class RoomUITest extends GameTest {
 		host.tap(START_X, START_Y);
 		assertEquals("ready: all are", 1, alice.room(1, room)[0]);
 		alice.kick(1, room, RoleInfo.userId);
+		// the hall it is sent to cannot build its client for a while, and tries again
+		Online.server(host, "bad:");
 		assertTrue(Online.screen(host, HallUI.class, 4000));
+		host.idle(5000);
+		Online.server(host, null);
 		assertTrue(until(host, () -> Host.frameDialogs().contains("BannerDialog"), 1000));
+		assertTrue(until(host, () -> !((List<?>) Online.field(Host.screen(), "rooms")).isEmpty(), 4000));
 
 		host.idle(800);
 		host.tap(HallUITest.FIRST_ROOM_X, HallUITest.FIRST_ROOM_Y);
@@ -74,5 +84,20 @@ public class RoomUITest extends GameTest {
 		host.idle(300);
 		alice.start(1, room);
 		assertTrue(Online.screen(host, FightUI.class, 4000));
+	}
+
+	@Test
+	public void requestsThatCannotBeMadeLeaveNoLoadingDialog() throws Exception {
+		host.server.aiJoinDelayMs = 100;
+		Online.enterHall(host, "player14");
+		host.tap(1010, 218);
+		assertTrue(until(host, () -> ((RoomInfo) Online.field(Host.screen(), "roomInfo")).getStatus() == 1, 5000));
+		Online.server(host, "bad:");
+		// start, kick, exit
+		for (int[] at : new int[][] { { START_X, START_Y }, { 1060, 465 }, { 150, 422 } }) {
+			host.tap(at[0], at[1]);
+			assertFalse(Shown.open(LoadingDialog.class));
+		}
+		assertTrue(Host.screen() instanceof RoomUI);
 	}
 }

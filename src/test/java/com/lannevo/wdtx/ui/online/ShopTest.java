@@ -1,12 +1,19 @@
 package com.lannevo.wdtx.ui.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.lannevo.game.frame.view.BaseDialog;
+import com.lannevo.wdtx.activity.StartActivity;
 import com.lannevo.wdtx.dialog.CardBuyGoldDialog;
 import com.lannevo.wdtx.entity.RoleInfo;
 import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
+import com.lannevo.wdtx.ui.LoadingDialog;
 
 import org.junit.Test;
 
@@ -21,6 +28,12 @@ public class ShopTest extends GameTest {
 		host.tap(430, 50);
 		assertTrue(Shown.open(ShopDialog.class));
 		host.tap(630, 235);
+		// no client to be had: told so, and no loading dialog is left over it
+		Online.server(host, "bad:");
+		host.tap(502, 499);
+		assertTrue(Shown.banners().contains("网络错误！"));
+		assertFalse(Shown.open(LoadingDialog.class));
+		Online.server(host, null);
 		host.tap(502, 499);
 		assertEquals(memo + 1, RoleInfo.prop_memo);
 		assertEquals(qwcz, RoleInfo.prop_qwcz);
@@ -33,6 +46,17 @@ public class ShopTest extends GameTest {
 		assertTrue(Shown.banners().contains("金币不足，请先充值！"));
 		assertEquals(memo + 1, RoleInfo.prop_memo);
 		assertEquals(gold - 8, RoleInfo.gold);
+
+		// a long press on + steps the amount only until the finger lifts
+		ShopDialog.BuyDialog buy = (ShopDialog.BuyDialog) BaseDialog.dialog_stack.stream().filter(d -> d instanceof ShopDialog.BuyDialog).findFirst().get();
+		long down = SystemClock.uptimeMillis();
+		host.betweenFrames(() -> {
+			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 700 }, { MotionEvent.ACTION_UP, 800 } })
+				StartActivity.engine.onTouchEvent(MotionEvent.obtain(down, down + e[1], e[0], 787, 324, 0));
+		});
+		int amount = buy.buy_num;
+		host.idle(300);
+		assertEquals(amount, buy.buy_num);
 	}
 
 	@Test
