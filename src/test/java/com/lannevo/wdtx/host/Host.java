@@ -66,7 +66,7 @@ public class Host {
 
 	public Host start() throws IOException {
 		server = StandInServer.start(0);
-		System.setProperty("wdtx.server", "http://127.0.0.1:" + server.getPort());
+		serverAt(null);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		linkDatabases();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -133,6 +133,14 @@ public class Host {
 				walk.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
 			}
 		Files.createSymbolicLink(link, dir);
+	}
+
+	/**
+	 * Where the game's clients built from now on go: "bad:" cannot be built, a port with no server
+	 * fails every request; null: the stand-in.
+	 */
+	public void serverAt(String url) {
+		System.setProperty("wdtx.server", url != null ? url : "http://127.0.0.1:" + server.getPort());
 	}
 
 	/** Lets the render thread and the main looper run for about ms milliseconds, the looper between frames. */

@@ -93,7 +93,7 @@ public class FightUITest extends GameTest {
 		assertEquals(26, fight.fight_score);
 		nextQuestion(fight);
 		// the room it ends in cannot build its client for a while, and tries again
-		Online.server(host, "bad:");
+		host.serverAt("bad:");
 		answer(fight, true);
 		assertEquals(36, fight.fight_score);
 
@@ -107,7 +107,7 @@ public class FightUITest extends GameTest {
 				result = (RoomMsgDialog) d;
 		int msg = (Integer) field(result, "msg_id");
 		host.idle(5000);
-		Online.server(host, null);
+		host.serverAt(null);
 		assertTrue(until(host, () -> ((RoomInfo) field(Host.screen(), "roomInfo")).getFightUsers().size() == 2, 3000));
 		int mine = 0, ai = 0;
 		for (FightUser u : ((RoomInfo) field(Host.screen(), "roomInfo")).getFightUsers())
@@ -143,7 +143,7 @@ public class FightUITest extends GameTest {
 		host.tap(HallUITest.FIRST_ROOM_X, HallUITest.FIRST_ROOM_Y);
 		assertTrue(until(host, () -> field(Host.screen(), "rival") != null, 3000));
 		host.tap(RoomUITest.START_X, RoomUITest.START_Y);
-		Online.server(host, "bad:");
+		host.serverAt("bad:");
 		alice.start(1, room);
 		assertTrue(Online.screen(host, FightUI.class, 4000));
 		assertEquals(null, FightUI.qlist);
@@ -160,7 +160,7 @@ public class FightUITest extends GameTest {
 		host.tap(837, 414);
 
 		host.idle(3000);
-		Online.server(host, null);
+		host.serverAt(null);
 		assertTrue(until(host, () -> FightUI.qlist != null, 5000));
 	}
 

@@ -45,10 +45,10 @@ public class MailTest extends GameTest {
 		host.click("input_sumbit_btn");
 		assertEquals("好啊，不见不散", QuickRespondMail.msg);
 		// no server to be reached: not sent, and send can be tapped again
-		Online.server(host, "http://127.0.0.1:1");
+		host.serverAt("http://127.0.0.1:1");
 		host.tap(605, 598);
 		assertTrue(Shown.open(QuickRespondMail.class));
-		Online.server(host, null);
+		host.serverAt(null);
 		host.tap(605, 598);
 		assertEquals(List.of("5 mail01: 好啊，不见不散"), other.heartbeat());
 		assertFalse(Shown.open(QuickRespondMail.class));

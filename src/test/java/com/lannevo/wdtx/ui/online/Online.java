@@ -50,14 +50,6 @@ public final class Online {
 		assertTrue(until(host, () -> Host.screen() instanceof HallUI, 3000));
 	}
 
-	/**
-	 * Where the game's clients built from now on go: "bad:" cannot be built, a port with no server
-	 * fails every request; null: the stand-in again.
-	 */
-	public static void server(Host host, String url) {
-		System.setProperty("wdtx.server", url != null ? url : "http://127.0.0.1:" + host.server.getPort());
-	}
-
 	/** The offline player's prop counts by prop id (1 qwcz, 2 zrsm, 3 memo, 4 ckda). */
 	public static int[] props(Host host) {
 		int[] n = new int[5];

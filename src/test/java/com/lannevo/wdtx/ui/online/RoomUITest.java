@@ -71,10 +71,10 @@ public class RoomUITest extends GameTest {
 		assertEquals("ready: all are", 1, alice.room(1, room)[0]);
 		alice.kick(1, room, RoleInfo.userId);
 		// the hall it is sent to cannot build its client for a while, and tries again
-		Online.server(host, "bad:");
+		host.serverAt("bad:");
 		assertTrue(Online.screen(host, HallUI.class, 4000));
 		host.idle(5000);
-		Online.server(host, null);
+		host.serverAt(null);
 		assertTrue(until(host, () -> Host.frameDialogs().contains("BannerDialog"), 1000));
 		assertTrue(until(host, () -> !((List<?>) Online.field(Host.screen(), "rooms")).isEmpty(), 4000));
 
@@ -92,7 +92,7 @@ public class RoomUITest extends GameTest {
 		Online.enterHall(host, "player14");
 		host.tap(1010, 218);
 		assertTrue(until(host, () -> ((RoomInfo) Online.field(Host.screen(), "roomInfo")).getStatus() == 1, 5000));
-		Online.server(host, "bad:");
+		host.serverAt("bad:");
 		// start, kick, exit
 		for (int[] at : new int[][] { { START_X, START_Y }, { 1060, 465 }, { 150, 422 } }) {
 			host.tap(at[0], at[1]);

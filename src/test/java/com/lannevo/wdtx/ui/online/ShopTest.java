@@ -29,11 +29,11 @@ public class ShopTest extends GameTest {
 		assertTrue(Shown.open(ShopDialog.class));
 		host.tap(630, 235);
 		// no client to be had: told so, and no loading dialog is left over it
-		Online.server(host, "bad:");
+		host.serverAt("bad:");
 		host.tap(502, 499);
 		assertTrue(Shown.banners().contains("网络错误！"));
 		assertFalse(Shown.open(LoadingDialog.class));
-		Online.server(host, null);
+		host.serverAt(null);
 		host.tap(502, 499);
 		assertEquals(memo + 1, RoleInfo.prop_memo);
 		assertEquals(qwcz, RoleInfo.prop_qwcz);

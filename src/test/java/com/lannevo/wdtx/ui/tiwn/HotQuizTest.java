@@ -75,7 +75,7 @@ public class HotQuizTest extends GameTest {
 		assertEquals("你对时事还算了解。", result.valueText[result.vauleID]);
 
 		// the server out of reach, again or on opening the issue: back to the issues, and why
-		System.setProperty("wdtx.server", "http://127.0.0.1:1");
+		host.serverAt("http://127.0.0.1:1");
 		ArenaSteps.tap(host, REPEAT);
 		assertTrue(Host.screen() instanceof HotNewsMainUI);
 		assertEquals(List.of("BannerDialog"), Host.frameDialogs());

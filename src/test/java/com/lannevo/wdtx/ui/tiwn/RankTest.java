@@ -74,7 +74,7 @@ public class RankTest extends GameTest {
 		assertEquals(0, rank.total_page_count);
 		assertTrue(frame[0].bitmaps.contains(rank.network_title_sel));
 
-		System.setProperty("wdtx.server", "http://127.0.0.1:1");
+		host.serverAt("http://127.0.0.1:1");
 		RoleInfo.userId = 1;
 		host.tap(NETWORK_X, TAB_Y);
 		assertEquals("BannerDialog", Host.name(BaseDialog.dialog_stack.peek()));
