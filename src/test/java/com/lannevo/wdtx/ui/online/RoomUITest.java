@@ -73,9 +73,9 @@ public class RoomUITest extends GameTest {
 		// the hall it is sent to cannot build its client for a while, and tries again
 		host.serverAt("bad:");
 		assertTrue(Online.screen(host, HallUI.class, 4000));
+		assertTrue(until(host, () -> Host.frameDialogs().contains("BannerDialog"), 1000));
 		host.idle(5000);
 		host.serverAt(null);
-		assertTrue(until(host, () -> Host.frameDialogs().contains("BannerDialog"), 1000));
 		assertTrue(until(host, () -> !((List<?>) Online.field(Host.screen(), "rooms")).isEmpty(), 4000));
 
 		host.idle(800);
