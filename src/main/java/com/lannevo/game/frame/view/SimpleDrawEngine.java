@@ -215,16 +215,16 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 					module.init(canvas);
 					// Ids other than 0, 1, 2 and 5 still get init and finish but draw nothing.
 					switch (module.getModuleId()) {
-					case 5:
+					case Module.MODULE_RECT_ID:
 						drawRect((RectModule) module);
 						break;
-					case 1:
+					case Module.MODULE_BITMAP_ID:
 						drawBitmap((BitmapModule) module);
 						break;
-					case 2:
+					case Module.MODULE_BITMAP_MUCHCOORD_ID:
 						drawBitmapMuchCoord((MultiCoordBitmapModule) module);
 						break;
-					case 0:
+					case Module.MODULE_ANIMATION_ID:
 						AnimationModule am = (AnimationModule) module;
 						long currentTime = System.currentTimeMillis();
 						// The first draw only stamps the time. After that, the frame advances only
