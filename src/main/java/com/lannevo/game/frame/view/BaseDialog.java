@@ -2,6 +2,7 @@ package com.lannevo.game.frame.view;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -47,8 +48,8 @@ public abstract class BaseDialog {
 		this.paint = paint;
 		this.lock = lock;
 		// Scales against the 1204 x 768 design size, e.g. 1920 / 1204 ≈ 1.595.
-		this.revise_x = engine.getScreenWidth() / 1204f;
-		this.revise_y = engine.getScreenHeight() / 768f;
+		this.revise_x = engine.getScreenWidth() / Module.DEFAULT_NORMS_WIDTH;
+		this.revise_y = engine.getScreenHeight() / Module.DEFAULT_NORMS_HEIGHT;
 		this.moduleList = new ArrayList<Module>();
 		// The static counter gives each new dialog a higher order than the last, so it draws in
 		// front. closeAll resets the counter to 9999.
@@ -60,7 +61,7 @@ public abstract class BaseDialog {
 
 				@Override
 				public void init(Canvas canvas) {
-					paint.setColor(0xFF000000);
+					paint.setColor(Color.BLACK);
 					// Draws a half-transparent black mask. finish restores full alpha on the
 					// shared paint but leaves the colour black.
 					paint.setAlpha(0x80);

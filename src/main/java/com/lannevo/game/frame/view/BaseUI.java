@@ -41,8 +41,8 @@ public abstract class BaseUI {
 		this.engine = engine;
 		this.paint = paint;
 		this.objs = objs;
-		this.revise_x = engine.getScreenWidth() / 1204f;
-		this.revise_y = engine.getScreenHeight() / 768f;
+		this.revise_x = engine.getScreenWidth() / Module.DEFAULT_NORMS_WIDTH;
+		this.revise_y = engine.getScreenHeight() / Module.DEFAULT_NORMS_HEIGHT;
 		BitmapModule loading = getLoading();
 		this.engine.drawModule(loading);
 		// moduleList is static and shared, so the previous UI's modules and all dialogs are
