@@ -15,12 +15,12 @@ public class MusicPlayer {
 	private static SoundPool soundpool;
 	private static int yes_id,no_id,return_id,win_id,lose_id;
 	private static AudioManager am;
-	private static int bg_id=0;
+	private static int bg_id=BEGIN_ID;
 	public static final int GAME_ID=1;
 	private static void initSounds(Activity activity,int bg_id) {
-		if(bg_id==0){
+		if(bg_id==BEGIN_ID){
 		  mpback= MediaPlayer.create(activity, R.raw.begin);
-		}else if(bg_id==1){
+		}else if(bg_id==GAME_ID){
 		  mpback= MediaPlayer.create(activity, R.raw.gaming_bg);
 		}
 		mpback.setLooping(true);
