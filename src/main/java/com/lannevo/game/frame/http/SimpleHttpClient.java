@@ -39,8 +39,7 @@ public class SimpleHttpClient extends BaseHttpClient {
 	@Override
 	public DataOutputStream getOutputStream() throws IOException {
 		bout=new ByteArrayOutputStream();
-		DataOutputStream dos=new DataOutputStream(bout);
-		return dos;
+		return new DataOutputStream(bout);
 	}
 	
 	@Override

@@ -169,8 +169,7 @@ public abstract class BaseUI {
 	public static void closeAll() {
 		if (!ui_stack.empty()) {
 			// Only the top UI is cleared; the rest are dropped without clear.
-			BaseUI ui = ui_stack.pop();
-			ui.clear();
+			ui_stack.pop().clear();
 		}
 		ui_stack.clear();
 	}
