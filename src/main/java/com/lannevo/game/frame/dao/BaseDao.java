@@ -40,8 +40,8 @@ public abstract class BaseDao implements IDao {
 			File database = new File(db_path);
 			if (!database.exists()){
 				InputStream in=context.getResources().getAssets().open(db_name.replace(".db3", ".gif"));
-				FileOutputStream fz=new FileOutputStream(db_path);
-				FileCopyUtils.copy(in, fz);
+				FileOutputStream out=new FileOutputStream(db_path);
+				FileCopyUtils.copy(in, out);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
