@@ -134,8 +134,8 @@ public abstract class BaseDialog {
 		return activity.readBitMap(resId);
 	}
 
-	public final Bitmap readBitMap(String fineName) {
-		return activity.readBitMap(fineName);
+	public final Bitmap readBitMap(String fileName) {
+		return activity.readBitMap(fileName);
 	}
 
 	public float revise_x;

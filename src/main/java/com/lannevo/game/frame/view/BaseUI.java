@@ -185,11 +185,11 @@ public abstract class BaseUI {
 
 	/**
 	 * 通过文件名获得Bitmap对象
-	 * @param fineName
+	 * @param fileName
 	 * @return
 	 */
-	public final Bitmap readBitMap(String fineName) {
-		return activity.readBitMap(fineName);
+	public final Bitmap readBitMap(String fileName) {
+		return activity.readBitMap(fileName);
 	}
 
 	protected float revise_x;
