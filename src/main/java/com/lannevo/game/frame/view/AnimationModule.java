@@ -25,7 +25,7 @@ public class AnimationModule extends BaseModule {
 	/**
 	 * 循环指针
 	 */
-	public int i = 0;
+	public int frameIndex = 0;
 	/**
 	 * 上一帧的时间戳
 	 */
@@ -131,28 +131,28 @@ public class AnimationModule extends BaseModule {
 
 	@Override
 	public float getX() {
-		// Three cases. With one coordinate per frame, frame i is drawn at coords[i]. With a single
-		// bitmap, i walks the coordinates. Otherwise every frame shares coords[0]. Example: 4
-		// bitmaps and 1 coordinate give coords[0][0] for any i. In the first two cases i must stay
-		// below coords.length.
-		return bitmap.length == coords.length ?coords[i][0] :bitmap.length == 1? coords[i][0]:coords[0][0];
+		// Three cases. With one coordinate per frame, the frame at frameIndex is drawn at
+		// coords[frameIndex]. With a single bitmap, frameIndex walks the coordinates. Otherwise every
+		// frame shares coords[0]. Example: 4 bitmaps and 1 coordinate give coords[0][0] for any
+		// frameIndex. In the first two cases frameIndex must stay below coords.length.
+		return bitmap.length == coords.length ?coords[frameIndex][0] :bitmap.length == 1? coords[frameIndex][0]:coords[0][0];
 	}
 
 	@Override
 	public float getY() {
-		return bitmap.length == coords.length ?coords[i][1] :bitmap.length == 1? coords[i][1]:coords[0][1];
+		return bitmap.length == coords.length ?coords[frameIndex][1] :bitmap.length == 1? coords[frameIndex][1]:coords[0][1];
 	}
 
 	@Override
 	public int getWidth() {
-		// A single bitmap always reports bitmap[0]'s size. With several bitmaps, i must stay below
-		// bitmap.length.
-		return bitmap.length == 1 ? bitmap[0].getWidth() : bitmap[i].getWidth();
+		// A single bitmap always reports bitmap[0]'s size. With several bitmaps, frameIndex must stay
+		// below bitmap.length.
+		return bitmap.length == 1 ? bitmap[0].getWidth() : bitmap[frameIndex].getWidth();
 	}
 
 	@Override
 	public int getHeight() {
-		return bitmap.length == 1 ? bitmap[0].getHeight() : bitmap[i]
+		return bitmap.length == 1 ? bitmap[0].getHeight() : bitmap[frameIndex]
 				.getHeight();
 	}
 

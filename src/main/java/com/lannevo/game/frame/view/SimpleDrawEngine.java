@@ -238,14 +238,14 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 							// coords, e.g. 4 bitmaps and 1 coord gives last index 3. Looping sets
 							// -1 so the increment below lands on 0. Non-looping steps back one so
 							// the increment leaves it on the last frame.
-							if (am.i == (bLen > cLen ? bLen - 1 : cLen - 1)) {
+							if (am.frameIndex == (bLen > cLen ? bLen - 1 : cLen - 1)) {
 								if (am.isLoop) {
-									am.i = -1;
+									am.frameIndex = -1;
 								} else {
-									am.i--;
+									am.frameIndex--;
 								}
 							}
-							am.i++;
+							am.frameIndex++;
 							am.beforeTime = currentTime;
 						}
 						drawAnimation(am);
@@ -367,21 +367,21 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 		if (bLen == cLen) {
 			float x, y;
 			if (m.isFloat) {
-				x = m.coords[m.i][0];
-				y = m.coords[m.i][1];
+				x = m.coords[m.frameIndex][0];
+				y = m.coords[m.frameIndex][1];
 			} else {
-				x = m.coords[m.i][0] - move_x;
-				y = m.coords[m.i][1] - move_y;
+				x = m.coords[m.frameIndex][0] - move_x;
+				y = m.coords[m.frameIndex][1] - move_y;
 			}
 			if (x * getRevise_x(m) > screenWidth || (x + m.getWidth()) * getRevise_x(m) < 0 || y * getRevise_y(m) > screenHeight
 					|| (y + m.getHeight()) * getRevise_y(m) < 0)
 				return;
-			// This branch recomputes the rect every frame because the position changes with i.
+			// This branch recomputes the rect every frame because the position changes with frameIndex.
 			m.adaptRect = createAdaptiveRect(m, x, y);
-			canvas.drawBitmap(m.bitmap[m.i], null, m.adaptRect, m.paint);
+			canvas.drawBitmap(m.bitmap[m.frameIndex], null, m.adaptRect, m.paint);
 		} else {
 			// More bitmaps than coords cycles the frames at coords[0]. Fewer cycles the position
-			// using bitmap[0]. Equal lengths index both by i.
+			// using bitmap[0]. Equal lengths index both by frameIndex.
 			if (bLen > cLen) {
 				float x, y;
 				if (m.isFloat) {
@@ -395,15 +395,15 @@ public class SimpleDrawEngine extends SurfaceView implements SurfaceHolder.Callb
 						|| (y + m.getHeight()) * getRevise_y(m) < 0)
 					return;
 				m.adaptRect = createAdaptiveRect(m, x, y);
-				canvas.drawBitmap(m.bitmap[m.i], null, m.adaptRect, m.paint);
+				canvas.drawBitmap(m.bitmap[m.frameIndex], null, m.adaptRect, m.paint);
 			} else {
 				float x = 0, y = 0;
 				if (m.isFloat) {
-					x = m.coords[m.i][0];
-					y = m.coords[m.i][1];
+					x = m.coords[m.frameIndex][0];
+					y = m.coords[m.frameIndex][1];
 				} else {
-					x = m.coords[m.i][0] - move_x;
-					y = m.coords[m.i][1] - move_y;
+					x = m.coords[m.frameIndex][0] - move_x;
+					y = m.coords[m.frameIndex][1] - move_y;
 				}
 				if (x * getRevise_x(m) > screenWidth || (x + m.getWidth()) * getRevise_x(m) < 0 || y * getRevise_y(m) > screenHeight
 						|| (y + m.getHeight()) * getRevise_y(m) < 0)

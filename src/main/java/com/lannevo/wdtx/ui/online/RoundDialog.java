@@ -874,12 +874,12 @@ public class RoundDialog extends BaseDialog {
 				int icon_x = (bitmap[0].getWidth() - prizeIcon.getWidth()) >> 1;
 				@Override
 				public void finish(Canvas canvas) {
-					canvas.drawBitmap(prize,null,createAdaptiveRect(prize, coords[i][0] + p_x, coords[i][1] + 130),paint);
+					canvas.drawBitmap(prize,null,createAdaptiveRect(prize, coords[frameIndex][0] + p_x, coords[frameIndex][1] + 130),paint);
 					// The prize icon appears only once the panel has settled, from frame 12.
-					if(i > 11){
-						canvas.drawBitmap(prizeIcon,null,createAdaptiveRect(prizeIcon, coords[i][0] + icon_x, coords[i][1] + 250),paint);
+					if(frameIndex > 11){
+						canvas.drawBitmap(prizeIcon,null,createAdaptiveRect(prizeIcon, coords[frameIndex][0] + icon_x, coords[frameIndex][1] + 250),paint);
 					}
-					if(i == coords.length - 1){
+					if(frameIndex == coords.length - 1){
 						RoundResult.this.close();
 					}
 				}
