@@ -41,8 +41,8 @@ public abstract class BaseUI {
 		this.engine = engine;
 		this.paint = paint;
 		this.objs = objs;
-		this.revise_x = engine.getScreenWidth() / 1204f;
-		this.revise_y = engine.getScreenHeight() / 768f;
+		this.revise_x = engine.getScreenWidth() / Module.DEFAULT_NORMS_WIDTH;
+		this.revise_y = engine.getScreenHeight() / Module.DEFAULT_NORMS_HEIGHT;
 		BitmapModule loading = getLoading();
 		this.engine.drawModule(loading);
 		// moduleList is static and shared, so the previous UI's modules and all dialogs are
@@ -169,8 +169,7 @@ public abstract class BaseUI {
 	public static void closeAll() {
 		if (!ui_stack.empty()) {
 			// Only the top UI is cleared; the rest are dropped without clear.
-			BaseUI ui = ui_stack.pop();
-			ui.clear();
+			ui_stack.pop().clear();
 		}
 		ui_stack.clear();
 	}
@@ -186,11 +185,11 @@ public abstract class BaseUI {
 
 	/**
 	 * 通过文件名获得Bitmap对象
-	 * @param fineName
+	 * @param fileName
 	 * @return
 	 */
-	public final Bitmap readBitMap(String fineName) {
-		return activity.readBitMap(fineName);
+	public final Bitmap readBitMap(String fileName) {
+		return activity.readBitMap(fileName);
 	}
 
 	protected float revise_x;
