@@ -1,5 +1,6 @@
 package com.lannevo.wdtx.http;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lannevo.game.frame.http.HttpClient;
@@ -814,7 +815,7 @@ public class OLGameProtocol implements Runnable {
 				// data
 				writeHeader(dos, PROTOCOL_GAME_SMS);
 				if (receiveNickname == null) {
-					dos.writeByte(1);
+					dos.writeByte(PROTOCOL_SMS_BROADCAST);
 					dos.writeUTF(msg);
 					dos.writeByte(smsPid);
 				} else {
@@ -958,7 +959,7 @@ public class OLGameProtocol implements Runnable {
 							StartActivity.paint, FightUI.roomInfo, FightUI.region);
 					new RoomMsgDialog(StartActivity.activity,
 							StartActivity.engine, StartActivity.paint,
-							2, 3000L);
+							RoomMsgDialog.MSG_WIN, 3000L);
 					
 				} else {
 					MusicPlayer.Play_yx(5);
@@ -966,7 +967,7 @@ public class OLGameProtocol implements Runnable {
 							StartActivity.paint, FightUI.roomInfo, FightUI.region);
 					new RoomMsgDialog(StartActivity.activity,
 							StartActivity.engine, StartActivity.paint,
-							3, 3000L);
+							RoomMsgDialog.MSG_LOSE, 3000L);
 				}
 			}
 			break;
@@ -1045,7 +1046,7 @@ public class OLGameProtocol implements Runnable {
 		new IndexUI(StartActivity.activity, StartActivity.engine,
 				StartActivity.paint);
 		new BannerDialog(StartActivity.activity, StartActivity.engine,
-				StartActivity.paint, msg, 5000L, 1);
+				StartActivity.paint, msg, 5000L, BannerDialog.CENTER);
 		RoleInfo.clear();
 	}
 
@@ -1054,7 +1055,7 @@ public class OLGameProtocol implements Runnable {
 			beginTime = System.currentTimeMillis();
 			isThird = true;
 			isSecond = true;
-			sp = StartActivity.activity.getSharedPreferences("roundTime", 0);
+			sp = StartActivity.activity.getSharedPreferences("roundTime", Context.MODE_PRIVATE);
 			isChance = sp.getBoolean("isChance", true);
 			// random delays of 11-30 and 11-60 minutes
 			secondTime =  (11 + getRandomNumber(20)) * 60 * 1000;
