@@ -66,7 +66,7 @@ public class PassportProtocol {
 			dos.writeByte(Register_Rast_Type);
 
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 
 			dos.flush();
@@ -119,7 +119,7 @@ public class PassportProtocol {
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
 
 			dos.writeUTF(StringUtil.isEmpty(eMail) ? "-1" : eMail);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 
 			dos.flush();
@@ -157,7 +157,7 @@ public class PassportProtocol {
 			dos.writeByte(otherType);
 			dos.writeUTF(userName);
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 
 			dos.flush();
@@ -206,7 +206,7 @@ public class PassportProtocol {
 			dos.writeUTF(userName);
 			dos.writeUTF(passWord);
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 
 			dos.flush();
@@ -258,7 +258,7 @@ public class PassportProtocol {
 			dos.writeByte(otherType);
 			dos.writeUTF(userName);
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 
 			dos.flush();

@@ -233,7 +233,7 @@ public class QuestionProtocol {
 			dos.writeByte(PROTOCOL_HOT_QUESTION);
 			dos.writeInt(score);
 			System.out.println("data="+score);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 			client.sendData();	
 			
@@ -272,7 +272,7 @@ public class QuestionProtocol {
 			dos = client.getOutputStream();
 			dos.writeByte(PROTOCOL_HOT_DOWNLOAD);
 			dos.writeByte(libraryType);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 			client.sendData();	
 			
@@ -324,7 +324,7 @@ public class QuestionProtocol {
 			dos.writeInt(level);
 			dos.writeInt(fromRow);
 			dos.writeInt(200);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 			dos.flush();
 			client.sendData();	
@@ -367,7 +367,7 @@ public class QuestionProtocol {
 			dos = client.getOutputStream();
 			dos.writeByte(PROTOCOL_ADVERT_CLICK);
 			dos.writeUTF(advertId);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.flush();
 			
 			client.sendData();	
@@ -397,7 +397,7 @@ public class QuestionProtocol {
 			dos.writeByte(PROTOCOL_COLLECT_BUY);
 			dos.writeInt(libraryType);
 			dos.writeInt(level);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 			dos.flush();
 			
@@ -428,7 +428,7 @@ public class QuestionProtocol {
 			dos.writeByte(PROTOCOL_COLLECT_CLICK);
 			dos.writeInt(libraryType);
 			dos.writeInt(level);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 			dos.flush();
 			
@@ -593,7 +593,7 @@ public class QuestionProtocol {
 			dos.writeByte(PROTOCOL_SCORE_WALL);
 			dos.writeByte(1);
 			dos.writeInt(RoleInfo.userId);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 			dos.flush();			
 			client.sendData();	
@@ -624,7 +624,7 @@ public class QuestionProtocol {
 			dos.writeByte(2);
 			dos.writeInt(RoleInfo.userId);
 			dos.writeInt(score);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 			dos.flush();			
 			client.sendData();	
