@@ -28,7 +28,7 @@ public class PassportProtocol {
 	/**
 	 * 注册类型0:快速注册 1:第三方注册2:普通注册
 	 */
-	private static final int Register_Rast_Type = 0x00;
+	private static final int Register_Fast_Type = 0x00;
 	private static final int Register_Other_Type = 0x01;
 	private static final int Register_Nomal_Type = 0x02;
 	/**
@@ -63,7 +63,7 @@ public class PassportProtocol {
 
 			dos.writeByte(PROTOCOL_REGISTER);
 			dos.writeByte(GAME_ID);
-			dos.writeByte(Register_Rast_Type);
+			dos.writeByte(Register_Fast_Type);
 
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
 			dos.writeUTF(ClientInfo.CLIENT_ID);
