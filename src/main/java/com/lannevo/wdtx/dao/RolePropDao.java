@@ -67,7 +67,7 @@ public class RolePropDao extends BaseUserDao {
 	 * @param id
 	 *            id
 	 */
-	public void updateNumByRoleIDAndPropID(int num, int id) {
+	public void updateNumByID(int num, int id) {
 		String sql = "update ROLE_PROP set num=" + num + " where ID=" + id;
 		db.execSQL(sql);
 	}
