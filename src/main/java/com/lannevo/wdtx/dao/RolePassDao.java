@@ -120,17 +120,17 @@ public class RolePassDao extends BaseUserDao {
 	/**
 	 * 每种类型已通关总数+1
 	 * 
-	 * @param levelid 关卡编号
+	 * @param passID 关卡编号
 	 * @param level 等级
 	 * @param star 星数
 	 */
-	public void addPassCount(int roleID, int type, int levelid, int level,
+	public void addPassCount(int roleID, int type, int passID, int level,
 			int star) {
 		String sql = "insert into ROLE_PASS(ID,ROLE_ID,type,pass_ID,level,star) values (null,"
 				+ roleID
 				+ ","
 				+ type
-				+ "," + levelid + "," + level + "," + star + ")";
+				+ "," + passID + "," + level + "," + star + ")";
 		db.execSQL(sql);
 	}
 	

@@ -408,7 +408,7 @@ public class UserDao extends BaseUserDao {
 		db.execSQL(sql, new Object[] { userName, password });
 	}
 
-	public void updateUserDate(int oldUserID, int newUserID, String userName,
+	public void updateUserData(int oldUserID, int newUserID, String userName,
 			String password, int type) {
 		String sql = "update USER set ID=" + newUserID
 				+ ",USERNAME=?,PASSWORD=?,TYPE=" + type
@@ -437,7 +437,7 @@ public class UserDao extends BaseUserDao {
 	}
 	
 	public boolean isHaveUser(String name){
-		boolean  b = true;
+		boolean  exists = true;
 		String sql = "select * from USER where USERNAME =?";
 		Cursor cursor = db.rawQuery(sql, new String[]{name});
 		if(cursor.getCount()>0){
@@ -445,9 +445,9 @@ public class UserDao extends BaseUserDao {
 		}
 		else{
 			cursor.close();
-			b = false;
+			exists = false;
 		}
-		return b;
+		return exists;
 		
 	}
 	
@@ -472,9 +472,9 @@ public class UserDao extends BaseUserDao {
 		String sql = "select LAST_INSERT_ROWID()";
 		Cursor cursor = db.rawQuery(sql, null);
 		cursor.moveToFirst();
-		int a = cursor.getInt(0);
+		int id = cursor.getInt(0);
 		cursor.close();
-		return a;
+		return id;
 	}
 	
 }
