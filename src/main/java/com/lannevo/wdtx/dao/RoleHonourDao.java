@@ -40,8 +40,7 @@ public class RoleHonourDao extends BaseUserDao {
 			do{
 				if(cursor.getInt(0)!=0)
 				{
-				int  honour_id  = cursor.getInt(0);
-				honourIdList.add(honour_id);
+				honourIdList.add(cursor.getInt(0));
 				
 				}
 			}while(cursor.moveToNext());
