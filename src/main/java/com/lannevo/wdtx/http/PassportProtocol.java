@@ -28,7 +28,7 @@ public class PassportProtocol {
 	/**
 	 * 注册类型0:快速注册 1:第三方注册2:普通注册
 	 */
-	private static final int Register_Rast_Type = 0x00;
+	private static final int Register_Fast_Type = 0x00;
 	private static final int Register_Other_Type = 0x01;
 	private static final int Register_Nomal_Type = 0x02;
 	/**
@@ -63,10 +63,10 @@ public class PassportProtocol {
 
 			dos.writeByte(PROTOCOL_REGISTER);
 			dos.writeByte(GAME_ID);
-			dos.writeByte(Register_Rast_Type);
+			dos.writeByte(Register_Fast_Type);
 
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 
 			dos.flush();
@@ -119,7 +119,7 @@ public class PassportProtocol {
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
 
 			dos.writeUTF(StringUtil.isEmpty(eMail) ? "-1" : eMail);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 
 			dos.flush();
@@ -157,7 +157,7 @@ public class PassportProtocol {
 			dos.writeByte(otherType);
 			dos.writeUTF(userName);
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 
 			dos.flush();
@@ -206,7 +206,7 @@ public class PassportProtocol {
 			dos.writeUTF(userName);
 			dos.writeUTF(passWord);
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 
 			dos.flush();
@@ -258,7 +258,7 @@ public class PassportProtocol {
 			dos.writeByte(otherType);
 			dos.writeUTF(userName);
 			dos.writeUTF(StringUtil.isEmpty(mobilePhoneNO) ? "-1" : mobilePhoneNO);
-			dos.writeUTF("android_v2.1.0_waps_163");
+			dos.writeUTF(ClientInfo.CLIENT_ID);
 			dos.writeUTF(ClientInfo.getDeviceId());
 
 			dos.flush();
