@@ -122,8 +122,8 @@ public class FightUI extends BaseUI implements Runnable {
 		}
 	}
 	
-	public FightUI(BaseActivity activity, SimpleDrawEngine views, Paint paint, RoomInfo roomInfo, RivalInfo rival, int region) {
-		super(activity, views, paint, roomInfo, region);
+	public FightUI(BaseActivity activity, SimpleDrawEngine engine, Paint paint, RoomInfo roomInfo, RivalInfo rival, int region) {
+		super(activity, engine, paint, roomInfo, region);
 		this.rival=rival;
 		FightUI.region=region;
 	}
@@ -133,7 +133,7 @@ public class FightUI extends BaseUI implements Runnable {
 			OLGameProtocol protocol=new OLGameProtocol(new SimpleHttpClient(OLGameProtocol.GAME_SERVICE_URL));
 			qlist=protocol.loadQuestion(roomInfo.getRoomId(), region);
 		} catch (IOException e) {
-			// no client: no questions, as when the request fails (not the last fight's list)
+			// no client: no questions, as when the request fails
 			qlist=null;
 		}
 	}
@@ -664,7 +664,7 @@ public class FightUI extends BaseUI implements Runnable {
 		BitmapModule backModule=new BitmapModule(back, 960, 420, paint) {
 			@Override
 			protected void onKeyUp(MotionEvent event) {
-				new RoomMsgDialog(activity, engine, paint, 4, roomInfo.getRoomId(), region, 0, true);
+				new RoomMsgDialog(activity, engine, paint, RoomMsgDialog.MSG_EXIT, roomInfo.getRoomId(), region, 0, true);
 			}
 
 			@Override
@@ -748,14 +748,14 @@ public class FightUI extends BaseUI implements Runnable {
 			//向队列提交答案
 			ans_que.offer(new AnswerResult(index, answer, time));
 			
-			new RoomMsgDialog(activity, engine, paint, 0, 500);
+			new RoomMsgDialog(activity, engine, paint, RoomMsgDialog.MSG_RIGHT, 500);
 			flag=true; 
 		} else {
 			MusicPlayer.Play_yx(2);
 			//向队列提交答案
 			ans_que.offer(new AnswerResult(index, answer, 0));
 			
-			new RoomMsgDialog(activity, engine, paint, 1, 500);
+			new RoomMsgDialog(activity, engine, paint, RoomMsgDialog.MSG_ERROR, 500);
 			flag=false;
 		}
 		return flag;
