@@ -207,7 +207,7 @@ public class FightUI extends BaseUI implements Runnable {
 		
 		Bitmap head_bar=readBitMap("hall_head_bar.png");
 		BitmapModule headModule=new BitmapModule(head_bar, 5, 15, paint) {
-			int f_s=0;
+			int shown_score=0;
 			@Override
 			protected void onKeyUp(MotionEvent event) {
 				new RoleInfoDialog(activity, engine, paint, true, null);
@@ -308,29 +308,29 @@ public class FightUI extends BaseUI implements Runnable {
 				canvas.drawBitmap(score_bg, null, createAdaptiveRect(score_bg, 40, 100), paint);
 				canvas.drawBitmap(score, null, createAdaptiveRect(score, 78, 200), paint);
 				
-				if(f_s<fight_score){
-					f_s++ ;
+				if(shown_score<fight_score){
+					shown_score++ ;
 				}
-				String s=""+f_s;
+				String s=""+shown_score;
 				int l=s.length();
 				for(int i=0;i<l;i++){
 					Bitmap bitmap=score_number[Integer.parseInt(""+s.charAt(i))];
-					int test=0;
+					int digit_x=0;
 					if(l==1){
-						test=110;
+						digit_x=110;
 					}else if(l==2){
-						test=i*80+75;
+						digit_x=i*80+75;
 					}else{
-						test=i*65+45;
+						digit_x=i*65+45;
 					}
-					canvas.drawBitmap(bitmap, null, createAdaptiveRect(bitmap, test, 120), paint);
+					canvas.drawBitmap(bitmap, null, createAdaptiveRect(bitmap, digit_x, 120), paint);
 				}
 			}
 		};
 		uiModule.add(headModule);
 		
 		BitmapModule headModule2=new BitmapModule(head_bar, 1204-head_bar.getWidth()-5, 15, paint) {
-			int f_s=0;
+			int shown_score=0;
 			@Override
 			protected void onKeyUp(MotionEvent event) {
 				if (rival!=null)
@@ -360,22 +360,22 @@ public class FightUI extends BaseUI implements Runnable {
 					canvas.drawBitmap(score_bg, null, createAdaptiveRect(score_bg, 960, 100), paint);
 					canvas.drawBitmap(score, null, createAdaptiveRect(score, 998, 200), paint);
 					
-					if(f_s<fu.getScore()){
-						f_s++ ;
+					if(shown_score<fu.getScore()){
+						shown_score++ ;
 					}
-					String s=""+f_s;
+					String s=""+shown_score;
 					int l=s.length();
 					for(int i=0;i<l;i++){
 						Bitmap bitmap=score_number[Integer.parseInt(""+s.charAt(i))];
-						int test=0;
+						int digit_x=0;
 						if(l==1){
-							test=1030;
+							digit_x=1030;
 						}else if(l==2){
-							test=i*80+995;
+							digit_x=i*80+995;
 						}else{
-							test=i*65+965;
+							digit_x=i*65+965;
 						}
-						canvas.drawBitmap(bitmap, null, createAdaptiveRect(bitmap, test, 120), paint);
+						canvas.drawBitmap(bitmap, null, createAdaptiveRect(bitmap, digit_x, 120), paint);
 					}
 					break;
 				}
