@@ -313,14 +313,14 @@ public class RoomUI extends BaseUI implements Runnable {
 			BitmapModule koModule = new BitmapModule(kickOut, 960, 420, paint) {
 				@Override
 				protected void onKeyUp(MotionEvent e) {
-					FightUser temp = null;
+					FightUser kicked = null;
 					Vector<FightUser> fus = roomInfo.getFightUsers();
 					for (FightUser fu : fus) {
 						if (fu.getType() == 0
 								&& fu.getUserId() == RoleInfo.userId) {
 							continue;
 						}
-						temp = fu;
+						kicked = fu;
 						// 踢人
 						try {
 							// the client first: the catch below closes no loading dialog
@@ -341,8 +341,8 @@ public class RoomUI extends BaseUI implements Runnable {
 					}
 					// The fighter is removed from the local list only after the server call
 					// succeeds. On a network error the list is left as it was.
-					if (temp != null) {
-						fus.remove(temp);
+					if (kicked != null) {
+						fus.remove(kicked);
 					}
 				}
 			};
