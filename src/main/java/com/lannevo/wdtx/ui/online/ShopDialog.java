@@ -97,7 +97,7 @@ public class ShopDialog extends BaseDialog {
         prop_tmqz = this.readBitMap("game_miji_icon.png");
         // Cards sit on a two-column grid with columns at x + 318 and x + 546 and rows at y + 101,
         // 269 and 437. Each buy button sits 33 px right of and 124 px below its card.
-        BitmapModule rmqz_module = new BitmapModule(tmqz_bg, bg_module.x + 318,
+        BitmapModule tmqz_module = new BitmapModule(tmqz_bg, bg_module.x + 318,
                 bg_module.y + 101, paint) {
             protected void onKeyUp(MotionEvent event) {
                 // Opens the purchase dialog with a prop id and a unit price (id 2 at 8 here, id 1
@@ -113,7 +113,7 @@ public class ShopDialog extends BaseDialog {
                 return ShopDialog.this.order;
             }
         };
-        dialogModule.add(rmqz_module);
+        dialogModule.add(tmqz_module);
         // The buy button repeats its card's action, so tapping either one opens the same purchase
         // dialog.
         BitmapModule online_buy_module1 = new BitmapModule(online_buy,
@@ -489,7 +489,7 @@ public class ShopDialog extends BaseDialog {
                         // the cost already exceeds it.
                         if (price * buy_num > RoleInfo.gold) {
                             new BannerDialog(BuyDialog.this.activity, BuyDialog.this.engine, paint,
-                                    "金币不足，请先充值！", 6 * 500);
+                                    "金币不足，请先充值！", 3000);
                         } else {
                             try {
                                 OLGameProtocol protocol = new OLGameProtocol(
@@ -517,20 +517,20 @@ public class ShopDialog extends BaseDialog {
                                     }
                                     RoleInfo.gold -=  buy_num * price;
                                     new BannerDialog(BuyDialog.this.activity, BuyDialog.this.engine, paint,
-                                            "购买成功！", 6 * 500);
+                                            "购买成功！", 3000);
                                 } else if (code == 1) {
                                     new BannerDialog(BuyDialog.this.activity, BuyDialog.this.engine, paint,
-                                            "金币不足，请先充值！", 6 * 500);
+                                            "金币不足，请先充值！", 3000);
                                 } else {
                                     new BannerDialog(BuyDialog.this.activity, BuyDialog.this.engine, paint,
-                                            "购买失败，请稍后再试！", 6 * 500);
+                                            "购买失败，请稍后再试！", 3000);
                                 }
                             } catch (Exception e) {
                                 // Any exception from building the client or from the call ends
                                 // here with a network error banner, and no local values are
                                 // changed.
                                 new BannerDialog(BuyDialog.this.activity, BuyDialog.this.engine, paint,
-                                        "网络错误！", 6 * 500);
+                                        "网络错误！", 3000);
                             }
                         }
                     }
