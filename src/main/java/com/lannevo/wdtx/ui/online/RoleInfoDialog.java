@@ -81,18 +81,18 @@ public class RoleInfoDialog extends BaseDialog{
                     // 70. With no games the total is zero and 0 is shown to avoid dividing by
                     // zero. Flees are not part of the denominator.
                     int win_rate = total > 0 ? RoleInfo.winCount * 100 / total : 0;
-                    canvas.drawText(new StringBuilder().append(win_rate).append("%").toString(), (x+260)*revise_x, (y+93)*revise_y, paint);
+                    canvas.drawText(win_rate + "%", (x+260)*revise_x, (y+93)*revise_y, paint);
                     int flee_rate = total > 0 ? RoleInfo.fleeCount * 100 / total : 0;
-                    canvas.drawText(new StringBuilder().append(flee_rate).append("%").toString(), (x+445)*revise_x, (y+93)*revise_y, paint);
+                    canvas.drawText(flee_rate + "%", (x+445)*revise_x, (y+93)*revise_y, paint);
                     
                     
-                    canvas.drawText(new StringBuilder().append(RoleInfo.score).toString(), (x+693)*revise_x, (y+95)*revise_y, paint);
-                    canvas.drawText(new StringBuilder().append(RoleInfo.gold).toString(), (x+693)*revise_x, (y+160)*revise_y, paint);
+                    canvas.drawText(String.valueOf(RoleInfo.score), (x+693)*revise_x, (y+95)*revise_y, paint);
+                    canvas.drawText(String.valueOf(RoleInfo.gold), (x+693)*revise_x, (y+160)*revise_y, paint);
                     
-                    canvas.drawText(new StringBuilder().append(RoleInfo.nickName).toString(), (x+48)*revise_x, (y+340)*revise_y, paint);
+                    canvas.drawText(String.valueOf(RoleInfo.nickName), (x+48)*revise_x, (y+340)*revise_y, paint);
                     // Sex value 0 shows "女"; every other value shows "男".
                     canvas.drawText((RoleInfo.sex == 0 ? "女" : "男"), (x+277)*revise_x, (y+340)*revise_y, paint);
-                    canvas.drawText(new StringBuilder().append(RoleInfo.honour).toString(), (x+411)*revise_x, (y+340)*revise_y, paint);
+                    canvas.drawText(String.valueOf(RoleInfo.honour), (x+411)*revise_x, (y+340)*revise_y, paint);
                     
                     // The raw birthday is drawn in a smaller size before it is parsed, so text
                     // that fails to parse still shows. Only the age and sign are skipped, and the
@@ -100,7 +100,7 @@ public class RoleInfoDialog extends BaseDialog{
                     try {
                         if (!StringUtil.isEmpty(RoleInfo.birthday)) {
                             paint.setTextSize(25*revise_x);
-                            canvas.drawText(new StringBuilder().append(RoleInfo.birthday).toString(), (x+50)*revise_x, (y+435)*revise_y, paint);
+                            canvas.drawText(RoleInfo.birthday, (x+50)*revise_x, (y+435)*revise_y, paint);
                             paint.setTextSize(30*revise_x);
                             // SimpleDateFormat is lenient by default, so out-of-range parts such
                             // as month 13 roll over instead of failing.
@@ -111,8 +111,8 @@ public class RoleInfoDialog extends BaseDialog{
                     } catch (ParseException e) {
                     }
                     
-                    canvas.drawText(new StringBuilder().append(RoleInfo.hobby).toString(), (x+230)*revise_x, (y+500)*revise_y, paint);
-                    canvas.drawText(new StringBuilder().append(RoleInfo.phone).toString(), (x+230)*revise_x, (y+565)*revise_y, paint);
+                    canvas.drawText(String.valueOf(RoleInfo.hobby), (x+230)*revise_x, (y+500)*revise_y, paint);
+                    canvas.drawText(String.valueOf(RoleInfo.phone), (x+230)*revise_x, (y+565)*revise_y, paint);
                     String email = RoleInfo.email == null ? "" : RoleInfo.email.replaceAll("(.{1,4}).*(@.*)", "$1****$2");
                     canvas.drawText(email, (x+230)*revise_x, (y+630)*revise_y, paint);
                     
@@ -125,7 +125,7 @@ public class RoleInfoDialog extends BaseDialog{
                         if (len > 10) {
                             canvas.drawText(RoleInfo.idiograph.substring(0, 10), (x+216)*revise_x, (y+185)*revise_y, paint);
                             if (len > 20) {
-                                canvas.drawText(new StringBuilder().append(RoleInfo.idiograph.substring(10, 19)).append("...").toString(), (x+216)*revise_x, (y+230)*revise_y, paint);
+                                canvas.drawText(RoleInfo.idiograph.substring(10, 19) + "...", (x+216)*revise_x, (y+230)*revise_y, paint);
                             } else {
                                 canvas.drawText(RoleInfo.idiograph.substring(10, len), (x+216)*revise_x, (y+230)*revise_y, paint);
                             }
@@ -134,27 +134,27 @@ public class RoleInfoDialog extends BaseDialog{
                         }
                     }
                     
-                    canvas.drawText(new StringBuilder().append(RoleInfo.area).toString(), (x+693)*revise_x, (y+225)*revise_y, paint);
+                    canvas.drawText(String.valueOf(RoleInfo.area), (x+693)*revise_x, (y+225)*revise_y, paint);
                 } else {
                     // The rival branch mirrors the own-profile layout field for field, so position
                     // changes must be made in both.
                     int total = rival.winCount + rival.loseCount;
                     int win_rate = total > 0 ? rival.winCount * 100 / total : 0;
-                    canvas.drawText(new StringBuilder().append(win_rate).append("%").toString(), (x+260)*revise_x, (y+93)*revise_y, paint);
+                    canvas.drawText(win_rate + "%", (x+260)*revise_x, (y+93)*revise_y, paint);
                     int flee_rate = total > 0 ? rival.fleeCount * 100 / total : 0;
-                    canvas.drawText(new StringBuilder().append(flee_rate).append("%").toString(), (x+445)*revise_x, (y+93)*revise_y, paint);
+                    canvas.drawText(flee_rate + "%", (x+445)*revise_x, (y+93)*revise_y, paint);
                     
-                    canvas.drawText(new StringBuilder().append(rival.score).toString(), (x+693)*revise_x, (y+95)*revise_y, paint);
-                    canvas.drawText(new StringBuilder().append(rival.gold).toString(), (x+693)*revise_x, (y+160)*revise_y, paint);
+                    canvas.drawText(String.valueOf(rival.score), (x+693)*revise_x, (y+95)*revise_y, paint);
+                    canvas.drawText(String.valueOf(rival.gold), (x+693)*revise_x, (y+160)*revise_y, paint);
                     
-                    canvas.drawText(new StringBuilder().append(rival.nickName).toString(), (x+48)*revise_x, (y+340)*revise_y, paint);
+                    canvas.drawText(String.valueOf(rival.nickName), (x+48)*revise_x, (y+340)*revise_y, paint);
                     canvas.drawText((rival.sex == 0 ? "女" : "男"), (x+277)*revise_x, (y+340)*revise_y, paint);
-                    canvas.drawText(new StringBuilder().append(rival.honour).toString(), (x+411)*revise_x, (y+340)*revise_y, paint);
+                    canvas.drawText(String.valueOf(rival.honour), (x+411)*revise_x, (y+340)*revise_y, paint);
                     
                     try {
                         if (!StringUtil.isEmpty(rival.birthday)) {
                             paint.setTextSize(25*revise_x);
-                            canvas.drawText(new StringBuilder().append(rival.birthday).toString(), (x+50)*revise_x, (y+435)*revise_y, paint);
+                            canvas.drawText(rival.birthday, (x+50)*revise_x, (y+435)*revise_y, paint);
                             paint.setTextSize(30*revise_x);
                             Date birthday = sdf.parse(rival.birthday);
                             canvas.drawText(getAge(birthday), (x+275)*revise_x, (y+438)*revise_y, paint);
@@ -163,8 +163,8 @@ public class RoleInfoDialog extends BaseDialog{
                     } catch (ParseException e) {
                     }
                     
-                    canvas.drawText(new StringBuilder().append(rival.hobby).toString(), (x+230)*revise_x, (y+500)*revise_y, paint);
-                    canvas.drawText(new StringBuilder().append(rival.phone).toString(), (x+230)*revise_x, (y+565)*revise_y, paint);
+                    canvas.drawText(String.valueOf(rival.hobby), (x+230)*revise_x, (y+500)*revise_y, paint);
+                    canvas.drawText(String.valueOf(rival.phone), (x+230)*revise_x, (y+565)*revise_y, paint);
                     String email = rival.email == null ? "" : rival.email.replaceAll("(.{1,4}).*(@.*)", "$1****$2");
                     canvas.drawText(email, (x+230)*revise_x, (y+630)*revise_y, paint);
                     
@@ -173,7 +173,7 @@ public class RoleInfoDialog extends BaseDialog{
                         if (len > 10) {
                             canvas.drawText(rival.idiograph.substring(0, 10), (x+216)*revise_x, (y+185)*revise_y, paint);
                             if (len > 20) {
-                                canvas.drawText(new StringBuilder().append(rival.idiograph.substring(10, 19)).append("...").toString(), (x+216)*revise_x, (y+230)*revise_y, paint);
+                                canvas.drawText(rival.idiograph.substring(10, 19) + "...", (x+216)*revise_x, (y+230)*revise_y, paint);
                             } else {
                                 canvas.drawText(rival.idiograph.substring(10, len), (x+216)*revise_x, (y+230)*revise_y, paint);
                             }
@@ -182,7 +182,7 @@ public class RoleInfoDialog extends BaseDialog{
                         }
                     }
                     
-                    canvas.drawText(new StringBuilder().append(rival.area).toString(), (x+693)*revise_x, (y+225)*revise_y, paint);
+                    canvas.drawText(String.valueOf(rival.area), (x+693)*revise_x, (y+225)*revise_y, paint);
                 }
                 // The paint is shared with the other modules, so the bold typeface and text size
                 // are cleared here to keep them from leaking into later drawing.
@@ -222,7 +222,7 @@ public class RoleInfoDialog extends BaseDialog{
             
             // Hotspot bounds use the same design-pixel offsets from the background as the text
             // they cover. Move both together when changing the layout.
-            RectModule ig_rect = new RectModule(bg_module.x+200, bg_module.y+143, (bg_module.x+543), (bg_module.y+250), paint){
+            RectModule idiograph_rect = new RectModule(bg_module.x+200, bg_module.y+143, (bg_module.x+543), (bg_module.y+250), paint){
     
                 @Override
                 protected void onKeyUp(MotionEvent event) {
@@ -250,7 +250,7 @@ public class RoleInfoDialog extends BaseDialog{
                 }
                 
             };
-            dialogModule.add(ig_rect);
+            dialogModule.add(idiograph_rect);
             
             RectModule sex_rect = new RectModule(bg_module.x+220, bg_module.y+305, (bg_module.x+363), (bg_module.y+348), paint){
                 
@@ -449,7 +449,7 @@ public class RoleInfoDialog extends BaseDialog{
         } else if (year_diff > 100) {
             return "老妖";
         } else {
-            return new StringBuilder().append(year_diff).toString();
+            return String.valueOf(year_diff);
         }
     }
     
