@@ -80,7 +80,7 @@ public class ChatDialog extends BaseDialog {
     private int showLen;
     int size;
     public int startRight = 0;
-    int temp = 0;
+    int scrolled = 0;
     String privateName = "";
     String textList[] = {"太慢了,我等到花儿都谢了!",
             "你的知识真渊博啊,在下自愧不如!",
@@ -220,22 +220,22 @@ public class ChatDialog extends BaseDialog {
                 // "<n>" token, for example "hi#<3>#" gives "hi" and "<3>". Empty pieces from
                 // adjacent '#' are skipped. At most 20 faces are recorded; any beyond that stay as
                 // literal text.
-                int test[] = new int[20];
-                String temp[] = editString.trim().split("#");// 进行字符串分割
+                int faces[] = new int[20];
+                String pieces[] = editString.trim().split("#");// 进行字符串分割
 
                 String tempString = "";
                 int faceCount = 0;
-                for (int i = 0; i < temp.length; i++) {
-                    if (!temp[i].equals("")) {
-                        int face = faceCount < test.length ? parseFaceIndex(temp[i]) : -1;
+                for (int i = 0; i < pieces.length; i++) {
+                    if (!pieces[i].equals("")) {
+                        int face = faceCount < faces.length ? parseFaceIndex(pieces[i]) : -1;
                         if (face >= 0) {
-                            test[faceCount] = face;
+                            faces[faceCount] = face;
                             faceCount++;
                             // one placeholder character per face
                             tempString += "\u9b31";
 
                         } else {
-                            tempString += temp[i];
+                            tempString += pieces[i];
 
                         }
                     }
@@ -263,13 +263,13 @@ public class ChatDialog extends BaseDialog {
                     if (text.equals("\u9b31") && b < faceCount) {
 
                         if (ispublic) {
-                            canvas.drawBitmap(face_map[test[b]], null, createFaceRect(face_map[test[b]], left + 12.5f * len - 2, top + 14, 30, 30),
+                            canvas.drawBitmap(face_map[faces[b]], null, createFaceRect(face_map[faces[b]], left + 12.5f * len - 2, top + 14, 30, 30),
                                     paint);
 
                         } else if (isprivate) {
                             // In private mode faces shift right past the "发送给:" label and the
                             // recipient name.
-                            canvas.drawBitmap(face_map[test[b]], null, createFaceRect(face_map[test[b]],
+                            canvas.drawBitmap(face_map[faces[b]], null, createFaceRect(face_map[faces[b]],
                                             left + 12.5f * len - 32 + ((privateName.length() >> 1) + 4) * 30,
                                             top + 14, 30, 30),
                                     paint);
@@ -463,8 +463,8 @@ public class ChatDialog extends BaseDialog {
                     // b caps drawing at face_map.length, so the last row may be partly filled.
                     for (int j = 0; j < levelShowNum && b < face_map.length; j++, b++) {
 
-                        canvas.drawBitmap(face_map[(int) (levelShowNum * i + j)],
-                                null, createFaceRect(face_map[(int) (levelShowNum * i + j)], right + (mapWidth + 15) * j,
+                        canvas.drawBitmap(face_map[levelShowNum * i + j],
+                                null, createFaceRect(face_map[levelShowNum * i + j], right + (mapWidth + 15) * j,
                                         top + (mapHeight + 7) * i, mapWidth,
                                         mapHeight),
                                 paint);
@@ -624,11 +624,11 @@ public class ChatDialog extends BaseDialog {
                     base = 0;
                     len = size;
                 } else {
-                    // temp == 0 means the view follows the newest message, so count jumps to size.
+                    // scrolled == 0 means the view follows the newest message, so count jumps to size.
                     // With size 20 and showLen 6, base is 14 and messages 14..19 are shown. While
                     // a drag is active, count keeps the scroll position, unless the list shown is
                     // shorter than it (the private one after a drag in the public one).
-                    if (count < showLen || temp == 0 || count > size) {
+                    if (count < showLen || scrolled == 0 || count > size) {
                         count = size;
                     }
                     base = count - showLen;
@@ -666,24 +666,24 @@ public class ChatDialog extends BaseDialog {
                         }
                     }
 
-                    String temp[];
+                    String pieces[];
 
                     String tempMessage = "";
-                    temp = message.split("#");
-                    int test[] = new int[20];
+                    pieces = message.split("#");
+                    int faces[] = new int[20];
 
                     int j = 0, k = 0;
-                    for (int i = 0; i < temp.length; i++) {
-                        if (!temp[i].equals("")) {
-                            int face = j < test.length ? parseFaceIndex(temp[i]) : -1;
+                    for (int i = 0; i < pieces.length; i++) {
+                        if (!pieces[i].equals("")) {
+                            int face = j < faces.length ? parseFaceIndex(pieces[i]) : -1;
                             if (face >= 0) {
-                                test[j] = face;
+                                faces[j] = face;
 
                                 j++;
                                 tempMessage += "\u9b31";
 
                             } else {
-                                tempMessage += temp[i];
+                                tempMessage += pieces[i];
                             }
                         }
                     }
@@ -725,7 +725,7 @@ public class ChatDialog extends BaseDialog {
                             String s2 = s.substring(i, i + 1);
 
                             if (s2.equals("\u9b31") && k < j) {
-                                canvas.drawBitmap(face_map[test[k]], null, createFaceRect(face_map[test[k]],
+                                canvas.drawBitmap(face_map[faces[k]], null, createFaceRect(face_map[faces[k]],
                                                 25 + 12.5f * s0, top + 4 + showTextNum * 30, 30, 30),
                                         paint);
                                 s0 += 3;
@@ -782,7 +782,7 @@ public class ChatDialog extends BaseDialog {
                     // Touching the scroll bar stops auto-follow, so new messages no longer move
                     // the view.
                     dp = event.getY();
-                    temp = 1;
+                    scrolled = 1;
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -809,7 +809,7 @@ public class ChatDialog extends BaseDialog {
                     // Auto-follow resumes only if the drag ended at the very bottom, that is, with
                     // the newest message as the window end.
                     if (count == size) {
-                        temp = 0;
+                        scrolled = 0;
                     }
                 }
 
