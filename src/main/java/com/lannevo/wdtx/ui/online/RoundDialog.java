@@ -235,7 +235,7 @@ public class RoundDialog extends BaseDialog {
 					// A drag within 50 ms of the press starts the spin during the move itself. It
 					// needs a vertical change of more than 20 px, up on the left half or down on
 					// the right, for 13–17 turns.
-					if (roundTime <= 500000 && roundTime <= 500000) {
+					if (roundTime <= 500000) {
 						int count;
 						if (dY > move_y + 20 && dX < 602 * revise_y) {
 							//上划
@@ -296,15 +296,15 @@ public class RoundDialog extends BaseDialog {
 	private boolean initRound(){
 
 		// False on IOException or a null list. init then closes without loading any bitmaps.
-		boolean f = false;
+		boolean loaded = false;
 		try {
 			QuestionProtocol qp = new QuestionProtocol(new SimpleHttpClient(OLGameProtocol.GAME_SERVICE_URL));
 			allId = qp.getPrizeId();
 			if(allId != null)
-				f = true;
+				loaded = true;
 		} catch (IOException e) {
 		}
-		return f;
+		return loaded;
 	}
 	/**
 	 * 幸运轮盘抽奖
@@ -464,7 +464,7 @@ public class RoundDialog extends BaseDialog {
 		/**每份起始角度**/
 		float[] startAngle;
 		/**最终结果奖品id**/
-		int winIdIndex;
+		int prizeId;
 		/**所有奖品id**/
 		int[] allId;
 		/**所有奖品Id对应图片**/
@@ -499,9 +499,9 @@ public class RoundDialog extends BaseDialog {
 		int bgId = 0;
 
 
-		public Round(int winIdIndex,int[] allId,float rectLeft, float rectTop,float rectRight, float rectBottom) {
+		public Round(int prizeId,int[] allId,float rectLeft, float rectTop,float rectRight, float rectBottom) {
 
-			this.winIdIndex = winIdIndex;
+			this.prizeId = prizeId;
 			this.allId = allId;
 			this.rectLeft = rectLeft;
 			this.rectTop = rectTop;
@@ -602,15 +602,14 @@ public class RoundDialog extends BaseDialog {
 		/**
 		 * 找到中奖id所在份并开始转动
 		 * @param count
-		 * winIdIndex
+		 * prizeId
 		 */
-		private void rounding(int count,int winIdIndex){
-			this.winIdIndex = winIdIndex;
+		private void rounding(int count,int prizeId){
+			this.prizeId = prizeId;
 			this.count = count;
-			// winIdIndex holds a prize id, not an index. If no entry of allId matches, the wheel
-			// does not start and no result follows.
+			// If no entry of allId matches prizeId, the wheel does not start and no result follows.
 			for (int i = 0; i < allId.length; i++) {
-				if(winIdIndex == allId[i]){
+				if(prizeId == allId[i]){
 					// The total angle is chosen so the sector spans 270-w+r to 270+r after
 					// turning, where w is the sweep and r is 5..w-6. The pointer at 270, straight
 					// up, lands at least 5° inside the sector. The sweep must exceed 10 or nextInt
