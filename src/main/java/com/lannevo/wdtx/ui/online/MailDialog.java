@@ -743,7 +743,7 @@ public class MailDialog extends BaseDialog {
             public void finish(Canvas canvas) {
                 paint.setAlpha(255);
 
-                if (list.size() > page * 5 + 3)
+                if (list.size() > page * page_num + 3)
                     isRead4 = list.get(page * page_num + 3).status;
                 else
                     isRead4 = 2;
