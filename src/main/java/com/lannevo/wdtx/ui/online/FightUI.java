@@ -231,14 +231,14 @@ public class FightUI extends BaseUI implements Runnable {
 					QuestionBank que=qlist.get(index);
 					int len=que.getQuestion().length();
 					int num=22;
-					int c=0;
+					int extra=0;
 					int row=0;
-					while(row*num+c<len) {
-						String text=que.getQuestion().substring(row*num+c, (row+1)*num+c<len ? (row+1)*num+c : len);
+					while(row*num+extra<len) {
+						String text=que.getQuestion().substring(row*num+extra, (row+1)*num+extra<len ? (row+1)*num+extra : len);
 						row++;
-						if (row*num+c<len && que.getQuestion().substring(row*num+c, row*num+c+1).matches("\\.|。|，|,|\\?|？|”|;|；|’|、|!|！")) {
-							text+=que.getQuestion().substring(row*num+c, row*num+c+1);
-							c++;
+						if (row*num+extra<len && que.getQuestion().substring(row*num+extra, row*num+extra+1).matches("\\.|。|，|,|\\?|？|”|;|；|’|、|!|！")) {
+							text+=que.getQuestion().substring(row*num+extra, row*num+extra+1);
+							extra++;
 						}
 						canvas.drawText(text, 270*revise_x, (100+row*45)*revise_y, paint);
 					}

@@ -55,30 +55,30 @@ public class MemoDialog extends BaseDialog {
 				// 画文本
 				if (!StringUtil.isEmpty(memo)) {
 					int char_count = 20;
-					int ele_count = 45;
-					int temp = 0;
+					int line_height = 45;
+					int extra = 0;
 					int section = 0;
 					int length = memo.length();
 					// 每行取一个多余字符，若为标点则保留在行尾
-					while (section * char_count + temp < length) {
+					while (section * char_count + extra < length) {
 
 						// Each slice takes one character past the line width. A 45-character memo
 						// with no punctuation gives lines of 20, 20 and 5; the last slice stops at
 						// length.
 						String content = memo.substring(section * char_count
-								+ temp, (section + 1) * char_count + temp + 1 < length ? (section + 1)
-								* char_count + temp + 1
+								+ extra, (section + 1) * char_count + extra + 1 < length ? (section + 1)
+								* char_count + extra + 1
 								: length);
 						if (content
 								.matches(".*[\\.。，,?？”;；’、!！]$")) {
 							// A trailing punctuation mark stays on this line, so every later line
 							// starts one character further on.
-							temp += 1;
-						} else if ((section + 1) * char_count + temp + 1 <= length) {
+							extra += 1;
+						} else if ((section + 1) * char_count + extra + 1 <= length) {
 							content = content.substring(0, content.length() - 1);
 						}
 						canvas.drawText(content, bg_rect.left + 47 * revise_x,
-								bg_rect.top + (ele_count * (section + 1) + 25)
+								bg_rect.top + (line_height * (section + 1) + 25)
 										* revise_y, paint);
 						section++;
 					}

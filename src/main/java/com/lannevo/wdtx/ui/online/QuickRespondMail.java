@@ -178,27 +178,27 @@ public class QuickRespondMail extends BaseDialog {
 				// is at top + 5 + 270, the box bottom.
 				if (msg != null) {
 					int char_count = 17;
-					int ele_count = 45;
-					int temp = 0;
+					int line_height = 45;
+					int extra = 0;
 					int section = 0;
 					int length = msg.length();
 					// 每行取一个多余字符，若为标点则保留在行尾
-					while (section * char_count + temp < length) {
+					while (section * char_count + extra < length) {
 
 						// Wraps at 17 characters a line. A 40-character message with no
 						// punctuation gives rows of 17, 17 and 6.
 						String content = msg
 								.substring(
 										section * char_count
-												+ temp,
-										(section + 1) * char_count + temp + 1 < length ? (section + 1)
+												+ extra,
+										(section + 1) * char_count + extra + 1 < length ? (section + 1)
 												* char_count
-												+ temp + 1
+												+ extra + 1
 												: length);
 						if (content
 								.matches(".*[\\.。，,?？”;；’、!！]$")) {
-							temp += 1;
-						} else if ((section + 1) * char_count + temp + 1 <= length) {
+							extra += 1;
+						} else if ((section + 1) * char_count + extra + 1 <= length) {
 							content = content
 									.substring(
 											0,
@@ -210,7 +210,7 @@ public class QuickRespondMail extends BaseDialog {
 										content,
 										(left + 10)
 												* revise_x,
-										(top + 5 + ele_count
+										(top + 5 + line_height
 												* (section + 1))
 												* revise_y,
 										paint);

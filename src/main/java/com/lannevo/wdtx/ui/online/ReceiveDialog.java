@@ -154,14 +154,14 @@ public class ReceiveDialog extends BaseDialog {
 				paint.setTextSize(30f * revise_x);
 				paint.setAntiAlias(true);
 				int char_count = 17;
-				int ele_count = 45;
-				int temp = 0;
+				int line_height = 45;
+				int extra = 0;
 				int section = 0;
 				// rolemail.msg is read with no null check, so it must be non-null. An empty
 				// message draws no rows, only the hint below.
 				int length = rolemail.msg.length();
 				// 每行取一个多余字符，若为标点则保留在行尾
-				while (section * char_count + temp < length) {
+				while (section * char_count + extra < length) {
 
 					// With 17 characters a line, take a 36-character message whose 18th character
 					// is '，'. It draws 18 characters, then 17, then a last row holding one
@@ -169,15 +169,15 @@ public class ReceiveDialog extends BaseDialog {
 					String content = rolemail.msg
 							.substring(
 									section * char_count
-											+ temp,
+											+ extra,
 									(section + 1) * char_count
-											+ temp + 1 < length ? (section + 1)
-											* char_count + temp + 1
+											+ extra + 1 < length ? (section + 1)
+											* char_count + extra + 1
 											: length);
 					if (content
 							.matches(".*[\\.。，,?？”;；’、!！]$")) {
-						temp += 1;
-					} else if ((section + 1) * char_count + temp + 1 <= length) {
+						extra += 1;
+					} else if ((section + 1) * char_count + extra + 1 <= length) {
 						content = content
 								.substring(0, content.length() - 1);
 					}
@@ -186,7 +186,7 @@ public class ReceiveDialog extends BaseDialog {
 									content,
 									(left + 10)
 											* revise_x,
-									(top + 5 + ele_count
+									(top + 5 + line_height
 											* (section + 1))
 											* revise_y,
 									paint);
