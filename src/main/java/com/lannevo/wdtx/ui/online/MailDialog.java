@@ -359,7 +359,7 @@ public class MailDialog extends BaseDialog {
                 dao.close();
                 // The banner text depends on del and is shown for 2000 ms.
                 new BannerDialog(activity, engine, paint,
-                        del ? "删除成功！" : "请选择要删除的邮件", 2000L, 1);
+                        del ? "删除成功！" : "请选择要删除的邮件", 2000L, BannerDialog.CENTER);
             }
 
             @Override

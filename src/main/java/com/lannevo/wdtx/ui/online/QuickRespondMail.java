@@ -250,7 +250,7 @@ public class QuickRespondMail extends BaseDialog {
 							dao.saveSendMail(msg, RoleInfo.userId, rolemail.nickName, 1, System.currentTimeMillis());
 							MailDialog.sendList = dao.getSendMail(20);
 							dao.close();
-							new BannerDialog(activity, engine, paint, "发送成功！", 2000, 1);
+							new BannerDialog(activity, engine, paint, "发送成功！", 2000, BannerDialog.CENTER);
 							// Only a successful send closes the dialog.
 							close();// 关闭掉此内容快速监听框
 						} else {
@@ -258,7 +258,7 @@ public class QuickRespondMail extends BaseDialog {
 							isSending = false;
 						}
 					} catch (IOException e) {
-						new BannerDialog(activity, engine, paint, "网络错误，发送失败！", 2000, 1);
+						new BannerDialog(activity, engine, paint, "网络错误，发送失败！", 2000, BannerDialog.CENTER);
 						// Clearing the flag after a network error lets the user tap send again.
 						isSending = false;
 						e.printStackTrace();

@@ -379,7 +379,7 @@ public class RoundDialog extends BaseDialog {
 				break;
 		}
 		if(msg != null){
-			new BannerDialog(StartActivity.activity,StartActivity.engine,StartActivity.paint,msg,5000,1,1000000);
+			new BannerDialog(StartActivity.activity,StartActivity.engine,StartActivity.paint,msg,5000,BannerDialog.CENTER,1000000);
 		}
 	}
 
