@@ -676,7 +676,7 @@ public class FightUI extends BaseUI implements Runnable {
 		uiModule.add(backModule);
 		sp = activity.getSharedPreferences("music", Context.MODE_PRIVATE);
 		isOpen= sp.getBoolean("isOpen", true);
-		MusicPlayer.isChangeBgSounds(activity,1,isOpen);
+		MusicPlayer.isChangeBgSounds(activity,MusicPlayer.GAME_ID,isOpen);
 		musicUp= readBitMap("hall_music_open.png");
 		musicDown=readBitMap("hall_music_close.png");
 		musicModule=new BitmapModule(isOpen?musicUp:musicDown, 300, 15, null){

@@ -140,7 +140,7 @@ public class HallUI extends BaseUI implements Runnable{
 		//音乐播放初始化
 		sp = activity.getSharedPreferences("music", Context.MODE_PRIVATE);
 		isOpen = sp.getBoolean("isOpen", true);
-		MusicPlayer.isChangeBgSounds(activity, 0, isOpen);
+		MusicPlayer.isChangeBgSounds(activity, MusicPlayer.BEGIN_ID, isOpen);
 		//音乐模块
 		musicUp = readBitMap("hall_music_open.png");
 		musicDown = readBitMap("hall_music_close.png");

@@ -441,7 +441,7 @@ public class RoomUI extends BaseUI implements Runnable {
 		sp = activity.getSharedPreferences("music", Context.MODE_PRIVATE);
 		// Music defaults to on when nothing has been saved yet.
 		isOpen = sp.getBoolean("isOpen", true);
-		MusicPlayer.isChangeBgSounds(activity, 0, isOpen);
+		MusicPlayer.isChangeBgSounds(activity, MusicPlayer.BEGIN_ID, isOpen);
 		musicUp = readBitMap("hall_music_open.png");
 		musicDown = readBitMap("hall_music_close.png");
 
