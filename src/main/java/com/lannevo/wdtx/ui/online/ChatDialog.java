@@ -17,6 +17,7 @@ import com.lannevo.game.frame.view.SimpleDrawEngine;
 import com.lannevo.wdtx.dialog.InputDialog;
 import com.lannevo.wdtx.entity.ChatMessage;
 import com.lannevo.wdtx.entity.RoleInfo;
+import com.lannevo.wdtx.http.OLGameProtocol;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,9 +104,9 @@ public class ChatDialog extends BaseDialog {
     public void init(final ArrayList<Module> dialogModule, Object... objs) {
         smsPid = (Integer) objs[0];
 
-        // Case 4 always starts with an empty list and shows 2 rows. Otherwise 6 rows are shown and
-        // the existing list is kept.
-        if (smsPid == 4) {
+        // The room channel always starts with an empty list and shows 2 rows. Otherwise 6 rows are
+        // shown and the existing list is kept.
+        if (smsPid == OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM) {
             showLen = 2;
             chatList = new ArrayList<ChatMessage>();
         } else {

@@ -709,7 +709,7 @@ public class FightUI extends BaseUI implements Runnable {
 		};
 		uiModule.add(shop);
 		
-		new ChatDialog(activity, engine, paint, 4);
+		new ChatDialog(activity, engine, paint, OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM);
 		
 		if (qlist==null)
 			new BannerDialog(activity, engine, paint, "网络异常，题目加载失败，正在尝试重新加载！", 3000);
@@ -892,7 +892,7 @@ public class FightUI extends BaseUI implements Runnable {
 					boolean is_send=false;
 					for(int i=0;!is_send && i<3;i++) {
 						if (msg.getType()==0)
-							is_send=protocol.sendBroadCast(msg.getMessage(), 4);
+							is_send=protocol.sendBroadCast(msg.getMessage(), OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM);
 						else
 							is_send=protocol.sendMessage(msg.getMessage(), msg.getReciveNickName());
 					}

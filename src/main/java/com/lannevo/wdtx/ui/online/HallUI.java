@@ -482,7 +482,7 @@ public class HallUI extends BaseUI implements Runnable{
 			}
 		};
 		uiModule.add(backModule);
-		new ChatDialog(activity, engine, paint,3);
+		new ChatDialog(activity, engine, paint,OLGameProtocol.PROTOCOL_SMS_BROADCAST_HALL);
 		isShowRound();
 		new Thread(this).start();
 	}
@@ -537,7 +537,7 @@ public class HallUI extends BaseUI implements Runnable{
 					// broadcast on channel 3, any other type as a private message.
 					for(int i = 0;!is_send && i < 3;i++)
 						if(msg.getType() == 0)
-							is_send = protocol.sendBroadCast(msg.getMessage(),3);
+							is_send = protocol.sendBroadCast(msg.getMessage(),OLGameProtocol.PROTOCOL_SMS_BROADCAST_HALL);
 						else
 							is_send = protocol.sendMessage(msg.getMessage(), msg.getReciveNickName());
 					if(!is_send)

@@ -481,7 +481,7 @@ public class RoomUI extends BaseUI implements Runnable {
 		uiModule.add(shop);
 
 		// 聊天栏
-		new ChatDialog(activity, engine, paint, 4);
+		new ChatDialog(activity, engine, paint, OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM);
 
 		new Thread(this).start();
 	}
@@ -577,7 +577,7 @@ public class RoomUI extends BaseUI implements Runnable {
 					// channel 4, the same channel the ChatDialog here was opened with.
 					for (int i = 0; !is_send && i < 3; i++) {
 						if (msg.getType() == 0) {
-							is_send = protocol.sendBroadCast(msg.getMessage(), 4);
+							is_send = protocol.sendBroadCast(msg.getMessage(), OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM);
 						} else {
 							is_send = protocol.sendMessage(msg.getMessage(), msg.getReciveNickName());
 						}
