@@ -574,21 +574,21 @@ public class FightUI extends BaseUI implements Runnable {
 					return;
 				}
 				prop1_use_count++;
-				String str=qlist.get(index).getAnswer().trim();
+				String right_answer=qlist.get(index).getAnswer().trim();
 				Random rand=new Random();
 				// 随机排除一个尚未标记的错误选项
 				while(true) {
 					int r=rand.nextInt(4);
-					if (r==0 && s_a==0 && !str.equalsIgnoreCase(answers[0])) {
+					if (r==0 && s_a==0 && !right_answer.equalsIgnoreCase(answers[0])) {
 						s_a=2;
 						break;
-					} else if (r==1 && s_b==0 && !str.equalsIgnoreCase(answers[1])) {
+					} else if (r==1 && s_b==0 && !right_answer.equalsIgnoreCase(answers[1])) {
 						s_b=2;
 						break;
-					} else if (r==2 && s_c==0 && !str.equalsIgnoreCase(answers[2])) {
+					} else if (r==2 && s_c==0 && !right_answer.equalsIgnoreCase(answers[2])) {
 						s_c=2;
 						break;
-					} else if (r==3 && s_d==0 && !str.equalsIgnoreCase(answers[3])) {
+					} else if (r==3 && s_d==0 && !right_answer.equalsIgnoreCase(answers[3])) {
 						s_d=2;
 						break;
 					}
@@ -723,7 +723,7 @@ public class FightUI extends BaseUI implements Runnable {
 	private boolean answerQuestion(String answer) {
 		FightUI.answer_lock=true;
 		
-		boolean flag=false;
+		boolean correct=false;
 		// 答对
 		if (qlist.get(index).getAnswer().trim().equalsIgnoreCase(answer)) {
 			MusicPlayer.Play_yx(1);
@@ -749,16 +749,16 @@ public class FightUI extends BaseUI implements Runnable {
 			ans_que.offer(new AnswerResult(index, answer, time));
 			
 			new RoomMsgDialog(activity, engine, paint, RoomMsgDialog.MSG_RIGHT, 500);
-			flag=true; 
+			correct=true; 
 		} else {
 			MusicPlayer.Play_yx(2);
 			//向队列提交答案
 			ans_que.offer(new AnswerResult(index, answer, 0));
 			
 			new RoomMsgDialog(activity, engine, paint, RoomMsgDialog.MSG_ERROR, 500);
-			flag=false;
+			correct=false;
 		}
-		return flag;
+		return correct;
 	}
 	
 	/** 清除题目选择状态 **/
