@@ -122,8 +122,8 @@ public class FightUI extends BaseUI implements Runnable {
 		}
 	}
 	
-	public FightUI(BaseActivity activity, SimpleDrawEngine views, Paint paint, RoomInfo roomInfo, RivalInfo rival, int region) {
-		super(activity, views, paint, roomInfo, region);
+	public FightUI(BaseActivity activity, SimpleDrawEngine engine, Paint paint, RoomInfo roomInfo, RivalInfo rival, int region) {
+		super(activity, engine, paint, roomInfo, region);
 		this.rival=rival;
 		FightUI.region=region;
 	}
@@ -133,7 +133,7 @@ public class FightUI extends BaseUI implements Runnable {
 			OLGameProtocol protocol=new OLGameProtocol(new SimpleHttpClient(OLGameProtocol.GAME_SERVICE_URL));
 			qlist=protocol.loadQuestion(roomInfo.getRoomId(), region);
 		} catch (IOException e) {
-			// no client: no questions, as when the request fails (not the last fight's list)
+			// no client: no questions, as when the request fails
 			qlist=null;
 		}
 	}
@@ -207,7 +207,7 @@ public class FightUI extends BaseUI implements Runnable {
 		
 		Bitmap head_bar=readBitMap("hall_head_bar.png");
 		BitmapModule headModule=new BitmapModule(head_bar, 5, 15, paint) {
-			int f_s=0;
+			int shown_score=0;
 			@Override
 			protected void onKeyUp(MotionEvent event) {
 				new RoleInfoDialog(activity, engine, paint, true, null);
@@ -231,14 +231,14 @@ public class FightUI extends BaseUI implements Runnable {
 					QuestionBank que=qlist.get(index);
 					int len=que.getQuestion().length();
 					int num=22;
-					int c=0;
+					int extra=0;
 					int row=0;
-					while(row*num+c<len) {
-						String text=que.getQuestion().substring(row*num+c, (row+1)*num+c<len ? (row+1)*num+c : len);
+					while(row*num+extra<len) {
+						String text=que.getQuestion().substring(row*num+extra, (row+1)*num+extra<len ? (row+1)*num+extra : len);
 						row++;
-						if (row*num+c<len && que.getQuestion().substring(row*num+c, row*num+c+1).matches("\\.|。|，|,|\\?|？|”|;|；|’|、|!|！")) {
-							text+=que.getQuestion().substring(row*num+c, row*num+c+1);
-							c++;
+						if (row*num+extra<len && que.getQuestion().substring(row*num+extra, row*num+extra+1).matches("\\.|。|，|,|\\?|？|”|;|；|’|、|!|！")) {
+							text+=que.getQuestion().substring(row*num+extra, row*num+extra+1);
+							extra++;
 						}
 						canvas.drawText(text, 270*revise_x, (100+row*45)*revise_y, paint);
 					}
@@ -308,29 +308,29 @@ public class FightUI extends BaseUI implements Runnable {
 				canvas.drawBitmap(score_bg, null, createAdaptiveRect(score_bg, 40, 100), paint);
 				canvas.drawBitmap(score, null, createAdaptiveRect(score, 78, 200), paint);
 				
-				if(f_s<fight_score){
-					f_s++ ;
+				if(shown_score<fight_score){
+					shown_score++ ;
 				}
-				String s=""+f_s;
+				String s=""+shown_score;
 				int l=s.length();
 				for(int i=0;i<l;i++){
 					Bitmap bitmap=score_number[Integer.parseInt(""+s.charAt(i))];
-					int test=0;
+					int digit_x=0;
 					if(l==1){
-						test=110;
+						digit_x=110;
 					}else if(l==2){
-						test=i*80+75;
+						digit_x=i*80+75;
 					}else{
-						test=i*65+45;
+						digit_x=i*65+45;
 					}
-					canvas.drawBitmap(bitmap, null, createAdaptiveRect(bitmap, test, 120), paint);
+					canvas.drawBitmap(bitmap, null, createAdaptiveRect(bitmap, digit_x, 120), paint);
 				}
 			}
 		};
 		uiModule.add(headModule);
 		
 		BitmapModule headModule2=new BitmapModule(head_bar, 1204-head_bar.getWidth()-5, 15, paint) {
-			int f_s=0;
+			int shown_score=0;
 			@Override
 			protected void onKeyUp(MotionEvent event) {
 				if (rival!=null)
@@ -360,22 +360,22 @@ public class FightUI extends BaseUI implements Runnable {
 					canvas.drawBitmap(score_bg, null, createAdaptiveRect(score_bg, 960, 100), paint);
 					canvas.drawBitmap(score, null, createAdaptiveRect(score, 998, 200), paint);
 					
-					if(f_s<fu.getScore()){
-						f_s++ ;
+					if(shown_score<fu.getScore()){
+						shown_score++ ;
 					}
-					String s=""+f_s;
+					String s=""+shown_score;
 					int l=s.length();
 					for(int i=0;i<l;i++){
 						Bitmap bitmap=score_number[Integer.parseInt(""+s.charAt(i))];
-						int test=0;
+						int digit_x=0;
 						if(l==1){
-							test=1030;
+							digit_x=1030;
 						}else if(l==2){
-							test=i*80+995;
+							digit_x=i*80+995;
 						}else{
-							test=i*65+965;
+							digit_x=i*65+965;
 						}
-						canvas.drawBitmap(bitmap, null, createAdaptiveRect(bitmap, test, 120), paint);
+						canvas.drawBitmap(bitmap, null, createAdaptiveRect(bitmap, digit_x, 120), paint);
 					}
 					break;
 				}
@@ -574,21 +574,21 @@ public class FightUI extends BaseUI implements Runnable {
 					return;
 				}
 				prop1_use_count++;
-				String str=qlist.get(index).getAnswer().trim();
+				String right_answer=qlist.get(index).getAnswer().trim();
 				Random rand=new Random();
 				// 随机排除一个尚未标记的错误选项
 				while(true) {
 					int r=rand.nextInt(4);
-					if (r==0 && s_a==0 && !str.equalsIgnoreCase(answers[0])) {
+					if (r==0 && s_a==0 && !right_answer.equalsIgnoreCase(answers[0])) {
 						s_a=2;
 						break;
-					} else if (r==1 && s_b==0 && !str.equalsIgnoreCase(answers[1])) {
+					} else if (r==1 && s_b==0 && !right_answer.equalsIgnoreCase(answers[1])) {
 						s_b=2;
 						break;
-					} else if (r==2 && s_c==0 && !str.equalsIgnoreCase(answers[2])) {
+					} else if (r==2 && s_c==0 && !right_answer.equalsIgnoreCase(answers[2])) {
 						s_c=2;
 						break;
-					} else if (r==3 && s_d==0 && !str.equalsIgnoreCase(answers[3])) {
+					} else if (r==3 && s_d==0 && !right_answer.equalsIgnoreCase(answers[3])) {
 						s_d=2;
 						break;
 					}
@@ -664,7 +664,7 @@ public class FightUI extends BaseUI implements Runnable {
 		BitmapModule backModule=new BitmapModule(back, 960, 420, paint) {
 			@Override
 			protected void onKeyUp(MotionEvent event) {
-				new RoomMsgDialog(activity, engine, paint, 4, roomInfo.getRoomId(), region, 0, true);
+				new RoomMsgDialog(activity, engine, paint, RoomMsgDialog.MSG_EXIT, roomInfo.getRoomId(), region, 0, true);
 			}
 
 			@Override
@@ -676,7 +676,7 @@ public class FightUI extends BaseUI implements Runnable {
 		uiModule.add(backModule);
 		sp = activity.getSharedPreferences("music", Context.MODE_PRIVATE);
 		isOpen= sp.getBoolean("isOpen", true);
-		MusicPlayer.isChangeBgSounds(activity,1,isOpen);
+		MusicPlayer.isChangeBgSounds(activity,MusicPlayer.GAME_ID,isOpen);
 		musicUp= readBitMap("hall_music_open.png");
 		musicDown=readBitMap("hall_music_close.png");
 		musicModule=new BitmapModule(isOpen?musicUp:musicDown, 300, 15, null){
@@ -709,7 +709,7 @@ public class FightUI extends BaseUI implements Runnable {
 		};
 		uiModule.add(shop);
 		
-		new ChatDialog(activity, engine, paint, 4);
+		new ChatDialog(activity, engine, paint, OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM);
 		
 		if (qlist==null)
 			new BannerDialog(activity, engine, paint, "网络异常，题目加载失败，正在尝试重新加载！", 3000);
@@ -723,7 +723,7 @@ public class FightUI extends BaseUI implements Runnable {
 	private boolean answerQuestion(String answer) {
 		FightUI.answer_lock=true;
 		
-		boolean flag=false;
+		boolean correct=false;
 		// 答对
 		if (qlist.get(index).getAnswer().trim().equalsIgnoreCase(answer)) {
 			MusicPlayer.Play_yx(1);
@@ -748,17 +748,17 @@ public class FightUI extends BaseUI implements Runnable {
 			//向队列提交答案
 			ans_que.offer(new AnswerResult(index, answer, time));
 			
-			new RoomMsgDialog(activity, engine, paint, 0, 500);
-			flag=true; 
+			new RoomMsgDialog(activity, engine, paint, RoomMsgDialog.MSG_RIGHT, 500);
+			correct=true; 
 		} else {
 			MusicPlayer.Play_yx(2);
 			//向队列提交答案
 			ans_que.offer(new AnswerResult(index, answer, 0));
 			
-			new RoomMsgDialog(activity, engine, paint, 1, 500);
-			flag=false;
+			new RoomMsgDialog(activity, engine, paint, RoomMsgDialog.MSG_ERROR, 500);
+			correct=false;
 		}
-		return flag;
+		return correct;
 	}
 	
 	/** 清除题目选择状态 **/
@@ -892,7 +892,7 @@ public class FightUI extends BaseUI implements Runnable {
 					boolean is_send=false;
 					for(int i=0;!is_send && i<3;i++) {
 						if (msg.getType()==0)
-							is_send=protocol.sendBroadCast(msg.getMessage(), 4);
+							is_send=protocol.sendBroadCast(msg.getMessage(), OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM);
 						else
 							is_send=protocol.sendMessage(msg.getMessage(), msg.getReciveNickName());
 					}

@@ -359,7 +359,7 @@ public class MailDialog extends BaseDialog {
                 dao.close();
                 // The banner text depends on del and is shown for 2000 ms.
                 new BannerDialog(activity, engine, paint,
-                        del ? "删除成功！" : "请选择要删除的邮件", 2000L, 1);
+                        del ? "删除成功！" : "请选择要删除的邮件", 2000L, BannerDialog.CENTER);
             }
 
             @Override
@@ -743,7 +743,7 @@ public class MailDialog extends BaseDialog {
             public void finish(Canvas canvas) {
                 paint.setAlpha(255);
 
-                if (list.size() > page * 5 + 3)
+                if (list.size() > page * page_num + 3)
                     isRead4 = list.get(page * page_num + 3).status;
                 else
                     isRead4 = 2;

@@ -313,14 +313,14 @@ public class RoomUI extends BaseUI implements Runnable {
 			BitmapModule koModule = new BitmapModule(kickOut, 960, 420, paint) {
 				@Override
 				protected void onKeyUp(MotionEvent e) {
-					FightUser temp = null;
+					FightUser kicked = null;
 					Vector<FightUser> fus = roomInfo.getFightUsers();
 					for (FightUser fu : fus) {
 						if (fu.getType() == 0
 								&& fu.getUserId() == RoleInfo.userId) {
 							continue;
 						}
-						temp = fu;
+						kicked = fu;
 						// 踢人
 						try {
 							// the client first: the catch below closes no loading dialog
@@ -341,8 +341,8 @@ public class RoomUI extends BaseUI implements Runnable {
 					}
 					// The fighter is removed from the local list only after the server call
 					// succeeds. On a network error the list is left as it was.
-					if (temp != null) {
-						fus.remove(temp);
+					if (kicked != null) {
+						fus.remove(kicked);
 					}
 				}
 			};
@@ -441,7 +441,7 @@ public class RoomUI extends BaseUI implements Runnable {
 		sp = activity.getSharedPreferences("music", Context.MODE_PRIVATE);
 		// Music defaults to on when nothing has been saved yet.
 		isOpen = sp.getBoolean("isOpen", true);
-		MusicPlayer.isChangeBgSounds(activity, 0, isOpen);
+		MusicPlayer.isChangeBgSounds(activity, MusicPlayer.BEGIN_ID, isOpen);
 		musicUp = readBitMap("hall_music_open.png");
 		musicDown = readBitMap("hall_music_close.png");
 
@@ -481,7 +481,7 @@ public class RoomUI extends BaseUI implements Runnable {
 		uiModule.add(shop);
 
 		// 聊天栏
-		new ChatDialog(activity, engine, paint, 4);
+		new ChatDialog(activity, engine, paint, OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM);
 
 		new Thread(this).start();
 	}
@@ -577,7 +577,7 @@ public class RoomUI extends BaseUI implements Runnable {
 					// channel 4, the same channel the ChatDialog here was opened with.
 					for (int i = 0; !is_send && i < 3; i++) {
 						if (msg.getType() == 0) {
-							is_send = protocol.sendBroadCast(msg.getMessage(), 4);
+							is_send = protocol.sendBroadCast(msg.getMessage(), OLGameProtocol.PROTOCOL_SMS_BROADCAST_ROOM);
 						} else {
 							is_send = protocol.sendMessage(msg.getMessage(), msg.getReciveNickName());
 						}
