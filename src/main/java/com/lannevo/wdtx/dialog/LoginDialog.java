@@ -103,19 +103,19 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 						gameProtocol.startHeartbeat();
 						new HallUI(StartActivity.activity, StartActivity.engine, StartActivity.paint);
 					} else if(codeTemp == 1){
-						Toast.makeText(activity, "昵称不合法", 0).show();
+						Toast.makeText(activity, "昵称不合法", Toast.LENGTH_SHORT).show();
 					} else if(codeTemp == 2){
 						new SelectHeadAndNickNameDialog(StartActivity.activity,userNickName,1).show();
 					} else {
-						Toast.makeText(activity, "网络异常", 0).show();
+						Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				} else if(code == 4){
 					new SelectHeadAndNickNameDialog(StartActivity.activity,userNickName,1).show();
 				} else if(code == 9){
-					Toast.makeText(activity, "用户已锁定", 0).show();
+					Toast.makeText(activity, "用户已锁定", Toast.LENGTH_SHORT).show();
 				}
 			} catch (IOException e) {
-				Toast.makeText(activity, "网络错误", 0).show();
+				Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -228,7 +228,7 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 			boolean isRemember = checkBoxRemember.isChecked();
 			
 			if(passWord.equals("") || userName.equals("")){
-				Toast.makeText(activity, "用户名和密码不能为空！", 0).show();
+				Toast.makeText(activity, "用户名和密码不能为空！", Toast.LENGTH_SHORT).show();
 			} else {
 				mpd = MyProgressDialog.getMyProgressDialog(activity);
 				mpd.show();
@@ -248,16 +248,16 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 									OLGameProtocol protocol = new OLGameProtocol(new SimpleHttpClient(OLGameProtocol.GAME_SERVICE_URL));
 									RankDialog.netWorkRankList = protocol.getScoreRank();
 									RankDialog.netWorkRankList.remove(0);
-									Toast.makeText(activity, "登录成功！", 0).show();
+									Toast.makeText(activity, "登录成功！", Toast.LENGTH_SHORT).show();
 								} else {
 									gameProtocol.startHeartbeat();
 									new HallUI(StartActivity.activity, StartActivity.engine, StartActivity.paint);
 								}
 							} else {
-								Toast.makeText(activity, "网络错误，请稍后再试！", 0).show();
+								Toast.makeText(activity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
 							}
 						} catch (IOException e) {
-							Toast.makeText(activity, "网络错误，请稍后再试！", 0).show();
+							Toast.makeText(activity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -338,12 +338,12 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 			if(code == 0){
 				isReturn = true;
 			} else if(code == 9){
-				Toast.makeText(activity, "用户已锁定", 0).show();
+				Toast.makeText(activity, "用户已锁定", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(activity, "用户名密码错误", 0).show();
+				Toast.makeText(activity, "用户名密码错误", Toast.LENGTH_SHORT).show();
 			}
 		} catch (IOException e) {
-			Toast.makeText(activity, "网络错误", 0).show();
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
 		}
 		return isReturn;
 	}

@@ -71,7 +71,7 @@ public class RegisterDialog extends BaseDialog implements android.view.View.OnCl
 			if (isRead) {
 				register();
 			} else {
-				Toast.makeText(getContext(), "请先阅读协议信息！", 0).show();
+				Toast.makeText(getContext(), "请先阅读协议信息！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -81,13 +81,13 @@ public class RegisterDialog extends BaseDialog implements android.view.View.OnCl
 		String password2 = editTextPassword2.getText().toString();
 		String email  = editTextEmail.getText().toString();
 		if(StringUtil.isEmpty(userName)) {
-			Toast.makeText(getContext(), "请输入账号!", 0).show();
+			Toast.makeText(getContext(), "请输入账号!", Toast.LENGTH_SHORT).show();
 		}else if(StringUtil.isEmpty(password)) {
-			Toast.makeText(getContext(), "请输入密码!", 0).show();
+			Toast.makeText(getContext(), "请输入密码!", Toast.LENGTH_SHORT).show();
 		}else if(StringUtil.isEmpty(password2)) {
-			Toast.makeText(getContext(), "请输入确认密码!", 0).show();
+			Toast.makeText(getContext(), "请输入确认密码!", Toast.LENGTH_SHORT).show();
 		}else if (!userName.matches("[a-zA-Z0-9\u4E00-\u9FA5]*")){
-			Toast.makeText(getContext(), "账号只能为字母数字和汉字!", 0).show();
+			Toast.makeText(getContext(), "账号只能为字母数字和汉字!", Toast.LENGTH_SHORT).show();
 		}else if(valiLen(userName) && valiLen(password)){
 			// 判断密码是否一致
 			if (password.trim().equals(password2.trim())) {// 如果密码输入正确，开始注册
@@ -95,16 +95,16 @@ public class RegisterDialog extends BaseDialog implements android.view.View.OnCl
 				mpd.show();
 				if(registerUserByNet(userName.trim(),password.trim(),getLocalNumber(),email)){
 					dismiss();
-					new BannerDialog(StartActivity.activity, StartActivity.engine, StartActivity.paint, "注册成功！奖励100金币，去伪存真x15，题目求助x15。", 5000L, 1);
+					new BannerDialog(StartActivity.activity, StartActivity.engine, StartActivity.paint, "注册成功！奖励100金币，去伪存真x15，题目求助x15。", 5000L, BannerDialog.CENTER);
 					AchievementUtil.finishAchievement(1, 8);
 					UserInfo.userId = 0;
 					AchievementUtil.richAchievement();
 				}
 			} else {// 显示确认密码不一致
-				Toast.makeText(getContext(), "确认密码不一致!", 0).show();
+				Toast.makeText(getContext(), "确认密码不一致!", Toast.LENGTH_SHORT).show();
 			}
 		}else {
-			Toast.makeText(getContext(), "账号和密码长度为6到16字符!", 0).show();
+			Toast.makeText(getContext(), "账号和密码长度为6到16字符!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -140,16 +140,16 @@ public class RegisterDialog extends BaseDialog implements android.view.View.OnCl
 				UserInfo.phoneNumber = mobilePhone;
 				return isReturn;
 			} else if(code == 1){
-				Toast.makeText(getContext(), "用户已存在", 0).show();
+				Toast.makeText(getContext(), "用户已存在", Toast.LENGTH_SHORT).show();
 			} else if(code == 2){
-				Toast.makeText(getContext(), "用户已存在", 0).show();
+				Toast.makeText(getContext(), "用户已存在", Toast.LENGTH_SHORT).show();
 			} else if(code == 3){
-				Toast.makeText(getContext(), "用户名包含敏感字符", 0).show();
+				Toast.makeText(getContext(), "用户名包含敏感字符", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getContext(), "注册失败，请稍后再试", 0).show();
+				Toast.makeText(getContext(), "注册失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		} catch (IOException e) {
-			Toast.makeText(getContext(), "网络错误", 0).show();
+			Toast.makeText(getContext(), "网络错误", Toast.LENGTH_SHORT).show();
 		} finally {
 			mpd.dismiss();
 		}

@@ -126,15 +126,15 @@ public class SelectHeadAndNickNameDialog extends BaseDialog{
 				// failure is reported.
 				String nickName=nick.getText().toString().trim();
 				if(nickName.equals("")||nickName==null){
-					Toast.makeText(context,	"请输入昵称！", 0).show();
+					Toast.makeText(context,	"请输入昵称！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!valiLen(nickName)) {
-					Toast.makeText(getContext(), "昵称长度为4到8字符！", 0).show();
+					Toast.makeText(getContext(), "昵称长度为4到8字符！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(head==-1){
-					Toast.makeText(context, "请选择头像！", 0).show();
+					Toast.makeText(context, "请选择头像！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The reward dialog is shown on StartActivity.activity, not on this dialog's
@@ -158,15 +158,15 @@ public class SelectHeadAndNickNameDialog extends BaseDialog{
 			public void onClick(View v) {
 				String nickName=nick.getText().toString().trim();
 				if(nickName.equals("")||nickName==null){
-					Toast.makeText(context,	"请输入昵称！", 0).show();
+					Toast.makeText(context,	"请输入昵称！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!valiLen(nickName)) {
-					Toast.makeText(getContext(), "昵称长度为4到8字符！", 0).show();
+					Toast.makeText(getContext(), "昵称长度为4到8字符！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(head==-1){
-					Toast.makeText(context, "请选择头像！", 0).show();
+					Toast.makeText(context, "请选择头像！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The online path saves nothing locally. Only the server receives the nickname and
@@ -207,16 +207,16 @@ public class SelectHeadAndNickNameDialog extends BaseDialog{
 							}
 						} else if (flag == 1) {
 							Toast.makeText(context, "昵称不合法，请重新设置！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 						} else if (flag == 2) {
 							Toast.makeText(context, "昵称已存在，请重新设置！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(context, "网络错误，请稍后再试！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 						}
 					} catch (IOException e) {
-						Toast.makeText(context, "网络错误，请稍后再试！", 0).show();
+						Toast.makeText(context, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
 					}				
 				}else{
 					SharedPreferences sp = context.getSharedPreferences("head",

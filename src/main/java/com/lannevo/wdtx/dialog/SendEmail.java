@@ -110,7 +110,7 @@ public class SendEmail extends BaseDialog implements View.OnClickListener {
 			String reciver=autoTv.getText().toString();
 			// Both fields must be non-empty. Text is not trimmed, so spaces alone pass.
 			if("".equalsIgnoreCase(reciver)||"".equalsIgnoreCase(msg)){
-				Toast.makeText(context, "收件人和内容不能为空！", 0).show();
+				Toast.makeText(context, "收件人和内容不能为空！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Shows the sending image. Success, a refusal and IOException all restore the normal one.
@@ -119,7 +119,7 @@ public class SendEmail extends BaseDialog implements View.OnClickListener {
 			try {
 				game = new OLGameProtocol(new SimpleHttpClient(OLGameProtocol.GAME_SERVICE_URL));
 				if(game.sendMail(text.getText().toString(), autoTv.getText().toString())){
-					Toast.makeText(context, "发送成功！", 0).show();
+					Toast.makeText(context, "发送成功！", Toast.LENGTH_SHORT).show();
 					send.setBackgroundResource(R.drawable.send);
 					MailDao dao=new MailDao(context);
 					// The local copy is stored with status 1 and the send time. The shared sent
@@ -131,11 +131,11 @@ public class SendEmail extends BaseDialog implements View.OnClickListener {
 					saveHistory("network_url", autoTv);
 					dismiss();
 				} else {
-					Toast.makeText(context, "发送失败！", 0).show();
+					Toast.makeText(context, "发送失败！", Toast.LENGTH_SHORT).show();
 					send.setBackgroundResource(R.drawable.send);
 				}
 			} catch (IOException e) {
-				Toast.makeText(context, "网络错误，发送失败！", 0).show();
+				Toast.makeText(context, "网络错误，发送失败！", Toast.LENGTH_SHORT).show();
 				send.setBackgroundResource(R.drawable.send);
 				e.printStackTrace();
 			}
