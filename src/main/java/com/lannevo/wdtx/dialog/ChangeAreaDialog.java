@@ -56,8 +56,8 @@ public class ChangeAreaDialog extends BaseDialog {
 		// Defaults are province index 1 and its first city, so at least two provinces are required
 		// and that city list must not be empty. A spinner selection callback replaces these
 		// defaults.
-		currentProvince = (Province) parse.getProvinces().get(1);
-		currentCity = (City) currentProvince.getCities().get(0);
+		currentProvince = parse.getProvinces().get(1);
+		currentCity = currentProvince.getCities().get(0);
 		proSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -77,7 +77,7 @@ public class ChangeAreaDialog extends BaseDialog {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// 将currentCity变量赋值为用户当前选中的地区
-				currentCity = (City) currentProvince.getCities().get(position);
+				currentCity = currentProvince.getCities().get(position);
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class ChangeAreaDialog extends BaseDialog {
 	 */
 	public void onProvinChange(int position) {
 		// 将currentProvince赋值为用户当前选中的省份
-		currentProvince = (Province) parse.getProvinces().get(position);
+		currentProvince = parse.getProvinces().get(position);
 		// 为地区Spinner准备适配器
 		ArrayAdapter<City> cityAdapter = new ArrayAdapter<City>(context, R.layout.simple_spinner_item,
 				android.R.id.text1, currentProvince.getCities());
