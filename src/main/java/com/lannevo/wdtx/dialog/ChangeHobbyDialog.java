@@ -13,7 +13,7 @@ import com.lannevo.wdtx.ui.online.RoleInfoDialog;
 public class ChangeHobbyDialog extends BaseDialog implements View.OnClickListener {
 
 	/**
-	 * en_button and buttonID are parallel arrays of 8. The loop bound in init_select_chenghao must
+	 * en_button and buttonID are parallel arrays of 8. The loop bound in init must
 	 * match both.
 	 */
 	Button[] en_button = new Button[8];
@@ -31,13 +31,13 @@ public class ChangeHobbyDialog extends BaseDialog implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.enjoy_type);
-		init_select_chenghao();
+		init();
 	}
 
 	/**
 	 * 初始化
 	 */
-	private void init_select_chenghao() {
+	private void init() {
 
 		cancelBtn = (Button) findViewById(R.id.info_select_enjoy_close_btn);
 

@@ -35,7 +35,7 @@ public class EditContent extends BaseDialog implements OnClickListener {
 		// content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.rolo_input);
-		init_chenghao();
+		init();
 		setListener();
 
 	}
@@ -45,7 +45,7 @@ public class EditContent extends BaseDialog implements OnClickListener {
 		cancelBtn.setOnClickListener(this);
 	}
 
-	private void init_chenghao() {
+	private void init() {
 		editText = (EditText) findViewById(R.id.role_input);
 		submitBtn = (Button) findViewById(R.id.input_sumbit_btn);
 		cancelBtn = (Button) findViewById(R.id.input_cancel_btn);

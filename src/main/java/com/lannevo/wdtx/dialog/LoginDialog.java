@@ -178,11 +178,11 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		init_ZhuCeAct();
-		setListener_ZhuCeAct();
+		init();
+		setListener();
 	}
 
-	private void init_ZhuCeAct(){
+	private void init(){
 		
 		edTextName = (EditText)findViewById(R.id.load_editName);
 		edTextPassWord = (EditText)findViewById(R.id.load_editPass);
@@ -206,7 +206,7 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 	}
 	
 	
-	private void setListener_ZhuCeAct(){
+	private void setListener(){
 		submitBt.setOnClickListener(this);
 		cancelBt.setOnClickListener(this);
 		checkBoxRemember.setOnClickListener(this);

@@ -29,10 +29,10 @@ public class SelectEnjoyTypeDialog extends BaseDialog implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.enjoy_type);
-		init_select_chenghao();
+		init();
 	}
 
-	private void init_select_chenghao() {
+	private void init() {
 		cancelBtn = (Button) findViewById(R.id.info_select_enjoy_close_btn);
 		cancelBtn.setOnClickListener(this);
 		for (int i = 0; i < 8; i++) {

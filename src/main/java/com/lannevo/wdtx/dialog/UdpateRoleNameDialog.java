@@ -52,8 +52,8 @@ public class UdpateRoleNameDialog extends BaseDialog implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 设置对话框显示的界面
 		setContentView(R.layout.rolo_input);
-		// 交给init_chenghao函数进行初始化
-		init_chenghao();
+		// 交给init函数进行初始化
+		init();
 
 		setListener();
 	}
@@ -64,7 +64,7 @@ public class UdpateRoleNameDialog extends BaseDialog implements
 		cancelBtn.setOnClickListener(this);
 	}
 	/** 初始化页面控件，并在输入框中填入当前信息 **/
-	private void init_chenghao() {
+	private void init() {
 		// 获取页面上的输入框
 		editText = (EditText) findViewById(R.id.role_input);
 		// 获取页面上的确认按钮
