@@ -348,10 +348,8 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 		return isReturn;
 	}
 	private String getLocalNumber(){
-		String phone; 
 		TelephonyManager tm = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-		phone = tm.getLine1Number();
-		return phone;
+		return tm.getLine1Number();
 	}
 
 }

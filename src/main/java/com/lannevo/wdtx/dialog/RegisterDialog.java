@@ -128,7 +128,6 @@ public class RegisterDialog extends BaseDialog implements android.view.View.OnCl
 	private boolean registerUserByNet(String userName,String passWord, String mobilePhone,String email){
 		int code ;
 		try {
-			boolean isReturn = true;
 			if(StringUtil.isEmpty(mobilePhone)){
 				mobilePhone = getLocalNumber();
 			}
@@ -138,7 +137,7 @@ public class RegisterDialog extends BaseDialog implements android.view.View.OnCl
 			if(code == 0){
 				UserInfo.nickName = userName;
 				UserInfo.phoneNumber = mobilePhone;
-				return isReturn;
+				return true;
 			} else if(code == 1){
 				Toast.makeText(getContext(), "用户已存在", Toast.LENGTH_SHORT).show();
 			} else if(code == 2){
@@ -156,10 +155,8 @@ public class RegisterDialog extends BaseDialog implements android.view.View.OnCl
 		return false;
 	}
 	private String getLocalNumber(){
-		String phone; 
 		TelephonyManager tm = (TelephonyManager)getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		phone = tm.getLine1Number();
-		return phone;
+		return tm.getLine1Number();
 	}
 	
 	@Override

@@ -214,8 +214,7 @@ public class RegisterForRewardDialog extends BaseDialog implements View.OnClickL
 	private String getLocalNumber() {
 		TelephonyManager tm = (TelephonyManager) getContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String mobile = tm.getLine1Number();
-		return mobile;
+		return tm.getLine1Number();
 	}
 
 

@@ -124,9 +124,8 @@ public class SelectChengHaoDialog extends BaseDialog implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		int type = v.getId();
 		String str = null;
-		switch (type) {
+		switch (v.getId()) {
 		case R.id.ch_button0: {
 			str = button[0].getText().toString();
 			ChenghaoDetal chend = new ChenghaoDetal(context, str,this);

@@ -88,8 +88,7 @@ public class SelectHeadDialog extends BaseDialog implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int type = v.getId();
-		switch (type) {
+		switch (v.getId()) {
 		case R.id.head0:
 			UserInfo.head = 0;
 			headTitle.setImageResource(R.drawable.head0);

@@ -58,8 +58,7 @@ public class SelectSexDialog extends BaseDialog implements View.OnClickListener 
 	
 	@Override
 	public void onClick(View v) {
-		int type = v.getId();
-		switch (type) {
+		switch (v.getId()) {
 		case R.id.update_sex_submit_btn:
 			// Boy is 1 and girl 0, in UserInfo.sex and in ROLE alike (UserInfoDialog shows 0 as
 			// 女). If neither is checked, nothing is written, yet the dialog still closes.

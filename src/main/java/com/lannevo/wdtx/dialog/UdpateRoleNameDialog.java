@@ -98,8 +98,7 @@ public class UdpateRoleNameDialog extends BaseDialog implements
 	@Override
 	/** 重写View接口中的OnClick监听事件 **/
 	public void onClick(View v) {
-		int type = v.getId();
-		switch (type) {
+		switch (v.getId()) {
 		case R.id.input_sumbit_btn:
 			//获得输入内容并赋值给字符串editString
 			editString = editText.getText().toString();

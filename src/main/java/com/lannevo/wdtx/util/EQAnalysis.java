@@ -80,13 +80,11 @@ public class EQAnalysis {
 	 * @return
 	 */
 	public static EQcontent getRandEQ(){
-		EQcontent qcontent;
 		ArrayList<EQcontent> eqcontent = getAllEQ();
 		Random rand = new Random();
 		// Rereads the whole file on each call. nextInt throws IllegalArgumentException when no
 		// content was read.
 		int index = rand.nextInt(eqcontent.size());
-		qcontent = eqcontent.get(index);
-		return qcontent;
+		return eqcontent.get(index);
 	}
 }
