@@ -145,9 +145,9 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 			bundle.add("uid", uid);
 			
 			AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
-			MyListener testListener = new MyListener();
-			weiboRunner.request(activity, url, bundle, "GET", testListener);
-			rlt = testListener.getResponse();
+			MyListener listener = new MyListener();
+			weiboRunner.request(activity, url, bundle, "GET", listener);
+			rlt = listener.getResponse();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

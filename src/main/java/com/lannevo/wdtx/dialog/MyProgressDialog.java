@@ -9,8 +9,8 @@ public class MyProgressDialog extends BaseDialog {
 	
 	static MyProgressDialog mpd ;
 	
-	public MyProgressDialog(Context context, int item) {
-		super(context, item);
+	public MyProgressDialog(Context context, int theme) {
+		super(context, theme);
 	}
 	
 	@Override
