@@ -57,28 +57,28 @@ public class CustomPreferences {
 	}
 
 	// 保存数据各种用法
-	public void save(String name, int str) {
+	public void save(String name, int value) {
 		// commit() writes synchronously, and its success result is discarded.
-		sharedPreferences.edit().putInt(name, str).commit();
+		sharedPreferences.edit().putInt(name, value).commit();
 	}
 
 	/**
 	 * The boxed value is unboxed, so passing null throws NullPointerException.
 	 */
-	public void save(String name, Long str) {
-		sharedPreferences.edit().putLong(name, str).commit();
+	public void save(String name, Long value) {
+		sharedPreferences.edit().putLong(name, value).commit();
 	}
 
-	public void save(String name, String str) {
-		sharedPreferences.edit().putString(name, str).commit();
+	public void save(String name, String value) {
+		sharedPreferences.edit().putString(name, value).commit();
 	}
 
-	public void save(String name, Boolean str) {
-		sharedPreferences.edit().putBoolean(name, str).commit();
+	public void save(String name, Boolean value) {
+		sharedPreferences.edit().putBoolean(name, value).commit();
 	}
 
-	public void save(String name, Float str) {
-		sharedPreferences.edit().putFloat(name, str).commit();
+	public void save(String name, Float value) {
+		sharedPreferences.edit().putFloat(name, value).commit();
 	}
 
 }
