@@ -20,7 +20,7 @@ public class AchievementUtil {
 	 * Last UserInfo.gold seen by richAchievement, so repeated calls with no change in gold do
 	 * nothing.
 	 */
-	public static int temp_gold = 0; // 当前金币值
+	public static int lastGold = 0; // 当前金币值
 	/**
 	 * Built when the class is first loaded, so StartActivity.activity must already be set by then.
 	 */
@@ -31,8 +31,8 @@ public class AchievementUtil {
 		// Rewards granted below raise UserInfo.gold, so each recursive call passes this check once
 		// more and adds that reward to the lifetime total. Recursion stops once finishAchievement
 		// pays nothing because the flag is already set.
-		if (UserInfo.gold != temp_gold) {
-			temp_gold = UserInfo.gold;
+		if (UserInfo.gold != lastGold) {
+			lastGold = UserInfo.gold;
 			// Example: a stored total of 950 plus a gain of 60 gives 1010, which grants
 			// achievement 33. Its 5 gold is saved by the recursive call, making 1015.
 			gold = gold + pre.readInt("achieve_util_gold");

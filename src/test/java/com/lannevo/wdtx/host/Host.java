@@ -83,7 +83,7 @@ public class Host {
 			f.setAccessible(true);
 			f.set(null, new CustomPreferences(activity));
 			AchievementUtil.gold = 0;
-			AchievementUtil.temp_gold = 0;
+			AchievementUtil.lastGold = 0;
 			RoleInfo.clear();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
