@@ -2,7 +2,7 @@ package com.lannevo.wdtx.util;
 
 /**
  * Wheel changed listener interface.
- * <p>The onChanged() method is called whenever current wheel positpositon is changed:
+ * <p>The onChanged() method is called whenever current wheel position is changed:
  * <li> New Wheel position is set
  * <li> Wheel view is scrolled
  */

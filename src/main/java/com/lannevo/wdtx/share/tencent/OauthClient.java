@@ -70,7 +70,7 @@ public class OauthClient {
             uc.setConnectTimeout(30000);
             uc.setDoInput(true);
             int rCode = uc.getResponseCode();
-            if (rCode == 200) {
+            if (rCode == HttpURLConnection.HTTP_OK) {
                 InputStream in = uc.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 StringBuffer buffer = new StringBuffer();
@@ -154,7 +154,7 @@ public class OauthClient {
             uc.setReadTimeout(20000);
             uc.setDoInput(true);
             int rCode = uc.getResponseCode();
-            if (rCode == 200) {
+            if (rCode == HttpURLConnection.HTTP_OK) {
                 InputStream in = uc.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 StringBuffer buffer = new StringBuffer();
