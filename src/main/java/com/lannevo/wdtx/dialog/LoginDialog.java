@@ -103,19 +103,19 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 						gameProtocol.startHeartbeat();
 						new HallUI(StartActivity.activity, StartActivity.engine, StartActivity.paint);
 					} else if(codeTemp == 1){
-						Toast.makeText(activity, "昵称不合法", 0).show();
+						Toast.makeText(activity, "昵称不合法", Toast.LENGTH_SHORT).show();
 					} else if(codeTemp == 2){
 						new SelectHeadAndNickNameDialog(StartActivity.activity,userNickName,1).show();
 					} else {
-						Toast.makeText(activity, "网络异常", 0).show();
+						Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				} else if(code == 4){
 					new SelectHeadAndNickNameDialog(StartActivity.activity,userNickName,1).show();
 				} else if(code == 9){
-					Toast.makeText(activity, "用户已锁定", 0).show();
+					Toast.makeText(activity, "用户已锁定", Toast.LENGTH_SHORT).show();
 				}
 			} catch (IOException e) {
-				Toast.makeText(activity, "网络错误", 0).show();
+				Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -145,9 +145,9 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 			bundle.add("uid", uid);
 			
 			AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
-			MyListener testListener = new MyListener();
-			weiboRunner.request(activity, url, bundle, "GET", testListener);
-			rlt = testListener.getResponse();
+			MyListener listener = new MyListener();
+			weiboRunner.request(activity, url, bundle, "GET", listener);
+			rlt = listener.getResponse();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -178,11 +178,11 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		init_ZhuCeAct();
-		setListener_ZhuCeAct();
+		init();
+		setListener();
 	}
 
-	private void init_ZhuCeAct(){
+	private void init(){
 		
 		edTextName = (EditText)findViewById(R.id.load_editName);
 		edTextPassWord = (EditText)findViewById(R.id.load_editPass);
@@ -206,7 +206,7 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 	}
 	
 	
-	private void setListener_ZhuCeAct(){
+	private void setListener(){
 		submitBt.setOnClickListener(this);
 		cancelBt.setOnClickListener(this);
 		checkBoxRemember.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 			boolean isRemember = checkBoxRemember.isChecked();
 			
 			if(passWord.equals("") || userName.equals("")){
-				Toast.makeText(activity, "用户名和密码不能为空！", 0).show();
+				Toast.makeText(activity, "用户名和密码不能为空！", Toast.LENGTH_SHORT).show();
 			} else {
 				mpd = MyProgressDialog.getMyProgressDialog(activity);
 				mpd.show();
@@ -248,16 +248,16 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 									OLGameProtocol protocol = new OLGameProtocol(new SimpleHttpClient(OLGameProtocol.GAME_SERVICE_URL));
 									RankDialog.netWorkRankList = protocol.getScoreRank();
 									RankDialog.netWorkRankList.remove(0);
-									Toast.makeText(activity, "登录成功！", 0).show();
+									Toast.makeText(activity, "登录成功！", Toast.LENGTH_SHORT).show();
 								} else {
 									gameProtocol.startHeartbeat();
 									new HallUI(StartActivity.activity, StartActivity.engine, StartActivity.paint);
 								}
 							} else {
-								Toast.makeText(activity, "网络错误，请稍后再试！", 0).show();
+								Toast.makeText(activity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
 							}
 						} catch (IOException e) {
-							Toast.makeText(activity, "网络错误，请稍后再试！", 0).show();
+							Toast.makeText(activity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -338,20 +338,18 @@ public class LoginDialog extends BaseDialog implements android.view.View.OnClick
 			if(code == 0){
 				isReturn = true;
 			} else if(code == 9){
-				Toast.makeText(activity, "用户已锁定", 0).show();
+				Toast.makeText(activity, "用户已锁定", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(activity, "用户名密码错误", 0).show();
+				Toast.makeText(activity, "用户名密码错误", Toast.LENGTH_SHORT).show();
 			}
 		} catch (IOException e) {
-			Toast.makeText(activity, "网络错误", 0).show();
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
 		}
 		return isReturn;
 	}
 	private String getLocalNumber(){
-		String phone; 
 		TelephonyManager tm = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-		phone = tm.getLine1Number();
-		return phone;
+		return tm.getLine1Number();
 	}
 
 }
