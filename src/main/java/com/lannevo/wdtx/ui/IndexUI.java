@@ -1,5 +1,6 @@
 package com.lannevo.wdtx.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -116,7 +117,7 @@ public class IndexUI extends BaseUI {
 					pre.save("showCount", showCount);
 					// isSetHead defaults to true, so the head and nickname dialog appears until
 					// that flag is stored as false.
-					SharedPreferences sp = activity.getSharedPreferences("head", 0);
+					SharedPreferences sp = activity.getSharedPreferences("head", Context.MODE_PRIVATE);
 					if(sp.getBoolean("isSetHead", true))
 						new SelectHeadAndNickNameDialog(activity, "新手",2).show();
 					else
@@ -192,7 +193,7 @@ public class IndexUI extends BaseUI {
 		
 		
 		// Music defaults to on when no preference is saved.
-		sp = activity.getSharedPreferences("music", 0);
+		sp = activity.getSharedPreferences("music", Context.MODE_PRIVATE);
 		isOpen = sp.getBoolean("isOpen", true);
 		MusicPlayer.isChangeBgSounds(activity, 0, isOpen);
 		musicUp = readBitMap("voice_open.png");

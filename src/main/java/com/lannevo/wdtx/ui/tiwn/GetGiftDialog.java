@@ -34,17 +34,17 @@ public class GetGiftDialog extends BaseDialog {
         get_gift_bg = readBitMap("get_gift_bg.png");
         // Centred in the 1204x768 layout. Minus binds tighter than the shift, so x is (1204 -
         // width) / 2.
-        final BitmapModule sumbit_module = new BitmapModule(get_gift_bg, 1204 - get_gift_bg.getWidth() >> 1, 768 - get_gift_bg.getHeight() >> 1, paint) {
+        final BitmapModule bg_module = new BitmapModule(get_gift_bg, 1204 - get_gift_bg.getWidth() >> 1, 768 - get_gift_bg.getHeight() >> 1, paint) {
 
             @Override
             public Integer getOrder() {
                 return GetGiftDialog.this.order;
             }
         };
-        dialogModule.add(sumbit_module);
+        dialogModule.add(bg_module);
 
         sumbit_btn = readBitMap("sumbit_btn.png");
-        final BitmapModule sumbit_btn_odule = new BitmapModule(sumbit_btn, 1204 - sumbit_btn.getWidth() >> 1, sumbit_module.y + 180, paint) {
+        final BitmapModule sumbit_btn_module = new BitmapModule(sumbit_btn, 1204 - sumbit_btn.getWidth() >> 1, bg_module.y + 180, paint) {
 
             // Counts are raised in memory first. The new totals, not the increments, are then
             // written for prop ids 1 and 4. Each tap adds again.
@@ -71,7 +71,7 @@ public class GetGiftDialog extends BaseDialog {
             }
         };
 
-        dialogModule.add(sumbit_btn_odule);
+        dialogModule.add(sumbit_btn_module);
     }
 
 

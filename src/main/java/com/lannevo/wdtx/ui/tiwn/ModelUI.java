@@ -258,8 +258,7 @@ public class ModelUI extends BaseUI {
 				@Override
 				protected void onKeyUp(MotionEvent event) {
 					MusicPlayer.Play_yx(3);
-					// Type 1 opens GameUI with 100, any other type with 101.
-					if(type == 1)
+					if(type == TYPE_SHENGCUN)
 						new GameUI(activity, engine, paint, 100, 2, 1, 5);
 					else 
 						new GameUI(activity, engine, paint, 101, 2, 1, 5);

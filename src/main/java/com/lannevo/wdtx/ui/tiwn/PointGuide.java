@@ -1,5 +1,6 @@
 package com.lannevo.wdtx.ui.tiwn;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,7 +62,7 @@ public class PointGuide extends BaseDialog {
 				// Closes the guide before opening the next screen, so the guide is not left
 				// underneath it.
 				PointGuide.this.close();
-				sp = activity.getSharedPreferences("head", 0);
+				sp = activity.getSharedPreferences("head", Context.MODE_PRIVATE);
 				// Defaults to true, so a missing preference also leads to the head and nickname
 				// dialog.
 				boolean oldSet = sp.getBoolean("isSetHead", true);

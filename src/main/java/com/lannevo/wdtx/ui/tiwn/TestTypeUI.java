@@ -98,8 +98,7 @@ public class TestTypeUI extends BaseUI {
 			protected void onKeyUp(MotionEvent event) {
 				MusicPlayer.Play_yx(3);
 				bitmap = iq_up;
-				// Type 1 is TYPE_IQ.
-				new GuideDialog(TestTypeUI.this.activity, TestTypeUI.this.engine, paint, 1);
+				new GuideDialog(TestTypeUI.this.activity, TestTypeUI.this.engine, paint, GuideDialog.TYPE_IQ);
 				
 			}
 		};
@@ -118,7 +117,7 @@ public class TestTypeUI extends BaseUI {
 			protected void onKeyUp(MotionEvent event) {
 				MusicPlayer.Play_yx(3);
 				bitmap = eq_up;
-				new GuideDialog(TestTypeUI.this.activity, TestTypeUI.this.engine, paint, 2);
+				new GuideDialog(TestTypeUI.this.activity, TestTypeUI.this.engine, paint, GuideDialog.TYPE_EQ);
 				
 			}
 		};
@@ -188,7 +187,7 @@ public class TestTypeUI extends BaseUI {
 		float angle = 0;
 		boolean isDraw;
 		Bitmap guide_text, join, quan, bg, backOne;
-		Bitmap[] an, countNum;
+		Bitmap[] countNum;
 		Matrix matrix;
 		public GuideDialog(BaseActivity activity, SimpleDrawEngine engine,
 				Paint paint, int type) {
