@@ -133,7 +133,7 @@ public class EQresultDialog extends BaseDialog {
                     // If the comment fits on one page, the page shrinks to row_total. Otherwise
                     // current_row steps back so that current_row + i in the draw loop stays inside
                     // arrayText.
-                    page_row = (int) row_total;
+                    page_row = row_total;
                 } else {
                     if (current_row + page_row > row_total) {
                         current_row--;

@@ -42,8 +42,8 @@ public class IQresultDialog extends BaseDialog {
     /**
      * The score passed in here picks both the counted-up total and the verdict band drawn in init.
      */
-    public IQresultDialog(BaseActivity activity, SimpleDrawEngine main_view, int score, Paint _app_paint) {
-        super(activity, main_view, _app_paint, true);
+    public IQresultDialog(BaseActivity activity, SimpleDrawEngine engine, int score, Paint paint) {
+        super(activity, engine, paint, true);
         this.score = score;
     }
 
@@ -63,8 +63,8 @@ public class IQresultDialog extends BaseDialog {
         iqlower = readBitMap("IQ_lower.png");
         iqlow = readBitMap("IQ_low.png");
         lowest = readBitMap("IQ_lowest.png");
-        point = 0;
-        pointAdd = 5;
+        angle = 0;
+        angleStep = 5;
         changeXSpeed = 43;
         changeYSpeed = 25;
         changeWSpeed = 5;
@@ -78,7 +78,7 @@ public class IQresultDialog extends BaseDialog {
         moveSpeed = 4;
         // The 1500 ms delay before the stamp moves is measured from this moment.
         time = System.currentTimeMillis();
-        RectModule bg_module = new RectModule(280, 250, (int) resule.getWidth() + 280, (int) resule.getHeight() + 250, paint) {
+        RectModule bg_module = new RectModule(280, 250, resule.getWidth() + 280, resule.getHeight() + 250, paint) {
             @Override
             public void init(Canvas canvas) {
                 super.init(canvas);
@@ -108,7 +108,7 @@ public class IQresultDialog extends BaseDialog {
                 }
 
                 canvas.drawBitmap(resule, null,
-                        createAdaptiveRect(resule, (int) moveX + 280, (int) moveY + 250), paint);
+                        createAdaptiveRect(resule, moveX + 280, moveY + 250), paint);
 
                 paint.setTextSize(30* revise_y);
                 paint.setAntiAlias(true);
@@ -118,10 +118,10 @@ public class IQresultDialog extends BaseDialog {
                     // Per frame the stamp turns 5 degrees to a floor of -45, narrows by 35 and
                     // shortens by 20 until it reaches iqlow's size, and moves 43 right and 25
                     // down.
-                    point -= pointAdd;
-                    if (point <= -45){
-                        point = -45;
-                        pointAdd = 0;
+                    angle -= angleStep;
+                    if (angle <= -45){
+                        angle = -45;
+                        angleStep = 0;
                     }
                     changeW -= changeWSpeed * 7;
                     changeH -= changeWSpeed * 4;
@@ -138,7 +138,7 @@ public class IQresultDialog extends BaseDialog {
                         changeXSpeed = 0;
                         changeX = 360;
                         changeY = 200;
-                        point = -45;
+                        angle = -45;
                         changeW = iqlow.getWidth();
                         changeH = iqlow.getHeight();
                         isMove = true;
@@ -161,7 +161,7 @@ public class IQresultDialog extends BaseDialog {
                     canvas.save();
                     // The rotation pivots on the stamp's centre. save and restore keep it from
                     // affecting anything drawn later.
-                    canvas.rotate(point, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
+                    canvas.rotate(angle, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
                     canvas.drawBitmap(lowest, null,
                             rect,paint);
                     canvas.restore();
@@ -170,7 +170,7 @@ public class IQresultDialog extends BaseDialog {
                     canvas.drawText("试经常不及格啊？建议您增加体", ( left + moveX + 22) * revise_x, (top + moveY + 100) * revise_y, paint);
                     canvas.drawText("育锻炼，多吃碘元素较多的食物！", ( left + moveX + 22) * revise_x, (top + moveY + 150) * revise_y, paint);
                     canvas.save();
-                    canvas.rotate(point, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
+                    canvas.rotate(angle, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
                     canvas.drawBitmap(iqlow, null,
                             rect,paint);
                     canvas.restore();
@@ -180,7 +180,7 @@ public class IQresultDialog extends BaseDialog {
                     canvas.drawText("不要着急，建议您多进行关于智", ( left + moveX + 22) * revise_x, (top + moveY + 150) * revise_y, paint);
                     canvas.drawText("商的训练！", ( left + moveX + 22) * revise_x, (top + moveY + 200) * revise_y, paint);
                     canvas.save();
-                    canvas.rotate(point, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
+                    canvas.rotate(angle, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
                     canvas.drawBitmap(iqlower, null,
                             rect,paint);
                     canvas.restore();
@@ -189,7 +189,7 @@ public class IQresultDialog extends BaseDialog {
                     canvas.drawText("分人的智商在此行列。注意时", ( left + moveX + 22) * revise_x, (top + moveY + 100) * revise_y, paint);
                     canvas.drawText("刻加强锻炼！", ( left + moveX + 22) * revise_x, (top + moveY + 150) * revise_y, paint);
                     canvas.save();
-                    canvas.rotate(point, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
+                    canvas.rotate(angle, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
                     canvas.drawBitmap(iqnormal, null,
                             rect,paint);
                     canvas.restore();
@@ -198,7 +198,7 @@ public class IQresultDialog extends BaseDialog {
                     canvas.drawText("如果您勤奋努力，一定会成", ( left + moveX + 22) * revise_x, (top + moveY + 100) * revise_y, paint);
                     canvas.drawText("为行业中的佼佼者！", ( left + moveX + 22) * revise_x, (top + moveY + 150) * revise_y, paint);
                     canvas.save();
-                    canvas.rotate(point, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
+                    canvas.rotate(angle, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
                     canvas.drawBitmap(iqHigh, null,
                             rect,paint);
                     canvas.restore();
@@ -208,7 +208,7 @@ public class IQresultDialog extends BaseDialog {
                     canvas.drawText("有您的名字哦，请您好好利用您", ( left + moveX + 22) * revise_x, (top + moveY + 150) * revise_y, paint);
                     canvas.drawText("的优势吧！", ( left + moveX + 22) * revise_x, (top + moveY + 200) * revise_y, paint);
                     canvas.save();
-                    canvas.rotate(point, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
+                    canvas.rotate(angle, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
                     canvas.drawBitmap(iqHigher, null,
                             rect,paint);
                     canvas.restore();
@@ -216,7 +216,7 @@ public class IQresultDialog extends BaseDialog {
                     canvas.drawText("您是世上少有的天才，", ( left + moveX + 22) * revise_x, (top + moveY + 50) * revise_y, paint);
                     canvas.drawText("等着众人对您的膜拜吧", ( left + moveX + 22) * revise_x, (top + moveY + 100) * revise_y, paint);
                     canvas.save();
-                    canvas.rotate(point, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
+                    canvas.rotate(angle, rect.left + (rect.right - rect.left) / 2, rect.top + (rect.bottom - rect.top) / 2);
                     canvas.drawBitmap(iqSuper, null,
                             rect,paint);
                     canvas.restore();
@@ -250,7 +250,7 @@ public class IQresultDialog extends BaseDialog {
             number[i] = readBitMap("white_number_" + i + ".png");
         }
 
-        BitmapModule socre_module = new BitmapModule(scorebmp, 280, 130,
+        BitmapModule score_module = new BitmapModule(scorebmp, 280, 130,
                 paint) {
 
             Rect animRect;
@@ -326,7 +326,7 @@ public class IQresultDialog extends BaseDialog {
             }
 
         };
-        dialogModule.add(socre_module);
+        dialogModule.add(score_module);
 
         tryAgain = readBitMap("again.png");
 
@@ -410,10 +410,10 @@ public class IQresultDialog extends BaseDialog {
         super.close();
     }
 
-    int point;
+    int angle;
     float changeW, changeH, changeX, changeY;
     int changeWSpeed, changeXSpeed, changeYSpeed;
     boolean isMove;
-    int moveX, moveY, moveSpeed, pointAdd;
+    int moveX, moveY, moveSpeed, angleStep;
     long time;
 }
