@@ -31,8 +31,8 @@ public class UserInfoDialog extends BaseDialog {
 	Bitmap head;
 	SimpleDateFormat sdf;
 
-	public UserInfoDialog(BaseActivity _activity,SimpleDrawEngine draw_engine, Paint paint) {
-		super(_activity, draw_engine, paint, true);
+	public UserInfoDialog(BaseActivity activity,SimpleDrawEngine engine, Paint paint) {
+		super(activity, engine, paint, true);
 	}
 
 
@@ -368,8 +368,8 @@ public class UserInfoDialog extends BaseDialog {
         // Date.getMonth, so 20 means January 20 starts 水瓶座.
         int[] constellationEdgeDay = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};  
         int month = time.getMonth();
-        int today = time.getDate();
-        int dateDiff = today - constellationEdgeDay[month];
+        int day = time.getDate();
+        int dateDiff = day - constellationEdgeDay[month];
         // Days before the edge belong to the previous sign. February 10 gives 10-19<0 and falls
         // back to index 0, and January before the 20th drops to -1 and wraps to index 11.
         if(dateDiff<0){
