@@ -67,7 +67,7 @@ public class BannerDialog extends BaseDialog{
 		float y = 96;
 		// objs[0] must be an Integer. A value of 1 (same as CENTER) puts the banner at y 369;
 		// anything else puts it at 96.
-		if (((Integer) objs[0]).intValue() == 1) { 
+		if (((Integer) objs[0]).intValue() == CENTER) { 
 			y = 369;
 		}
 		RectModule r = new RectModule(150, y, 0, 0, paint) {

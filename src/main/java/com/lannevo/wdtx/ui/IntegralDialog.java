@@ -101,14 +101,14 @@ public class IntegralDialog extends BaseDialog implements UpdatePointsNotifier{
 				type = 1;
 				gold = i;
 			}else{
-				new BannerDialog(activity, engine, paint, "您还没有积分哦，赶快进入积分墙获取吧！", 5000, 1);
+				new BannerDialog(activity, engine, paint, "您还没有积分哦，赶快进入积分墙获取吧！", 5000, BannerDialog.CENTER);
 			}
 		}else{
 			UserInfo.gold += gold;
             UserDao dao = new UserDao(activity);
             dao.updateRoleGold();
             dao.close();
-            new BannerDialog(activity, engine, paint, "您使用积分获得"+gold+"金币！", 5000, 1);
+            new BannerDialog(activity, engine, paint, "您使用积分获得"+gold+"金币！", 5000, BannerDialog.CENTER);
             try {
 				QuestionProtocol protocol = new QuestionProtocol(new SimpleHttpClient("http://203.0.113.10/question/question.do"));
 				protocol.scoreExchangeGold(gold);
@@ -120,7 +120,7 @@ public class IntegralDialog extends BaseDialog implements UpdatePointsNotifier{
 
 	@Override
 	public void getUpdatePointsFailed(String arg0) {
-		new BannerDialog(activity, engine, paint, "操作失败，请检查网络！", 5000, 1);
+		new BannerDialog(activity, engine, paint, "操作失败，请检查网络！", 5000, BannerDialog.CENTER);
 	}
 	
 

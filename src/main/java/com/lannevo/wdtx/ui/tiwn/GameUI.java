@@ -261,7 +261,7 @@ public class GameUI extends BaseUI {
                     @Override
                     public void run() {
                         back();
-                        new BannerDialog(activity, engine, paint, "网络错误，请稍后再试！", 3000, 1);
+                        new BannerDialog(activity, engine, paint, "网络错误，请稍后再试！", 3000, BannerDialog.CENTER);
                     }
                 });
             }

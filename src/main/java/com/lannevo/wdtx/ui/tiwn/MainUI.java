@@ -666,7 +666,7 @@ public class MainUI extends BaseUI {
 				} else {
 					loading.close();
 					new BannerDialog(activity, engine, paint, "未连接网络", 3000,
-							1);
+							BannerDialog.CENTER);
 				}
 
 			}
@@ -685,7 +685,7 @@ public class MainUI extends BaseUI {
 						loading.close();
 						new BannerDialog(activity, engine, paint,
 								"网络不好，请重新点击进入！", 3000,
-								1);
+								BannerDialog.CENTER);
 						isLoading = false;
 					}
 				}

@@ -582,9 +582,9 @@ public class PassUI extends BaseUI{
 							try {
 								QuestionProtocol qp = new QuestionProtocol(new SimpleHttpClient("http://203.0.113.62/question/question.do"));
 								qp.downLoadQuestion(type, level,pd);
-								new BannerDialog(activity, engine, paint, "更新完成。", 5000, 1);
+								new BannerDialog(activity, engine, paint, "更新完成。", 5000, BannerDialog.CENTER);
 							} catch (IOException e) {
-								new BannerDialog(activity, engine, paint, "更新失败，请检查网络。", 5000, 1);
+								new BannerDialog(activity, engine, paint, "更新失败，请检查网络。", 5000, BannerDialog.CENTER);
 							}
 							
 							pd.dismiss();

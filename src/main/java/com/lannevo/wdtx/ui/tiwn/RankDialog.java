@@ -606,16 +606,16 @@ public class RankDialog extends BaseDialog {
 							singleRankList.get(i).winRate);
 				}
 				rd.close();
-				new BannerDialog(activity, engine, paint, "上传成功！", 3000, 1);
+				new BannerDialog(activity, engine, paint, "上传成功！", 3000, BannerDialog.CENTER);
 				loading.close();
 			} else {
 				loading.close();
-				new BannerDialog(activity, engine, paint, "未连接网络！", 3000, 1);
+				new BannerDialog(activity, engine, paint, "未连接网络！", 3000, BannerDialog.CENTER);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			loading.close();
-			new BannerDialog(activity, engine, paint, "网络异常，请稍后再试！", 3000, 1);
+			new BannerDialog(activity, engine, paint, "网络异常，请稍后再试！", 3000, BannerDialog.CENTER);
 		}
 
 	}
@@ -641,12 +641,12 @@ public class RankDialog extends BaseDialog {
 
 			} else {
 				loading.close();
-				new BannerDialog(activity, engine, paint, "未连接网络！", 3000, 1);
+				new BannerDialog(activity, engine, paint, "未连接网络！", 3000, BannerDialog.CENTER);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			loading.close();
-			new BannerDialog(activity, engine, paint, "网络异常，请稍后再试！", 3000, 1);
+			new BannerDialog(activity, engine, paint, "网络异常，请稍后再试！", 3000, BannerDialog.CENTER);
 		}
 
 	}

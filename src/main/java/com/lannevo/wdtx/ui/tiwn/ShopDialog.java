@@ -588,7 +588,7 @@ public class ShopDialog extends BaseDialog {
 						if (price * buy_num > UserInfo.gold) {
 							close();
 							new BannerDialog(activity, engine, paint,
-									"金币不足，请先充值！", 3000, 1);
+									"金币不足，请先充值！", 3000, BannerDialog.CENTER);
 						} else {
 							// 处理金币
 							UserInfo.gold = UserInfo.gold - price * buy_num;
@@ -616,7 +616,7 @@ public class ShopDialog extends BaseDialog {
 							rpDao.close();
 							close();
 							new BannerDialog(activity, engine, paint,
-									"购买成功！", 3000, 1);
+									"购买成功！", 3000, BannerDialog.CENTER);
 							// 购买道具成就（5），累计购买数量成就检查（47、48、49）
 							CustomPreferences pre = new CustomPreferences(StartActivity.activity);
 							// Fixed bonus for any purchase, given on every successful buy.
