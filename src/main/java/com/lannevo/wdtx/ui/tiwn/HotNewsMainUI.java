@@ -36,7 +36,7 @@ public class HotNewsMainUI extends BaseUI {
 	Bitmap[] item;
 	int itemID;
 	Bitmap lock;
-	int[] unlocked;
+	int[] isLock;
 	SharedPreferences sp;
 	
 	public HotNewsMainUI(BaseActivity activity, SimpleDrawEngine engine,
@@ -47,7 +47,7 @@ public class HotNewsMainUI extends BaseUI {
 	@Override
 	public void init(final ArrayList<Module> uiModule) {
 		this.data = (int[]) objs[0];
-		readUnlocked();
+		isLock();
 		final Bitmap bg = readBitMap("new_bg.png");
 		BitmapModule bgModule = new BitmapModule(bg, 0,0, paint){
 			@Override
@@ -92,7 +92,7 @@ public class HotNewsMainUI extends BaseUI {
 							// "05月第6周".
 							String str = (""+data[id]).substring(4, 6)+"月第"+(""+data[id]).substring(6, 7)+"周";
 							canvas.drawText(str, adaptRect.left, adaptRect.bottom+28+paint.getTextSize(), paint);
-							if (unlocked[id] == 0) {
+							if (isLock[id] == 0) {
 								canvas.drawBitmap(lock, null, HotNewsMainUI.this.createAdaptiveRect(x+((getWidth()-84)>>1), y+110, 84, 98), paint);
 							}
 
@@ -106,7 +106,7 @@ public class HotNewsMainUI extends BaseUI {
 							return;
 						}
 						// 1 means unlocked. Any other value opens the purchase dialog.
-						if (unlocked[id] == 1) {
+						if (isLock[id] == 1) {
 							LoadingDialog loading = new LoadingDialog(activity, engine, paint);
 							if (SimpleHttpClient.checkNetWork()) {
 								loading.close();
@@ -212,13 +212,13 @@ public class HotNewsMainUI extends BaseUI {
 	}
 	
 	// 读取每期是否已解锁（1为已解锁），默认未解锁
-	private void readUnlocked() {
-		unlocked = new int[data.length];
+	private void isLock() {
+		isLock = new int[data.length];
 		sp = activity.getSharedPreferences("hotLock", Context.MODE_PRIVATE);
 		for (int i = 0; i < data.length; i++) {
 			// The key uses the issue value rather than the cell index, so unlock state stays with
 			// the issue if the list order changes.
-			unlocked[i] = sp.getInt("hotLock"+data[i], 0);
+			isLock[i] = sp.getInt("hotLock"+data[i], 0);
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class HotNewsMainUI extends BaseUI {
 
 		@Override
 		public void init(ArrayList<Module> dialogModule, Object... objs) {
-			// type is the clicked cell index (0..7) and indexes both unlocked and data.
+			// type is the clicked cell index (0..7) and indexes both isLock and data.
 			this.type = (Integer) objs[0];
 			// Dialog left edge for each column: 204, 438, 672, 906. For example, type 5 gives
 			// x=438, y=362. Types 3 and 7 are moved to 602, so 602 uniquely marks the right-column
@@ -278,7 +278,7 @@ public class HotNewsMainUI extends BaseUI {
 					if (UserInfo.gold >= 20) {
 						// Update memory first so the lock overlay disappears at once. Then persist
 						// the gold through UserDao and the flag through prefs.
-						unlocked[type] = 1;
+						isLock[type] = 1;
 						UserInfo.gold = UserInfo.gold - 20;
 						
 						UserDao ud=new UserDao(activity);
