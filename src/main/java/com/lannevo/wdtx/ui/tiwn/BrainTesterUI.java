@@ -223,17 +223,17 @@ public class BrainTesterUI extends BaseUI {
 					// 50 is the full count, so 50 right answers read 100 and 37 read 74 (float
 					// math, cast down). A three-digit value starts one digit width further left so
 					// it still ends before the percent sign at 818.
-					int a = (int) (trueCrrectCount / 50.0f * 100);
-					String aa = a + "";
-					for (int i = 0, e = aa.length(); i < e; i++) {
+					int percent = (int) (trueCrrectCount / 50.0f * 100);
+					String percentText = percent + "";
+					for (int i = 0, e = percentText.length(); i < e; i++) {
 						Bitmap bitmap = numBmp[Integer.parseInt(""
-								+ aa.charAt(i))];
+								+ percentText.charAt(i))];
 						canvas.drawBitmap(
 								bitmap,
 								null,
 								createAdaptiveRect(
 										bitmap,
-										(aa.length() == 3 ? 738
+										(percentText.length() == 3 ? 738
 												- bitmap.getWidth() : 738)
 												+ i * bitmap.getWidth() + 3,
 										156), paint);

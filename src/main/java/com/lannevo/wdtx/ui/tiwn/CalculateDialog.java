@@ -447,8 +447,8 @@ public class CalculateDialog extends BaseDialog {
 		};
 		dialogModule.add(brain_back);
 	}
-	private void interval(boolean is) {
-		if(is){
+	private void interval(boolean isWaiting) {
+		if(isWaiting){
 			// The judgement mark stays visible for 500 ms before the next question replaces it.
 			if(intervalTime+500<System.currentTimeMillis()){
 				getCalculateTopic();
@@ -511,7 +511,7 @@ public class CalculateDialog extends BaseDialog {
 				break;
 			case 3://是items[3]为正确答案
 //				第二个数1~4
-				items[1] = Integer.valueOf(getRandomNumber(4)+1);
+				items[1] = getRandomNumber(4)+1;
 //				第三个数1~20
 				items[2] = getRandomNumber(20)+1;
 
