@@ -25,11 +25,11 @@ public class LogicDialog extends BaseDialog {
 	int answer;
 	int currentTopicCount = 1;// 当前题目数量
 	int totalTopicCount = 10; // 总题目数
-	int i = 0;
-	int y = 0;
-	int[] one;
-	int[] oneTemp;
-	int threeAnswer;
+	int digitIndex = 0;
+	int itemIndex = 0;
+	int[] digits;
+	int[] shuffledDigits;
+	int answerIndex;
 	int threeNum;
 	Bitmap[] rightNum;
 	String[] num;
@@ -48,16 +48,16 @@ public class LogicDialog extends BaseDialog {
 	int optionsIndex;
 	boolean isClick;
 	public LogicDialog(BaseActivity activity, SimpleDrawEngine engine,
-			Paint paint, boolean isOpen) {
-		super(activity, engine, paint, isOpen);
+			Paint paint, boolean lock) {
+		super(activity, engine, paint, lock);
 	}
 
 	@Override
 	public void init(final ArrayList<Module> dialogModule, Object... params) {
 		item = new int[4];
 		titleNum = new int[4];
-		one = new int[3];
-		oneTemp = new int[3];
+		digits = new int[3];
+		shuffledDigits = new int[3];
 		num = new String[] { "一", "二", "三", "四", "五", "六", "七", "八", "九" };
 		isInterval = false;
 		// The arrays above must exist before readTopic fills them. It uses no bitmaps, so it can
@@ -174,14 +174,13 @@ public class LogicDialog extends BaseDialog {
 				case 0:
 					String s = titleNum[0] + " " + titleNum[1] + " "
 							+ titleNum[2] + " " + titleNum[3] + "";
-					s = s.toString();
 					for (int i = 0; i < s.length(); i++) {
 						if (!(s.charAt(i) + "").equals(" ")) {
 							// Each non-space character is parsed as one digit and used directly as
 							// a textBmp index, so the generators must never produce a negative
 							// number.
 							Bitmap temp = textBmp[Integer.parseInt(s.charAt(i)
-									+ "".trim())];
+									+ "")];
 							canvas.drawBitmap(
 									temp,
 									null,
@@ -201,11 +200,11 @@ public class LogicDialog extends BaseDialog {
 				case 1:
 					paint.setColor(Color.WHITE);
 					 paint.setTextSize(56*revise_x);
-					// one[] holds digits 1..9, so one[k] - 1 indexes num as 0..8. The hundreds
-					// digit is one[2] and the units digit is one[0], the same order used to build
-					// the answer number.
-					canvas.drawText(num[one[2] - 1] + "百" + num[one[1] - 1]
-							+ "十" + num[one[0] - 1] + "", 462*revise_x, 320*revise_y
+					// digits[] holds 1..9, so digits[k] - 1 indexes num as 0..8. The hundreds digit
+					// is digits[2] and the units digit is digits[0], the same order used to build the
+					// answer number.
+					canvas.drawText(num[digits[2] - 1] + "百" + num[digits[1] - 1]
+							+ "十" + num[digits[0] - 1] + "", 462*revise_x, 320*revise_y
 							+ paint.getTextSize(), paint);
 					break;
 				}
@@ -259,16 +258,16 @@ public class LogicDialog extends BaseDialog {
 						isInterval = true;
 						break;
 					case 1:
-						// For the digit question the right number sits at item[threeAnswer], so
+						// For the digit question the right number sits at item[answerIndex], so
 						// the option index is compared with it.
-						if (threeAnswer == 0) {
+						if (answerIndex == 0) {
 							if (sc_time <= 5) {
 								BrainTesterUI.currectCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						}
 						judgeIndex = 1;
-						if (threeAnswer == 0) {
+						if (answerIndex == 0) {
 							judgeIndex = 0;
 							BrainTesterUI.trueCrrectCount++;
 						}
@@ -357,14 +356,14 @@ public class LogicDialog extends BaseDialog {
 						isInterval = true;
 						break;
 					case 1:
-						if (threeAnswer == 1) {
+						if (answerIndex == 1) {
 							if (sc_time <= 5) {
 								BrainTesterUI.currectCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						}
 						judgeIndex = 1;
-						if (threeAnswer == 1) {
+						if (answerIndex == 1) {
 							judgeIndex = 0;
 							BrainTesterUI.trueCrrectCount++;
 						}
@@ -450,14 +449,14 @@ public class LogicDialog extends BaseDialog {
 						isInterval = true;
 						break;
 					case 1:
-						if (threeAnswer == 2) {
+						if (answerIndex == 2) {
 							if (sc_time <= 5) {
 								BrainTesterUI.currectCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						}
 						judgeIndex = 1;
-						if (threeAnswer == 2) {
+						if (answerIndex == 2) {
 							judgeIndex = 0;
 							BrainTesterUI.trueCrrectCount++;
 						}
@@ -541,14 +540,14 @@ public class LogicDialog extends BaseDialog {
 						isInterval = true;
 						break;
 					case 1:
-						if (threeAnswer == 3) {
+						if (answerIndex == 3) {
 							if (sc_time <= 5) {
 								BrainTesterUI.currectCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						}
 						judgeIndex = 1;
-						if (threeAnswer == 3) {
+						if (answerIndex == 3) {
 							judgeIndex = 0;
 							BrainTesterUI.trueCrrectCount++;
 						}
@@ -729,51 +728,52 @@ public class LogicDialog extends BaseDialog {
 
 	// 生成三个互不相同的1-9数字作为百、十、个位，并生成选项
 	private void getThree() {
-		// The field i keeps its value through the recursive call, so a repeated digit redraws only
-		// the current position and keeps the digits already drawn. Positions not yet drawn still
-		// hold the previous question's digits and take part in the check, which only adds redraws.
-		while (i < 3) {
-			one[i] = getRandomNumber(9) + 1;
+		// The field digitIndex keeps its value through the recursive call, so a repeated digit
+		// redraws only the current position and keeps the digits already drawn. Positions not yet
+		// drawn still hold the previous question's digits and take part in the check, which only
+		// adds redraws.
+		while (digitIndex < 3) {
+			digits[digitIndex] = getRandomNumber(9) + 1;
 			for (int j = 0; j < 3; j++) {
-				if (i != j) {
-					if (one[i] == one[j]) {
+				if (digitIndex != j) {
+					if (digits[digitIndex] == digits[j]) {
 						getThree();
 						return;
 					}
 				}
 			}
-			i++;
+			digitIndex++;
 		}
 		// Reset so the next question starts again from the units digit.
-		i = 0;
-		threeAnswer = getRandomNumber(4);
-		for (int i = 0; i < one.length; i++) {
-			oneTemp[i] = one[i];
+		digitIndex = 0;
+		answerIndex = getRandomNumber(4);
+		for (int i = 0; i < digits.length; i++) {
+			shuffledDigits[i] = digits[i];
 		}
-		getItems(oneTemp);
-		item[threeAnswer] = Integer.parseInt("" + one[2] + one[1] + one[0]);
+		getItems(shuffledDigits);
+		item[answerIndex] = Integer.parseInt("" + digits[2] + digits[1] + digits[0]);
 	}
 
 	// 用打乱后的数字组合填充选项，不与正确答案及已有选项重复
-	private void getItems(int[] oneTemp) {
+	private void getItems(int[] shuffledDigits) {
 
 		// Fills all four options with orderings of the three digits. An ordering is rejected if it
-		// equals the answer or any value already in item. The field y keeps the slot across the
-		// recursive retry. The caller then overwrites item[threeAnswer] with the answer.
-		while (y <= 3) {
-			randomizeInPlace(oneTemp);
-			String s = "" + oneTemp[2] + oneTemp[1] + oneTemp[0];
+		// equals the answer or any value already in item. The field itemIndex keeps the slot
+		// across the recursive retry. The caller then overwrites item[answerIndex] with the answer.
+		while (itemIndex <= 3) {
+			randomizeInPlace(shuffledDigits);
+			String s = "" + shuffledDigits[2] + shuffledDigits[1] + shuffledDigits[0];
 			for (int k = 0; k < 4; k++) {
-				if (s.equals(item[k] + "") || s.equals("" + one[2] + one[1]
-						+ one[0])) {
-					getItems(oneTemp);
+				if (s.equals(item[k] + "") || s.equals("" + digits[2] + digits[1]
+						+ digits[0])) {
+					getItems(shuffledDigits);
 					return;
 				}
 			}
-			item[y] = Integer.parseInt(s);
-			y++;
+			item[itemIndex] = Integer.parseInt(s);
+			itemIndex++;
 		}
-		y = 0;
+		itemIndex = 0;
 	}
 
 	/**
