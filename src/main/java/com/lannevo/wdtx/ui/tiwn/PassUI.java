@@ -433,9 +433,9 @@ public class PassUI extends BaseUI{
 		};
 		uiModule.add(JBME);
 		
-		Bitmap i = readBitMap("return.png");
-		BitmapModule Return = new BitmapModule(i, 1204- i.getWidth() - 5, 
-				768 - i.getHeight() - 5, paint) {
+		Bitmap back = readBitMap("return.png");
+		BitmapModule Return = new BitmapModule(back, 1204- back.getWidth() - 5, 
+				768 - back.getHeight() - 5, paint) {
 			
 			@Override
 			protected void onKeyUp(MotionEvent event) {

@@ -114,7 +114,7 @@ public class RankDialog extends BaseDialog {
 
 			public void finish(Canvas canvas) {
 				paint.setTextSize(30 * revise_x);
-				int ww, j;
+				int row_count, j;
 				// 白色条目
 				for (j = 0; j < 4; j++) {
 					canvas.drawBitmap(white_item, null, createAdaptiveRect(
@@ -156,11 +156,11 @@ public class RankDialog extends BaseDialog {
 						// remainder. With 10 entries: 3 pages, and page index 2 shows 10 - 2 * 4 =
 						// 2 rows.
 						if (page_count + 1 < total_page_count) {
-							ww = item_count;
+							row_count = item_count;
 						} else {
-							ww = tempRankList.size() - page_count * item_count;
+							row_count = tempRankList.size() - page_count * item_count;
 						}
-						for (int i = 0; i < ww; i++) {
+						for (int i = 0; i < row_count; i++) {
 							canvas.drawText(tempRankList.get(
 									page_count * 4 + i).rank
 									+ "",
@@ -224,11 +224,11 @@ public class RankDialog extends BaseDialog {
 								/ item_count + 1;
 
 						if (page_count + 1 < total_page_count) {
-							ww = item_count;
+							row_count = item_count;
 						} else {
-							ww = tempRankList.size() - page_count * item_count;
+							row_count = tempRankList.size() - page_count * item_count;
 						}
-						for (int i = 0; i < ww; i++) {
+						for (int i = 0; i < row_count; i++) {
 							canvas.drawText(tempRankList.get(
 									page_count * 4 + i).rank
 									+ "",
