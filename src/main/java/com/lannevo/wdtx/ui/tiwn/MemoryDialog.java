@@ -60,11 +60,11 @@ public class MemoryDialog extends BaseDialog {
 	static int judgeIndex;
 //	保存六位数字
 	int[] tempSix;
-	int i = 0;
-	int x = 0;
-	int y = 0;
-	int c = 0;
-	int s = 0;
+	int fourIndex = 0;
+	int sixIndex = 0;
+	int itemIndex = 0;
+	int position = 0;
+	int checkIndex = 0;
 	int[] temp;
 	int answer;
 	int text_index;
@@ -306,23 +306,23 @@ public class MemoryDialog extends BaseDialog {
 	 */
 	private String getFourNumber() {
 		//获取四个不同随机数
-		while(i < 4){
-			// Progress lives in the field i and in tempNum. After a duplicate, the recursive call
-			// redraws only the current slot and keeps the digits already appended. i goes back to
-			// 0 only once all four are found. Slots not yet filled still hold 0 from init, so 0
-			// can only be drawn into the last slot.
-			item[i] = getRandomNumber(10);
+		while(fourIndex < 4){
+			// Progress lives in the field fourIndex and in tempNum. After a duplicate, the
+			// recursive call redraws only the current slot and keeps the digits already appended.
+			// fourIndex goes back to 0 only once all four are found. Slots not yet filled still
+			// hold 0 from init, so 0 can only be drawn into the last slot.
+			item[fourIndex] = getRandomNumber(10);
 			for (int j = 0; j < 4; j++) {
-				if(i!=j){
-					if(item[i] == item[j]){
+				if(fourIndex!=j){
+					if(item[fourIndex] == item[j]){
 						return getFourNumber();
 					}
 				}
 			}
-			tempNum.append(item[i]);
-			i++;
+			tempNum.append(item[fourIndex]);
+			fourIndex++;
 		}
-		i = 0;
+		fourIndex = 0;
 		//返回随机生成的四个数字
 		Arrays.sort(item);
 		return tempNum.toString(); 
@@ -333,26 +333,26 @@ public class MemoryDialog extends BaseDialog {
 	 * @return
 	 */
 	private String getSixRandom() {
-		// Same scheme as getFourNumber, using x and tempSix: a retry redraws only the current
-		// slot. A leading 0 is rejected outright, and unfilled slots still hold 0, so 0 can only
-		// land in the sixth place. All six digits are distinct.
-		while(x < 6){
-			tempSix[x] = getRandomNumber(10);
+		// Same scheme as getFourNumber, using sixIndex and tempSix: a retry redraws only the
+		// current slot. A leading 0 is rejected outright, and unfilled slots still hold 0, so 0 can
+		// only land in the sixth place. All six digits are distinct.
+		while(sixIndex < 6){
+			tempSix[sixIndex] = getRandomNumber(10);
 			//判断第一位数字是否为0
 			if(tempSix[0] == 0){
 				return getSixRandom();
 			}
 			for (int j = 0; j < tempSix.length; j++) {
-				if(x!=j){
-					if(tempSix[x] == tempSix[j]){
+				if(sixIndex!=j){
+					if(tempSix[sixIndex] == tempSix[j]){
 						return getSixRandom();
 					}
 				}
 			}
-			tempNum.append(tempSix[x]);
-			x++;
+			tempNum.append(tempSix[sixIndex]);
+			sixIndex++;
 		}
-		x = 0;
+		sixIndex = 0;
 		return tempNum.toString();
 	}
 	
@@ -362,23 +362,23 @@ public class MemoryDialog extends BaseDialog {
 	 */
 	private int[] getItemChange() {
 		//获取四个不同随机数
-		while(y < 4){
+		while(itemIndex < 4){
 			// Options are digits picked from random positions of the number. Its six digits are
-			// distinct, so distinct values mean distinct positions. y keeps the progress across
-			// retries. The returned array is temp itself, so item and temp are the same array
-			// afterwards.
-			c = getRandomNumber(6);
-			temp[y] = Integer.parseInt("" + titleNum.charAt(c)); 
+			// distinct, so distinct values mean distinct positions. itemIndex keeps the progress
+			// across retries. The returned array is temp itself, so item and temp are the same
+			// array afterwards.
+			position = getRandomNumber(6);
+			temp[itemIndex] = Integer.parseInt("" + titleNum.charAt(position)); 
 			for (int i = 0; i < 4; i++) {
-				if(y!=i){
-					if(temp[y] == temp[i]){
+				if(itemIndex!=i){
+					if(temp[itemIndex] == temp[i]){
 						return getItemChange();
 					}
 				}
 			}
-			y++;
+			itemIndex++;
 		}
-		y = 0;
+		itemIndex = 0;
 		//返回随机生成的四个数字
 		return temp; 
 	}
@@ -426,16 +426,16 @@ public class MemoryDialog extends BaseDialog {
 		// changes titleNum as well.
 		changeNum = titleNum;
 		//判断新的数字是否与其他数字相同
-		while(s < 6 ){
-			// On a match, s is reset and the method starts over, drawing both a new position and a
-			// new digit. After a clean pass s stays at 6; each topic builds a new MemoryDialog,
-			// whose s starts at 0.
-			if((""+newNumber).equals(""+titleNum.charAt(s))){
-				s = 0;
+		while(checkIndex < 6 ){
+			// On a match, checkIndex is reset and the method starts over, drawing both a new
+			// position and a new digit. After a clean pass checkIndex stays at 6; each topic builds
+			// a new MemoryDialog, whose checkIndex starts at 0.
+			if((""+newNumber).equals(""+titleNum.charAt(checkIndex))){
+				checkIndex = 0;
 				getChangeString();
 				return;
 			}
-			s++;
+			checkIndex++;
 		}changeNum.replace(index, index+1, ""+newNumber);
 		//判断是否是0
 		if(!"0".equals(changeNum.charAt(0))){
