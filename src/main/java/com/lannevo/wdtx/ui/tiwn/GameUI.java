@@ -441,7 +441,7 @@ public class GameUI extends BaseUI {
             long time = System.currentTimeMillis();
             boolean survival_result_open = false;
             float temp_x = 306 * revise_x;
-            int i = 0, base_score = UserInfo.score, temp_score = UserInfo.score;
+            int flicker_i = 0, base_score = UserInfo.score, temp_score = UserInfo.score;
             int score_i = 0;
 
             @Override
@@ -469,7 +469,7 @@ public class GameUI extends BaseUI {
                     // temp_x is the right edge last drawn. When health rises or holds, the bar
                     // snaps to the new width and the flicker counter resets.
                     if ((int) temp_x <= r_x) {
-                        i = 0;
+                        flicker_i = 0;
                         temp_x = r_x;
                         canvas.drawBitmap(hp, null, new Rect((int) (126 * revise_x), (int) (65 * revise_y), r_x, (int) (82 * revise_y)), paint);
                     } else {
@@ -477,9 +477,9 @@ public class GameUI extends BaseUI {
                         // for 10 frames. It then shows the lost part in hp2 and closes one fifth
                         // of the remaining gap per frame. From 306 to 246 the first step is 12
                         // units.
-                        if (i < 10) {
-                            canvas.drawBitmap(i % 2 == 0 ? hp : hp1, null, new Rect((int) (126 * revise_x), (int) (65 * revise_y), (int) temp_x, (int) (82 * revise_y)), paint);
-                            i++;
+                        if (flicker_i < 10) {
+                            canvas.drawBitmap(flicker_i % 2 == 0 ? hp : hp1, null, new Rect((int) (126 * revise_x), (int) (65 * revise_y), (int) temp_x, (int) (82 * revise_y)), paint);
+                            flicker_i++;
                         } else {
                             canvas.drawBitmap(hp2, null, new Rect((int) (126 * revise_x), (int) (65 * revise_y), (int) temp_x, (int) (82 * revise_y)), paint);
                             canvas.drawBitmap(hp, null, new Rect((int) (126 * revise_x), (int) (65 * revise_y), r_x, (int) (82 * revise_y)), paint);
@@ -1534,7 +1534,7 @@ public class GameUI extends BaseUI {
         int result_type;
         Bitmap percent;
         int accurate_rate;
-        int vauleID;
+        int valueID;
         String[] valueText = {"你可真是时事通啊！", "你一直紧跟时代步伐！", "你对时事还算了解。", "你还没有被时代抛弃！", "你目前处于20世纪吗？"};
 
         public ResultDialog(BaseActivity activity, SimpleDrawEngine engine, Paint paint, int result_type) {
@@ -1545,15 +1545,15 @@ public class GameUI extends BaseUI {
         public void init(ArrayList<Module> dialogModule, Object... objs) {
             result_type = (Integer) objs[0];
             pre = new CustomPreferences(activity);
-            vauleID = 0;
+            valueID = 0;
             // For hot-question sets, the rating line is picked by right answers: 26 or more gives
             // the first text and under 9 gives the last.
             if (210 == type) {
-                if (right_count >= 26) vauleID = 0;
-                else if (right_count >= 21) vauleID = 1;
-                else if (right_count >= 15) vauleID = 2;
-                else if (right_count >= 9) vauleID = 3;
-                else if (right_count >= 0) vauleID = 4;
+                if (right_count >= 26) valueID = 0;
+                else if (right_count >= 21) valueID = 1;
+                else if (right_count >= 15) valueID = 2;
+                else if (right_count >= 9) valueID = 3;
+                else if (right_count >= 0) valueID = 4;
                 if (right_count == qlist.size()) {
                     AchievementUtil.finishAchievement(37, 5);
                     AchievementUtil.richAchievement();
@@ -1612,7 +1612,7 @@ public class GameUI extends BaseUI {
                     if (GameUI.this.type >= 210) {
                         paint.setColor(Color.BLACK);
                         paint.setTextSize(42 * revise_x);
-                        canvas.drawText(valueText[vauleID], (x + 100) * revise_x, (y + 310) * revise_y + paint.getTextSize(), paint);
+                        canvas.drawText(valueText[valueID], (x + 100) * revise_x, (y + 310) * revise_y + paint.getTextSize(), paint);
                     }
                     if (isChargeQue) {
                         for (int j = 0; j < signRect.length; j++) {

@@ -61,7 +61,7 @@ public class HotQuizTest extends GameTest {
 		game.right_count = 29;
 		ArenaSteps.answer(host, true);
 		GameUI.ResultDialog result = (GameUI.ResultDialog) BaseDialog.dialog_stack.peek();
-		assertEquals("你可真是时事通啊！", result.valueText[result.vauleID]);
+		assertEquals("你可真是时事通啊！", result.valueText[result.valueID]);
 		CustomPreferences pre = new CustomPreferences(host.activity);
 		assertTrue(pre.readBoolean("hotAchieveLock" + hot.data[0]));
 		assertEquals(1, pre.readInt("hotAchieveTimes"));
@@ -72,7 +72,7 @@ public class HotQuizTest extends GameTest {
 		game.right_count = 20;
 		ArenaSteps.answer(host, false);
 		result = (GameUI.ResultDialog) BaseDialog.dialog_stack.peek();
-		assertEquals("你对时事还算了解。", result.valueText[result.vauleID]);
+		assertEquals("你对时事还算了解。", result.valueText[result.valueID]);
 
 		// the server out of reach, again or on opening the issue: back to the issues, and why
 		host.serverAt("http://127.0.0.1:1");
