@@ -171,19 +171,19 @@ public class MemoryDialog extends BaseDialog {
 				for (int i = 0; i < len; i++) {
 					 Bitmap bitmap = rightNum[Integer.parseInt(""+(""+(currentTopicCount>15?15:currentTopicCount)).charAt(i))];
 					canvas.drawBitmap(bitmap, null, createAdaptiveRect(
-							bitmap, len==1?bitmap.getWidth()+1020:(bitmap.getWidth()-12)*i+1030,73*1),
+							bitmap, len==1?bitmap.getWidth()+1020:(bitmap.getWidth()-12)*i+1030,73),
 							paint);
 				}
 				//显示总题目数
 				canvas.drawBitmap(rightNum[10], null, createAdaptiveRect(
-						rightNum[10], 1087, 73*1),
+						rightNum[10], 1087, 73),
 						paint);
 				
 				int len1 =(""+totalTopicCount).length();
 				for (int i = 0; i < len1; i++) {
 					 Bitmap bitmap = rightNum[Integer.parseInt(""+(""+totalTopicCount).charAt(i))];
 					canvas.drawBitmap(bitmap, null, createAdaptiveRect(
-							bitmap, (bitmap.getWidth()-12)*i+1095,73*1),
+							bitmap, (bitmap.getWidth()-12)*i+1095,73),
 							paint);
 				}
 			}
@@ -537,19 +537,19 @@ public class MemoryDialog extends BaseDialog {
 					for (int i = 0; i < len; i++) {
 						 Bitmap bitmap = rightNum[Integer.parseInt(""+(""+(currentTopicCount>15?15:currentTopicCount)).charAt(i))];
 						canvas.drawBitmap(bitmap, null, createAdaptiveRect(
-								bitmap, len==1?bitmap.getWidth()+1020:(bitmap.getWidth()-12)*i+1030,73*1),
+								bitmap, len==1?bitmap.getWidth()+1020:(bitmap.getWidth()-12)*i+1030,73),
 								paint);
 					}
 					//显示总题目数
 					canvas.drawBitmap(rightNum[10], null, createAdaptiveRect(
-							rightNum[10], 1087, 73*1),
+							rightNum[10], 1087, 73),
 							paint);
 					
 					int len1 =(""+totalTopicCount).length();
 					for (int i = 0; i < len1; i++) {
 						 Bitmap bitmap = rightNum[Integer.parseInt(""+(""+totalTopicCount).charAt(i))];
 						canvas.drawBitmap(bitmap, null, createAdaptiveRect(
-								bitmap, (bitmap.getWidth()-12)*i+1095,73*1),
+								bitmap, (bitmap.getWidth()-12)*i+1095,73),
 								paint);
 					}
 				}
@@ -1089,19 +1089,19 @@ public class MemoryDialog extends BaseDialog {
 					for (int i = 0; i < len; i++) {
 						 Bitmap bitmap = rightNum[Integer.parseInt(""+(""+(currentTopicCount>15?15:currentTopicCount)).charAt(i))];
 						canvas.drawBitmap(bitmap, null, createAdaptiveRect(
-								bitmap, len==1?bitmap.getWidth()+1020:(bitmap.getWidth()-12)*i+1030,73*1),
+								bitmap, len==1?bitmap.getWidth()+1020:(bitmap.getWidth()-12)*i+1030,73),
 								paint);
 					}
 					//显示总题目数
 					canvas.drawBitmap(rightNum[10], null, createAdaptiveRect(
-							rightNum[10], 1087, 73*1),
+							rightNum[10], 1087, 73),
 							paint);
 					
 					int len1 =(""+totalTopicCount).length();
 					for (int i = 0; i < len1; i++) {
 						 Bitmap bitmap = rightNum[Integer.parseInt(""+(""+totalTopicCount).charAt(i))];
 						canvas.drawBitmap(bitmap, null, createAdaptiveRect(
-								bitmap, (bitmap.getWidth()-12)*i+1095,73*1),
+								bitmap, (bitmap.getWidth()-12)*i+1095,73),
 								paint);
 					}
 				}
@@ -1496,19 +1496,19 @@ public class MemoryDialog extends BaseDialog {
 					for (int i = 0; i < len; i++) {
 						 Bitmap bitmap = rightNum[Integer.parseInt(""+(""+(currentTopicCount>15?15:currentTopicCount)).charAt(i))];
 						canvas.drawBitmap(bitmap, null, createAdaptiveRect(
-								bitmap, len==1?bitmap.getWidth()+1020:(bitmap.getWidth()-12)*i+1030,73*1),
+								bitmap, len==1?bitmap.getWidth()+1020:(bitmap.getWidth()-12)*i+1030,73),
 								paint);
 					}
 					//显示总题目数
 					canvas.drawBitmap(rightNum[10], null, createAdaptiveRect(
-							rightNum[10], 1087, 73*1),
+							rightNum[10], 1087, 73),
 							paint);
 					
 					int len1 =(""+totalTopicCount).length();
 					for (int i = 0; i < len1; i++) {
 						 Bitmap bitmap = rightNum[Integer.parseInt(""+(""+totalTopicCount).charAt(i))];
 						canvas.drawBitmap(bitmap, null, createAdaptiveRect(
-								bitmap, (bitmap.getWidth()-12)*i+1095,73*1),
+								bitmap, (bitmap.getWidth()-12)*i+1095,73),
 								paint);
 					}
 				}
