@@ -54,9 +54,9 @@ public class BrainTesterUI extends BaseUI {
 	static int totalTime = 0;
 	// 为计算实际时间
 	static int trueTotalTime = 0;
-	static int currectCount = 0;
+	static int correctCount = 0;
 	Bitmap[] leftPart;
-	static int trueCrrectCount;
+	static int trueCorrectCount;
 
 	public BrainTesterUI(BaseActivity activity, SimpleDrawEngine engine,
 			Paint paint) {
@@ -73,8 +73,8 @@ public class BrainTesterUI extends BaseUI {
 		score = 0;
 		valueID = 0;
 		totalTime = 0;
-		currectCount = 0;
-		trueCrrectCount = 0;
+		correctCount = 0;
+		trueCorrectCount = 0;
 		trueTotalTime = 0;
 	}
 
@@ -223,7 +223,7 @@ public class BrainTesterUI extends BaseUI {
 					// 50 is the full count, so 50 right answers read 100 and 37 read 74 (float
 					// math, cast down). A three-digit value starts one digit width further left so
 					// it still ends before the percent sign at 818.
-					int percent = (int) (trueCrrectCount / 50.0f * 100);
+					int percent = (int) (trueCorrectCount / 50.0f * 100);
 					String percentText = percent + "";
 					for (int i = 0, e = percentText.length(); i < e; i++) {
 						Bitmap bitmap = numBmp[Integer.parseInt(""
@@ -649,10 +649,10 @@ public class BrainTesterUI extends BaseUI {
 		 */
 		private void getBrainAge() {
 
-			// Integer division drops the remainder before scaling. For example, currectCount 40
+			// Integer division drops the remainder before scaling. For example, correctCount 40
 			// and totalTime 60 give (60 - 40) / 5 = 4, then 80 - 1.2 * 36 = 36.8, cast down to 36.
 			score = (int) (80 - 1.2
-					* (currectCount - (totalTime - currectCount) / 5));
+					* (correctCount - (totalTime - correctCount) / 5));
 			// Bands of score minus age pick the verdict image: above 10 gives 0, 6..10 gives 1,
 			// -5..5 gives 2, -9..-6 gives 3, and -10 or below gives 4. For example, score 36 and
 			// age 30 give 6, so valueID is 1.

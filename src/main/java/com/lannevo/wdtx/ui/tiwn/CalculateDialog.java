@@ -193,17 +193,17 @@ public class CalculateDialog extends BaseDialog {
 					optionsIndex = 0;
 					MusicPlayer.Play_yx(3);
 					currentTopicCount++;
-					// Only correct answers within 5 seconds count toward currectCount and
-					// totalTime; trueCrrectCount counts every correct answer.
+					// Only correct answers within 5 seconds count toward correctCount and
+					// totalTime; trueCorrectCount counts every correct answer.
 					if(answer==1){
 						if(sc_time<=5){
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime +=sc_time;
 						}
 					}
 					judgeIndex=1;
 					if(answer==1){
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 						judgeIndex=0;
 					}
 					intervalTime = System.currentTimeMillis();
@@ -261,14 +261,14 @@ public class CalculateDialog extends BaseDialog {
 					currentTopicCount++;
 					if(answer==2){
 						if(sc_time<=5){
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime +=sc_time;
 						}
 					}
 					judgeIndex=1;
 					if(answer==2){
 						judgeIndex=0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 					
 					intervalTime = System.currentTimeMillis();
@@ -322,13 +322,13 @@ public class CalculateDialog extends BaseDialog {
 					currentTopicCount++;
 					if(answer==3){
 						if(sc_time<=5){
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime +=sc_time;
 						}
 					}
 					judgeIndex=1;
 					if(answer==3){
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 						judgeIndex=0;
 					}
 					
@@ -384,14 +384,14 @@ public class CalculateDialog extends BaseDialog {
 					currentTopicCount++;
 					if(answer==4){
 						if(sc_time<=5){
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime +=sc_time;
 						}
 					}
 					judgeIndex=1;
 					if(answer==4){
 						judgeIndex=0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 					
 					intervalTime = System.currentTimeMillis();

@@ -243,12 +243,12 @@ public class LogicDialog extends BaseDialog {
 					case 0:
 						if (item[0] == answer) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
-							// Every right answer counts in trueCrrectCount. Only answers given
-							// within 5 seconds also count in currectCount and add their seconds to
+							BrainTesterUI.trueCorrectCount++;
+							// Every right answer counts in trueCorrectCount. Only answers given
+							// within 5 seconds also count in correctCount and add their seconds to
 							// totalTime.
 							if (sc_time <= 5) {
-								BrainTesterUI.currectCount++;
+								BrainTesterUI.correctCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						} else {
@@ -262,14 +262,14 @@ public class LogicDialog extends BaseDialog {
 						// the option index is compared with it.
 						if (answerIndex == 0) {
 							if (sc_time <= 5) {
-								BrainTesterUI.currectCount++;
+								BrainTesterUI.correctCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						}
 						judgeIndex = 1;
 						if (answerIndex == 0) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						intervalTime = System.currentTimeMillis();
 						isInterval = true;
@@ -344,9 +344,9 @@ public class LogicDialog extends BaseDialog {
 					case 0:
 						if (item[1] == answer) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 							if (sc_time <= 5) {
-								BrainTesterUI.currectCount++;
+								BrainTesterUI.correctCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						} else {
@@ -358,14 +358,14 @@ public class LogicDialog extends BaseDialog {
 					case 1:
 						if (answerIndex == 1) {
 							if (sc_time <= 5) {
-								BrainTesterUI.currectCount++;
+								BrainTesterUI.correctCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						}
 						judgeIndex = 1;
 						if (answerIndex == 1) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						intervalTime = System.currentTimeMillis();
 						isInterval = true;
@@ -437,9 +437,9 @@ public class LogicDialog extends BaseDialog {
 					case 0:
 						if (item[2] == answer) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 							if (sc_time <= 5) {
-								BrainTesterUI.currectCount++;
+								BrainTesterUI.correctCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						} else {
@@ -451,14 +451,14 @@ public class LogicDialog extends BaseDialog {
 					case 1:
 						if (answerIndex == 2) {
 							if (sc_time <= 5) {
-								BrainTesterUI.currectCount++;
+								BrainTesterUI.correctCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						}
 						judgeIndex = 1;
 						if (answerIndex == 2) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						intervalTime = System.currentTimeMillis();
 						isInterval = true;
@@ -528,9 +528,9 @@ public class LogicDialog extends BaseDialog {
 					case 0:
 						if (item[3] == answer) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 							if (sc_time <= 5) {
-								BrainTesterUI.currectCount++;
+								BrainTesterUI.correctCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						} else {
@@ -542,14 +542,14 @@ public class LogicDialog extends BaseDialog {
 					case 1:
 						if (answerIndex == 3) {
 							if (sc_time <= 5) {
-								BrainTesterUI.currectCount++;
+								BrainTesterUI.correctCount++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 						}
 						judgeIndex = 1;
 						if (answerIndex == 3) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						intervalTime = System.currentTimeMillis();
 						isInterval = true;

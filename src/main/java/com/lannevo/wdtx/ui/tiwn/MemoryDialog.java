@@ -619,16 +619,16 @@ public class MemoryDialog extends BaseDialog {
 					optionsIndex = 0;
 					MusicPlayer.Play_yx(3);
 					// The fast score counts only right answers given within 5 seconds and adds
-					// their time; trueCrrectCount below counts every right answer.
+					// their time; trueCorrectCount below counts every right answer.
 					if(answer == item[0]  && sc_time <= 5){
 						//正确答案和用时
-						BrainTesterUI.currectCount ++;
+						BrainTesterUI.correctCount ++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 					judgeIndex = 1;
 					if(answer == item[0]){
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 					//切换题目
 					if(currentTopicCount<10){
@@ -705,13 +705,13 @@ public class MemoryDialog extends BaseDialog {
 					optionsIndex = 1;
 					MusicPlayer.Play_yx(3);
 					if(answer == item[1]  && sc_time <= 5){
-						BrainTesterUI.currectCount ++;
+						BrainTesterUI.correctCount ++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 					judgeIndex = 1;
 					if(answer == item[1]){
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 					if(currentTopicCount<10){
 						if(sc_time <= 1){
@@ -782,13 +782,13 @@ public class MemoryDialog extends BaseDialog {
 					optionsIndex = 2;
 					MusicPlayer.Play_yx(3);
 					if(answer == item[2] && sc_time <= 5){
-						BrainTesterUI.currectCount ++;
+						BrainTesterUI.correctCount ++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 					judgeIndex = 1;
 					if(answer == item[2]){
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 					if(currentTopicCount<10){
 						if(sc_time <= 1){
@@ -858,13 +858,13 @@ public class MemoryDialog extends BaseDialog {
 					optionsIndex = 3;
 					MusicPlayer.Play_yx(3);
 					if(answer == item[3]  && sc_time <= 5){
-						BrainTesterUI.currectCount ++;
+						BrainTesterUI.correctCount ++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 					judgeIndex = 1;
 					if(answer == item[3]){
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 					if(currentTopicCount<10){
 						if(sc_time <= 1){
@@ -1036,13 +1036,13 @@ public class MemoryDialog extends BaseDialog {
 						if(judgeIng){
 							judgeIng = false;
 							if(checkString(inputNum.toString())  && sc_time <= 5){
-								BrainTesterUI.currectCount ++;
+								BrainTesterUI.correctCount ++;
 								BrainTesterUI.totalTime += sc_time;
 							}
 							judgeIndex = 1;
 							if(checkString(inputNum.toString())){
 								judgeIndex = 0;
-								BrainTesterUI.trueCrrectCount++;
+								BrainTesterUI.trueCorrectCount++;
 							}
 							//切换题目
 							if(currentTopicCount<10){
@@ -1552,13 +1552,13 @@ public class MemoryDialog extends BaseDialog {
 						MusicPlayer.Play_yx(3);
 						if(answer == item[0] && sc_time <= 5){
 							//正确答案和用时
-							BrainTesterUI.currectCount ++;
+							BrainTesterUI.correctCount ++;
 							BrainTesterUI.totalTime += sc_time;
 						}
 						judgeIndex = 1;
 						if(answer == item[0]){
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						if(currentTopicCount<10){
 							if(sc_time <= 1){
@@ -1639,13 +1639,13 @@ public class MemoryDialog extends BaseDialog {
 						MusicPlayer.Play_yx(3);
 						if(answer == item[1]   && sc_time <= 5){
 							//正确答案和用时
-							BrainTesterUI.currectCount ++;
+							BrainTesterUI.correctCount ++;
 							BrainTesterUI.totalTime += sc_time;
 						}
 						judgeIndex = 1;
 						if(answer == item[1]){
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						if(currentTopicCount<10){
 							if(sc_time <= 1){
@@ -1721,13 +1721,13 @@ public class MemoryDialog extends BaseDialog {
 					optionsIndex = 2;
 					MusicPlayer.Play_yx(3);
 					if(answer == item[2] && sc_time <= 5){
-						BrainTesterUI.currectCount ++;
+						BrainTesterUI.correctCount ++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 					judgeIndex = 1;
 					if(answer == item[2]){
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 					if(currentTopicCount<10){
 						if(sc_time <= 1){
@@ -1802,13 +1802,13 @@ public class MemoryDialog extends BaseDialog {
 						optionsIndex = 3;
 						MusicPlayer.Play_yx(3);
 						if(answer == item[3] && sc_time <= 5){
-							BrainTesterUI.currectCount ++;
+							BrainTesterUI.correctCount ++;
 							BrainTesterUI.totalTime += sc_time;
 						}
 						judgeIndex = 1;
 						if(answer == item[3]){
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						if(currentTopicCount<10){
 							if(sc_time <= 1){

@@ -280,7 +280,7 @@ public class ReactionDialog extends BaseDialog {
 					MusicPlayer.Play_yx(3);
 					// 判断答对的条件
 					if (answer == 0 && sc_time <= 5) {
-						BrainTesterUI.currectCount++;
+						BrainTesterUI.correctCount++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 
@@ -288,7 +288,7 @@ public class ReactionDialog extends BaseDialog {
 					judgeIndex = 1;
 					if (answer == 0) {
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 
 					intervalTime = System.currentTimeMillis();
@@ -336,14 +336,14 @@ public class ReactionDialog extends BaseDialog {
 					MusicPlayer.Play_yx(3);
 					// 判断答对的条件
 					if (answer == 0 && sc_time <= 5) {
-						BrainTesterUI.currectCount++;
+						BrainTesterUI.correctCount++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 
 					judgeIndex = 1;
 					if (answer == 0) {
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 
 					intervalTime = System.currentTimeMillis();
@@ -407,14 +407,14 @@ public class ReactionDialog extends BaseDialog {
 					MusicPlayer.Play_yx(3);
 					// 判断答对的条件
 					if (answer == 1 && sc_time <= 5) {
-						BrainTesterUI.currectCount++;
+						BrainTesterUI.correctCount++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 
 					judgeIndex = 1;
 					if (answer == 1) {
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 
 					intervalTime = System.currentTimeMillis();
@@ -459,14 +459,14 @@ public class ReactionDialog extends BaseDialog {
 					MusicPlayer.Play_yx(3);
 					// 判断答对的条件
 					if (answer == 1 && sc_time <= 5) {
-						BrainTesterUI.currectCount++;
+						BrainTesterUI.correctCount++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 
 					judgeIndex = 1;
 					if (answer == 1) {
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 
 					intervalTime = System.currentTimeMillis();
@@ -528,14 +528,14 @@ public class ReactionDialog extends BaseDialog {
 					MusicPlayer.Play_yx(3);
 					// 判断答对的条件
 					if (answer == 2 && sc_time <= 5) {
-						BrainTesterUI.currectCount++;
+						BrainTesterUI.correctCount++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 
 					judgeIndex = 1;
 					if (answer == 2) {
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 
 					intervalTime = System.currentTimeMillis();
@@ -579,14 +579,14 @@ public class ReactionDialog extends BaseDialog {
 					MusicPlayer.Play_yx(3);
 					// 判断答对的条件
 					if (answer == 2 && sc_time <= 5) {
-						BrainTesterUI.currectCount++;
+						BrainTesterUI.correctCount++;
 						BrainTesterUI.totalTime += sc_time;
 					}
 
 					judgeIndex = 1;
 					if (answer == 2) {
 						judgeIndex = 0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 
 					intervalTime = System.currentTimeMillis();
@@ -932,14 +932,14 @@ public class ReactionDialog extends BaseDialog {
 						MusicPlayer.Play_yx(3);
 						// 判断答对的条件
 						if (answer == 0 && sc_time <= 5) {
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime += sc_time;
 						}
 
 						judgeIndex = 1;
 						if (answer == 0) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						intervalTime = System.currentTimeMillis();
 						isInterval = true;
@@ -1009,14 +1009,14 @@ public class ReactionDialog extends BaseDialog {
 						MusicPlayer.Play_yx(3);
 						// 判断答对的条件
 						if (answer == 1 && sc_time <= 5) {
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime += sc_time;
 						}
 
 						judgeIndex = 1;
 						if (answer == 1) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						intervalTime = System.currentTimeMillis();
 						isInterval = true;
@@ -1086,14 +1086,14 @@ public class ReactionDialog extends BaseDialog {
 						MusicPlayer.Play_yx(3);
 						// 判断答对的条件
 						if (answer == 2 && sc_time <= 5) {
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime += sc_time;
 						}
 
 						judgeIndex = 1;
 						if (answer == 2) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						intervalTime = System.currentTimeMillis();
 						isInterval = true;
@@ -1163,14 +1163,14 @@ public class ReactionDialog extends BaseDialog {
 						MusicPlayer.Play_yx(3);
 						// 判断答对的条件
 						if (answer == 3 && sc_time <= 5) {
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime += sc_time;
 						}
 
 						judgeIndex = 1;
 						if (answer == 3) {
 							judgeIndex = 0;
-							BrainTesterUI.trueCrrectCount++;
+							BrainTesterUI.trueCorrectCount++;
 						}
 						intervalTime = System.currentTimeMillis();
 						isInterval = true;

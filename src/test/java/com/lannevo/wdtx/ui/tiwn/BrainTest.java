@@ -51,7 +51,7 @@ public class BrainTest extends GameTest {
 			assertTrue(seen.toString(), seen.indexOf(order[i - 1]) >= 0 && seen.indexOf(order[i - 1]) < seen.indexOf(order[i]));
 		assertTrue(Tests.dialog(BrainTesterUI.ValueDialog.class) != null);
 		assertTrue(BrainTesterUI.trueTotalTime > 0);
-		assertTrue(BrainTesterUI.trueCrrectCount <= 50);
+		assertTrue(BrainTesterUI.trueCorrectCount <= 50);
 		host.tap(641, 611);
 		assertEquals("[BrainTesterUI$BeginDialog]", Host.frameDialogs().toString());
 		assertEquals(0, BrainTesterUI.age);
@@ -127,7 +127,7 @@ public class BrainTest extends GameTest {
 	}
 
 	private void analyse(int right, int seconds, int age) {
-		BrainTesterUI.currectCount = right;
+		BrainTesterUI.correctCount = right;
 		BrainTesterUI.totalTime = seconds;
 		BrainTesterUI.age = age;
 		host.betweenFrames(() -> new BrainTesterUI.AnalyseDialog(host.activity, StartActivity.engine, StartActivity.paint, false).close());
