@@ -112,8 +112,8 @@ public class ArenaMainUI extends BaseUI {
 		};
 		uiModule.add(qnModule);
 
-		Bitmap rcsh = readBitMap("type_qwcs.png");
-		final Module rcshModule = new BitmapModule(rcsh, 0, 0, paint) {
+		Bitmap qwcs = readBitMap("type_qwcs.png");
+		final Module qwcsModule = new BitmapModule(qwcs, 0, 0, paint) {
 
 			@Override
 			protected void onKeyUp(MotionEvent event) {
@@ -139,10 +139,10 @@ public class ArenaMainUI extends BaseUI {
 			}
 
 		};
-		uiModule.add(rcshModule);
+		uiModule.add(qwcsModule);
 
-		Bitmap gxgc = readBitMap("type_nldl.png");
-		final Module gxgcModule = new BitmapModule(gxgc, 0, 0, paint) {
+		Bitmap nldl = readBitMap("type_nldl.png");
+		final Module nldlModule = new BitmapModule(nldl, 0, 0, paint) {
 
 			@Override
 			protected void onKeyUp(MotionEvent event) {
@@ -167,10 +167,10 @@ public class ArenaMainUI extends BaseUI {
 				}
 			}
 		};
-		uiModule.add(gxgcModule);
+		uiModule.add(nldlModule);
 
-		Bitmap zrbk = readBitMap("type_qwsx.png");
-		final Module zrbkModule = new BitmapModule(zrbk, 0, 0, paint) {
+		Bitmap qwsx = readBitMap("type_qwsx.png");
+		final Module qwsxModule = new BitmapModule(qwsx, 0, 0, paint) {
 
 			@Override
 			protected void onKeyUp(MotionEvent event) {
@@ -195,7 +195,7 @@ public class ArenaMainUI extends BaseUI {
 				}
 			}
 		};
-		uiModule.add(zrbkModule);
+		uiModule.add(qwsxModule);
 		// Slot order saved by the last rotation. Any value outside 1..4 falls back to 1. Each case
 		// lists the tiles starting with the one shown in the center.
 		ModuleType = pre.readInt("arenaMainUIModule");
@@ -205,34 +205,34 @@ public class ArenaMainUI extends BaseUI {
 		switch (ModuleType) {
 		case 1:
 			effect.addModule((BitmapModule) qnModule);
-			effect.addModule((BitmapModule) rcshModule);
-			effect.addModule((BitmapModule) gxgcModule);
-			effect.addModule((BitmapModule) zrbkModule);
+			effect.addModule((BitmapModule) qwcsModule);
+			effect.addModule((BitmapModule) nldlModule);
+			effect.addModule((BitmapModule) qwsxModule);
 			break;
 		case 2:
-			effect.addModule((BitmapModule) rcshModule);
-			effect.addModule((BitmapModule) gxgcModule);
-			effect.addModule((BitmapModule) zrbkModule);
+			effect.addModule((BitmapModule) qwcsModule);
+			effect.addModule((BitmapModule) nldlModule);
+			effect.addModule((BitmapModule) qwsxModule);
 			effect.addModule((BitmapModule) qnModule);
 			break;
 		case 3:
-			effect.addModule((BitmapModule) gxgcModule);
-			effect.addModule((BitmapModule) zrbkModule);
+			effect.addModule((BitmapModule) nldlModule);
+			effect.addModule((BitmapModule) qwsxModule);
 			effect.addModule((BitmapModule) qnModule);
-			effect.addModule((BitmapModule) rcshModule);
+			effect.addModule((BitmapModule) qwcsModule);
 			break;
 		case 4:
-			effect.addModule((BitmapModule) zrbkModule);
+			effect.addModule((BitmapModule) qwsxModule);
 			effect.addModule((BitmapModule) qnModule);
-			effect.addModule((BitmapModule) rcshModule);
-			effect.addModule((BitmapModule) gxgcModule);
+			effect.addModule((BitmapModule) qwcsModule);
+			effect.addModule((BitmapModule) nldlModule);
 			break;
 		default:
 			ModuleType = 1;
 			effect.addModule((BitmapModule) qnModule);
-			effect.addModule((BitmapModule) rcshModule);
-			effect.addModule((BitmapModule) gxgcModule);
-			effect.addModule((BitmapModule) zrbkModule);
+			effect.addModule((BitmapModule) qwcsModule);
+			effect.addModule((BitmapModule) nldlModule);
+			effect.addModule((BitmapModule) qwsxModule);
 			break;
 		}
 		uiModule.add(effect.loadEffect());
