@@ -195,7 +195,7 @@ public class IndexUI extends BaseUI {
 		// Music defaults to on when no preference is saved.
 		sp = activity.getSharedPreferences("music", Context.MODE_PRIVATE);
 		isOpen = sp.getBoolean("isOpen", true);
-		MusicPlayer.isChangeBgSounds(activity, 0, isOpen);
+		MusicPlayer.isChangeBgSounds(activity, MusicPlayer.BEGIN_ID, isOpen);
 		musicUp = readBitMap("voice_open.png");
 		musicDown = readBitMap("voice_close.png");
 		

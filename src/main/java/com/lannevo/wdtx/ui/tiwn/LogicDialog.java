@@ -120,8 +120,8 @@ public class LogicDialog extends BaseDialog {
 				super.finish(canvas);
 				// Capped at 15 so the count is at most two digits. One digit sits at width + 1020.
 				// Two digits start at 1030 and step 12 px less than the image width.
-				int len = currentTopicCount > 15 ? 15 : currentTopicCount;
-				String s = len + "";
+				int shown = currentTopicCount > 15 ? 15 : currentTopicCount;
+				String s = shown + "";
 				int length = s.length();
 				for (int i = 0; i < length; i++) {
 					Bitmap temp = rightNum[Integer.parseInt("" + s.charAt(i))];

@@ -51,7 +51,7 @@ public class ModelUI extends BaseUI {
 		sp = activity.getSharedPreferences("music", Context.MODE_PRIVATE);
 		// Defaults to on when nothing has been saved yet.
 		isOpen = sp.getBoolean("isOpen",true);
-		MusicPlayer.isChangeBgSounds(activity, 0, isOpen);
+		MusicPlayer.isChangeBgSounds(activity, MusicPlayer.BEGIN_ID, isOpen);
 		//右上角音乐开关
 		musicUp = readBitMap("voice_open.png");
 		musicDown = readBitMap("voice_close.png");

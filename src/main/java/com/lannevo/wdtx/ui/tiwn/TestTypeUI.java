@@ -57,7 +57,7 @@ public class TestTypeUI extends BaseUI {
 		// On first run there is no stored flag, so music defaults to on.
 		sp = activity.getSharedPreferences("music", Context.MODE_PRIVATE);
 		isOpen = sp.getBoolean("isOpen", true);
-		MusicPlayer.isChangeBgSounds(activity, 0, isOpen);
+		MusicPlayer.isChangeBgSounds(activity, MusicPlayer.BEGIN_ID, isOpen);
 		musicUp = readBitMap("voice_open.png");
 		musicDown = readBitMap("voice_close.png");
 		Module musicModule = new BitmapModule(isOpen ? musicUp : musicDown,
