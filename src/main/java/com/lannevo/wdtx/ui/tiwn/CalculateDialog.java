@@ -193,17 +193,17 @@ public class CalculateDialog extends BaseDialog {
 					optionsIndex = 0;
 					MusicPlayer.Play_yx(3);
 					currentTopicCount++;
-					// Only correct answers within 5 seconds count toward currectCount and
-					// totalTime; trueCrrectCount counts every correct answer.
+					// Only correct answers within 5 seconds count toward correctCount and
+					// totalTime; trueCorrectCount counts every correct answer.
 					if(answer==1){
 						if(sc_time<=5){
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime +=sc_time;
 						}
 					}
 					judgeIndex=1;
 					if(answer==1){
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 						judgeIndex=0;
 					}
 					intervalTime = System.currentTimeMillis();
@@ -261,14 +261,14 @@ public class CalculateDialog extends BaseDialog {
 					currentTopicCount++;
 					if(answer==2){
 						if(sc_time<=5){
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime +=sc_time;
 						}
 					}
 					judgeIndex=1;
 					if(answer==2){
 						judgeIndex=0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 					
 					intervalTime = System.currentTimeMillis();
@@ -322,13 +322,13 @@ public class CalculateDialog extends BaseDialog {
 					currentTopicCount++;
 					if(answer==3){
 						if(sc_time<=5){
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime +=sc_time;
 						}
 					}
 					judgeIndex=1;
 					if(answer==3){
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 						judgeIndex=0;
 					}
 					
@@ -384,14 +384,14 @@ public class CalculateDialog extends BaseDialog {
 					currentTopicCount++;
 					if(answer==4){
 						if(sc_time<=5){
-							BrainTesterUI.currectCount++;
+							BrainTesterUI.correctCount++;
 							BrainTesterUI.totalTime +=sc_time;
 						}
 					}
 					judgeIndex=1;
 					if(answer==4){
 						judgeIndex=0;
-						BrainTesterUI.trueCrrectCount++;
+						BrainTesterUI.trueCorrectCount++;
 					}
 					
 					intervalTime = System.currentTimeMillis();
@@ -447,8 +447,8 @@ public class CalculateDialog extends BaseDialog {
 		};
 		dialogModule.add(brain_back);
 	}
-	private void interval(boolean is) {
-		if(is){
+	private void interval(boolean isWaiting) {
+		if(isWaiting){
 			// The judgement mark stays visible for 500 ms before the next question replaces it.
 			if(intervalTime+500<System.currentTimeMillis()){
 				getCalculateTopic();
@@ -511,7 +511,7 @@ public class CalculateDialog extends BaseDialog {
 				break;
 			case 3://是items[3]为正确答案
 //				第二个数1~4
-				items[1] = Integer.valueOf(getRandomNumber(4)+1);
+				items[1] = getRandomNumber(4)+1;
 //				第三个数1~20
 				items[2] = getRandomNumber(20)+1;
 

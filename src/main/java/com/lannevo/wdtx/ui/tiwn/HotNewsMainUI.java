@@ -37,7 +37,6 @@ public class HotNewsMainUI extends BaseUI {
 	int itemID;
 	Bitmap lock;
 	int[] isLock;
-	boolean isJqylLock,isCjgzLock;
 	SharedPreferences sp;
 	
 	public HotNewsMainUI(BaseActivity activity, SimpleDrawEngine engine,
@@ -91,7 +90,7 @@ public class HotNewsMainUI extends BaseUI {
 							// Issue values need at least 7 digits: characters 4–5 are shown as the
 							// month and character 6 as the week. For example, 1234056 is shown as
 							// "05月第6周".
-							String str = new StringBuilder().append(""+data[id]).toString().substring(4, 6)+"月第"+new StringBuilder().append(""+data[id]).toString().substring(6, 7)+"周";
+							String str = (""+data[id]).substring(4, 6)+"月第"+(""+data[id]).substring(6, 7)+"周";
 							canvas.drawText(str, adaptRect.left, adaptRect.bottom+28+paint.getTextSize(), paint);
 							if (isLock[id] == 0) {
 								canvas.drawBitmap(lock, null, HotNewsMainUI.this.createAdaptiveRect(x+((getWidth()-84)>>1), y+110, 84, 98), paint);
@@ -114,7 +113,7 @@ public class HotNewsMainUI extends BaseUI {
 								new GameUI(activity, engine, paint, 210, data[id]);
 							}else {
 								loading.close();
-								new BannerDialog(activity, engine, paint, "网络已断开", 3000, 1);
+								new BannerDialog(activity, engine, paint, "网络已断开", 3000, BannerDialog.CENTER);
 							}
 
 						} else {
@@ -245,7 +244,7 @@ public class HotNewsMainUI extends BaseUI {
 			// Dialog left edge for each column: 204, 438, 672, 906. For example, type 5 gives
 			// x=438, y=362. Types 3 and 7 are moved to 602, so 602 uniquely marks the right-column
 			// layout.
-			bg_x = (int)(204+(type%4)*234);
+			bg_x = 204+(type%4)*234;
 			bg_y = type<4?74:362;
 			if (type == 3 || type == 7) {
 				bg_x = 602;

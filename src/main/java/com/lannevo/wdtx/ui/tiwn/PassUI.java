@@ -433,9 +433,9 @@ public class PassUI extends BaseUI{
 		};
 		uiModule.add(JBME);
 		
-		Bitmap i = readBitMap("return.png");
-		BitmapModule Return = new BitmapModule(i, 1204- i.getWidth() - 5, 
-				768 - i.getHeight() - 5, paint) {
+		Bitmap back = readBitMap("return.png");
+		BitmapModule Return = new BitmapModule(back, 1204- back.getWidth() - 5, 
+				768 - back.getHeight() - 5, paint) {
 			
 			@Override
 			protected void onKeyUp(MotionEvent event) {
@@ -582,9 +582,9 @@ public class PassUI extends BaseUI{
 							try {
 								QuestionProtocol qp = new QuestionProtocol(new SimpleHttpClient("http://203.0.113.62/question/question.do"));
 								qp.downLoadQuestion(type, level,pd);
-								new BannerDialog(activity, engine, paint, "更新完成。", 5000, 1);
+								new BannerDialog(activity, engine, paint, "更新完成。", 5000, BannerDialog.CENTER);
 							} catch (IOException e) {
-								new BannerDialog(activity, engine, paint, "更新失败，请检查网络。", 5000, 1);
+								new BannerDialog(activity, engine, paint, "更新失败，请检查网络。", 5000, BannerDialog.CENTER);
 							}
 							
 							pd.dismiss();
