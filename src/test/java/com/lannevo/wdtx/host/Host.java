@@ -291,6 +291,14 @@ public class Host {
 		return names;
 	}
 
+	/** The open frame dialog of that class, or null. */
+	public static <T> T frameDialog(Class<T> type) {
+		for (BaseDialog d : new ArrayList<BaseDialog>(BaseDialog.dialog_stack))
+			if (type.isInstance(d))
+				return type.cast(d);
+		return null;
+	}
+
 	public static String name(Object o) {
 		if (o == null)
 			return "-";

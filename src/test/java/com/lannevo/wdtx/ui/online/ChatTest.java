@@ -4,7 +4,6 @@ import static com.lannevo.wdtx.ui.online.Online.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.wdtx.dialog.InputDialog;
 import com.lannevo.wdtx.entity.ChatMessage;
 import com.lannevo.wdtx.entity.RoleInfo;
@@ -27,7 +26,7 @@ public class ChatTest extends GameTest {
 	}
 
 	private static ChatDialog chat() {
-		return (ChatDialog) BaseDialog.dialog_stack.stream().filter(d -> d instanceof ChatDialog).findFirst().get();
+		return Host.frameDialog(ChatDialog.class);
 	}
 
 	/** Types a line and taps send. */

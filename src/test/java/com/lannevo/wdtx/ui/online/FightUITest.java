@@ -16,7 +16,6 @@ import com.lannevo.wdtx.host.GameTest;
 import com.lannevo.wdtx.host.Host;
 import com.lannevo.game.frame.util.MusicPlayer;
 import com.lannevo.wdtx.ui.LoadingDialog;
-import com.lannevo.game.frame.view.BaseDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -101,10 +100,7 @@ public class FightUITest extends GameTest {
 		assertTrue(Online.screen(host, RoomUI.class, 6000));
 		assertEquals("the fight's track is released for the room's", ShadowMediaPlayer.State.END, shadowOf(fightTrack).getState());
 		assertTrue(MusicPlayer.mpback.isPlaying());
-		RoomMsgDialog result = null;
-		for (BaseDialog d : BaseDialog.dialog_stack)
-			if (d instanceof RoomMsgDialog)
-				result = (RoomMsgDialog) d;
+		RoomMsgDialog result = Host.frameDialog(RoomMsgDialog.class);
 		int msg = (Integer) field(result, "msg_id");
 		host.idle(5000);
 		host.serverAt(null);

@@ -26,7 +26,7 @@ public class RoundDialogTest extends GameTest {
 		host.type("editTextNickSelect", "player13");
 		host.click("headNickNext");
 		assertTrue(Host.screen() instanceof HallUI);
-		RoundDialog wheel = (RoundDialog) BaseDialog.dialog_stack.stream().filter(d -> d instanceof RoundDialog).findFirst().get();
+		RoundDialog wheel = Host.frameDialog(RoundDialog.class);
 		int[] before = Online.props(host);
 		int qwcz = RoleInfo.prop_qwcz, memo = RoleInfo.prop_memo;
 
@@ -51,6 +51,6 @@ public class RoundDialogTest extends GameTest {
 		host.type("load_editPass", "secret1");
 		host.click("load_submit_bt");
 		assertTrue(Host.screen() instanceof HallUI);
-		assertTrue(BaseDialog.dialog_stack.stream().noneMatch(d -> d instanceof RoundDialog));
+		assertTrue(Host.frameDialog(RoundDialog.class) == null);
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.wdtx.activity.StartActivity;
 import com.lannevo.wdtx.dialog.CardBuyGoldDialog;
 import com.lannevo.wdtx.entity.RoleInfo;
@@ -48,7 +47,7 @@ public class ShopTest extends GameTest {
 		assertEquals(gold - 8, RoleInfo.gold);
 
 		// a long press on + steps the amount only until the finger lifts
-		ShopDialog.BuyDialog buy = (ShopDialog.BuyDialog) BaseDialog.dialog_stack.stream().filter(d -> d instanceof ShopDialog.BuyDialog).findFirst().get();
+		ShopDialog.BuyDialog buy = Host.frameDialog(ShopDialog.BuyDialog.class);
 		long down = SystemClock.uptimeMillis();
 		host.betweenFrames(() -> {
 			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 700 }, { MotionEvent.ACTION_UP, 800 } })

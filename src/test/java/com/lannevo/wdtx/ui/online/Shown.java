@@ -1,6 +1,7 @@
 package com.lannevo.wdtx.ui.online;
 
 import com.lannevo.game.frame.view.BaseDialog;
+import com.lannevo.wdtx.host.Host;
 import com.lannevo.wdtx.ui.BannerDialog;
 
 import java.lang.reflect.Field;
@@ -13,10 +14,7 @@ final class Shown {
 	}
 
 	static boolean open(Class<?> c) {
-		for (BaseDialog d : new ArrayList<BaseDialog>(BaseDialog.dialog_stack))
-			if (c.isInstance(d))
-				return true;
-		return false;
+		return Host.frameDialog(c) != null;
 	}
 
 	static List<String> banners() {

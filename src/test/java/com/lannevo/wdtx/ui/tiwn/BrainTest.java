@@ -39,7 +39,7 @@ public class BrainTest extends GameTest {
 		host.tap(600, 537);
 		List<String> seen = new ArrayList<String>();
 		long end = System.currentTimeMillis() + 180000;
-		while (Tests.dialog(BrainTesterUI.ValueDialog.class) == null && System.currentTimeMillis() < end) {
+		while (Host.frameDialog(BrainTesterUI.ValueDialog.class) == null && System.currentTimeMillis() < end) {
 			for (String d : Host.frameDialogs())
 				if (!seen.contains(d))
 					seen.add(d);
@@ -49,7 +49,7 @@ public class BrainTest extends GameTest {
 				"MemoryDialog", "LogicDialog", "BrainTesterUI$AnalyseDialog", "BrainTesterUI$AgeIsDialog" };
 		for (int i = 1; i < order.length; i++)
 			assertTrue(seen.toString(), seen.indexOf(order[i - 1]) >= 0 && seen.indexOf(order[i - 1]) < seen.indexOf(order[i]));
-		assertTrue(Tests.dialog(BrainTesterUI.ValueDialog.class) != null);
+		assertTrue(Host.frameDialog(BrainTesterUI.ValueDialog.class) != null);
 		assertTrue(BrainTesterUI.trueTotalTime > 0);
 		assertTrue(BrainTesterUI.trueCorrectCount <= 50);
 		host.tap(641, 611);
@@ -122,7 +122,7 @@ public class BrainTest extends GameTest {
 			MemoryDialog.ChangeNumDialog change = memory.new ChangeNumDialog(host.activity, StartActivity.engine, StartActivity.paint, false);
 			memory.isInterval = true;
 			Drawn.frame(change);
-			assertTrue(Tests.dialog(MemoryDialog.class) != null);
+			assertTrue(Host.frameDialog(MemoryDialog.class) != null);
 		});
 	}
 

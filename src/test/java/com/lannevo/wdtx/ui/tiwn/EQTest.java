@@ -38,8 +38,8 @@ public class EQTest extends GameTest {
 			score += set.title.get(i).option.get(pick).score;
 			host.tap(301 + 138 * pick, 674);
 		}
-		assertTrue(until(host, () -> Tests.dialog(EQresultDialog.class) != null, 5000));
-		EQresultDialog result = Tests.dialog(EQresultDialog.class);
+		assertTrue(until(host, () -> Host.frameDialog(EQresultDialog.class) != null, 5000));
+		EQresultDialog result = Host.frameDialog(EQresultDialog.class);
 		assertEquals(score, result.score);
 		int total = score;
 		assertEquals(set.evaluate.stream().filter(e -> e.min_score <= total && total <= e.max_score).findFirst().get().evaluate,

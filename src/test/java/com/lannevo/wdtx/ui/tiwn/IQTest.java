@@ -40,8 +40,8 @@ public class IQTest extends GameTest {
 				iq.sc_time = 25;
 			host.tap(right % 2 == 0 ? 350 : 600, right < 2 ? 510 : 670);
 		}
-		assertTrue(until(host, () -> Tests.dialog(IQresultDialog.class) != null, 5000));
-		assertEquals(164, Tests.dialog(IQresultDialog.class).score);
+		assertTrue(until(host, () -> Host.frameDialog(IQresultDialog.class) != null, 5000));
+		assertEquals(164, Host.frameDialog(IQresultDialog.class).score);
 		host.tap(465, 620);
 		assertTrue(Host.screen() == iq && Host.frameDialogs().isEmpty());
 		assertEquals(0, iq.index);

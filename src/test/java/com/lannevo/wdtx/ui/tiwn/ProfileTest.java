@@ -47,7 +47,7 @@ public class ProfileTest extends GameTest {
 		// the first play's 头像2 is picture 2, in the test and in the profile
 		assertTrue(((IQUI) Host.screen()).head.sameAs(host.activity.readBitMap("gameing_winHead2.png")));
 		host.tap(60, 60);
-		UserInfoDialog info = Tests.dialog(UserInfoDialog.class);
+		UserInfoDialog info = Host.frameDialog(UserInfoDialog.class);
 		assertNotNull(info);
 		assertTrue(info.head.sameAs(host.activity.readBitMap("info_gameing_winHead2.png")));
 
@@ -78,7 +78,7 @@ public class ProfileTest extends GameTest {
 		// 头像4 is picture 1, when the profile is opened again and in the test
 		host.tap(1025, 59);
 		host.tap(60, 60);
-		assertTrue(Tests.dialog(UserInfoDialog.class).head.sameAs(host.activity.readBitMap("info_gameing_winHead1.png")));
+		assertTrue(Host.frameDialog(UserInfoDialog.class).head.sameAs(host.activity.readBitMap("info_gameing_winHead1.png")));
 		host.tap(HEAD_X, HEAD_Y);
 		assertEquals(R.drawable.head3, shadowOf(host.<ImageView>view("head_title").getDrawable()).getCreatedFromResId());
 

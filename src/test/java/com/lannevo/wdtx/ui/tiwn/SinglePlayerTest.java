@@ -253,7 +253,7 @@ public class SinglePlayerTest extends GameTest {
 		// LevelUI: inside the left card (hardcore), to the right: it comes to the front
 		host.drag(80, 410, 250, 410);
 		host.tap(600, 380);
-		assertEquals(3, Tests.dialog(LevelUI.PopDialog.class).level);
+		assertEquals(3, Host.frameDialog(LevelUI.PopDialog.class).level);
 	}
 
 	@Test

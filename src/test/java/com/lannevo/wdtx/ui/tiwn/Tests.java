@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
-import com.lannevo.game.frame.view.BaseDialog;
 import com.lannevo.game.frame.view.BaseUI;
 import com.lannevo.wdtx.dialog.SelectHeadAndNickNameDialog;
 import com.lannevo.wdtx.entity.UserInfo;
@@ -63,13 +62,5 @@ final class Tests {
 		assertTrue(until(host, () -> test.isInstance(Host.screen()) && Host.frameDialogs().isEmpty() && !BaseUI.loading_open, 8000));
 		// the mask goes 1 s after the screen's clock started, when it ticks; IQUI ignores a tap 70 ms after a tick
 		host.idle(200);
-	}
-
-	/** The open frame dialog of that class, or null. */
-	static <T> T dialog(Class<T> type) {
-		for (BaseDialog d : BaseDialog.dialog_stack)
-			if (type.isInstance(d))
-				return type.cast(d);
-		return null;
 	}
 }
